@@ -1,0 +1,66 @@
+package com.brilavik.sdk.thermalprinter.printer;
+
+import android.content.Context;
+
+/**
+ * For a printer information class.
+ * 
+ */
+public class MP_B20 extends EscPosPrinter {
+    
+    /**
+     * A constructor.
+     * 
+     * @param portType
+     *            : Port type to connect to the device.
+     * @param periodicMonitoringInterval
+     *            : Monitoring interval (unit:msec)
+     * @param reconnectingInterval
+     *            : The interval of reconnect process when connection error is occurred.(msec)
+     * @param portInterval
+     *            : The communication thread continues to run for the specified communication interval.
+     * @param monitoringTimeOutInterval
+     *            : Monitoring time-out interval (unit:msec)
+     * @param applicationContext
+     *            : Application context.
+     */
+    public MP_B20(int portType, int periodicMonitoringInterval, int reconnectingInterval, int portInterval, int monitoringTimeOutInterval, Context applicationContext) {
+       // The super constructor runs first; every value below overrides the base class setting for
+       // this model.
+       super(portType, periodicMonitoringInterval, reconnectingInterval,
+       portInterval, monitoringTimeOutInterval, applicationContext);
+        // Set before the model fields, but the order does not matter since it is a plain field
+        // assignment after super.
+        MAX_QRCODE_SIZE   = 1725;
+        // initialize members.
+        PRINTER_ID = 0x21;
+        REAL_TIME_COMMAND_SETTING_WAY = 0x014A;
+        BARCODE_SCANNER_AUTO_STATUS_SETTING_WAY = 0;
+        PAPER_WIDTH_VARIABILITY = 384;
+        DRAWER_OPEN_CAPABILITY = false;
+        BUZZER_CAPABILITY = false;
+        EXTERNAL_BUZZER_CAPABILITY = false;
+        REGISTER_STYLE_SHEET_CAPABILITY = false;
+        UNREGISTER_STYLE_SHEET_CAPABILITY = false;
+        // Battery-equipped, and it uses 384 paper width with RLE enabled, unlike the display-only
+        // DSP_A01 which shares the same ID range.
+        BATTERY_EQUIPPED = true;
+        HTML_FILE_CAPABILITY = false;
+        RLE_CAPABILITY = true;
+        BARCODE_PARAMETER_TYPE = 2;
+        QRCODE_PARAMETER_TYPE = 2;
+        PDF417_PARAMETER_TYPE = 2;
+        DATAMATRIX_PARAMETER_TYPE = 2;
+        GS1_STACKED_PARAMETER_TYPE = 2;
+        GS1_STACKED_OMNI_DIRECTIONAL_PARAMETER_TYPE = 2;
+        GS1_EXPANDED_STACKED_PARAMETER_TYPE = 2;
+        AZTECCODE_PRINT_CAPABILITY = false;
+        STATUS_ERROR_MASK = 0x17;
+        PRINT_CAPABILITY = true;
+        DISPLAY_CAPABILITY = false;
+        PAGEMODE_CAPABILITY = false;
+        MARK_FEED_CAPABILITY = false;
+        // Mark feed is disabled, so the setting way value 0 is not used for it here.
+        MARK_FEED_COMMAND_SETTING_WAY = 0;
+    }
+} // end MP_B20

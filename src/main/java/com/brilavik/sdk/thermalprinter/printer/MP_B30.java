@@ -1,0 +1,83 @@
+package com.brilavik.sdk.thermalprinter.printer;
+
+import android.content.Context;
+
+/**
+ * For a printer information class.
+ * 
+ */
+public class MP_B30 extends EscPosPrinter {
+    
+    /**
+     * A constructor.
+     * 
+     * @param portType
+     *            : Port type to connect to the device. <br>
+     *            ex. External Access Accessory... PortInfo.PROTOCOL_MFI <br>
+     *            ex. Bluetooth................... PortInfo.PROTOCOL_BLUETOOTH
+     * @param periodicMonitoringInterval
+     *            : Monitoring interval (unit:msec)<br>
+     *            &lt; 0 : Not create monitoring thread.<br>
+     *            0 &lt; : Create monitoring interval automatically.
+     * @param reconnectingInterval
+     *            : The interval of reconnect process when connection error is occurred.(msec)
+     *              0: off Reconnect process
+     *              &gt;0: on Reconnect process.
+     *              The value set because of printer reset time by applying the 
+     *              Reconnect process. 
+     *              When 5000 is set: 5 seconds is Reconnect process interval.
+     *              e.g.  
+     *              MOBILE_PRINTER:50000
+     * @param portInterval
+     *            : The communication thread continues to run for the specified communication interval.
+     * @param monitoringTimeOutInterval
+     *            : The monitoring thread is to detect communication error when transmission time-out occurs by 
+     *              Realtime-command-transmission, the Intermittent-status-monitoring command transmission time-out 
+     *              by the Non-clocking-print-button set a byte Thread Sleep.(unit:msec)
+     *             When 20000 is set: 20 seconds is Thread Sleep time.
+     *              The value set because of printer reset time by applying the 
+     *              Reconnect process.
+     *              e.g.  
+     *              MOBILE_PRINTER:20000
+     * @param applicationContext
+     *      : Application context.
+     *      If a printer that uses Bluetooth is used, Null pointer is not allowed. 
+     */
+    public MP_B30(int portType, int periodicMonitoringInterval, int reconnectingInterval, int portInterval, int monitoringTimeOutInterval, Context applicationContext) {
+       // The super constructor runs first; every value below overrides the base class setting for
+       // this model.
+       super(portType, periodicMonitoringInterval, reconnectingInterval,
+       portInterval, monitoringTimeOutInterval, applicationContext);
+        // initialize members.
+        PRINTER_ID = 0x24;
+        // Unlike MP_B20, the real-time setting way here is 0x00DC and the paper width is 576.
+        REAL_TIME_COMMAND_SETTING_WAY = 0x00DC;
+        BARCODE_SCANNER_AUTO_STATUS_SETTING_WAY = 0;
+        PAPER_WIDTH_VARIABILITY = 576;
+        DRAWER_OPEN_CAPABILITY = false;
+        BUZZER_CAPABILITY = false;
+        EXTERNAL_BUZZER_CAPABILITY = false;
+        REGISTER_STYLE_SHEET_CAPABILITY = false;
+        UNREGISTER_STYLE_SHEET_CAPABILITY = false;
+        BATTERY_EQUIPPED = true;
+        HTML_FILE_CAPABILITY = false;
+        RLE_CAPABILITY = true;
+        BARCODE_PARAMETER_TYPE = 2;
+        QRCODE_PARAMETER_TYPE = 2;
+        PDF417_PARAMETER_TYPE = 2;
+        DATAMATRIX_PARAMETER_TYPE = 2;
+        GS1_STACKED_PARAMETER_TYPE = 2;
+        GS1_STACKED_OMNI_DIRECTIONAL_PARAMETER_TYPE = 2;
+        GS1_EXPANDED_STACKED_PARAMETER_TYPE = 2;
+        AZTECCODE_PRINT_CAPABILITY = false;
+        // Includes bit 0x80 in addition to the 0x17 bits that MP_B20 and DSP_A01 use, so one more
+        // status bit counts as an error.
+        STATUS_ERROR_MASK = 0x97;
+        PRINT_CAPABILITY = true;
+        DISPLAY_CAPABILITY = false;
+        // PAGEMODE_CAPABILITY is not assigned here, so this model keeps the base class value.
+        MARK_FEED_CAPABILITY = false;
+        MARK_FEED_COMMAND_SETTING_WAY = 0;
+    }
+
+} // end MP_B30

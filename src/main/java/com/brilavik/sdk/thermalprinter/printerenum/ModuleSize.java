@@ -1,0 +1,105 @@
+package com.brilavik.sdk.thermalprinter.printerenum;
+
+/**
+ * Module Size
+ */
+public enum ModuleSize {
+    /** For Barcode */
+    BARCODE_MODULE_WIDTH_2(0x02),
+    /**
+     * Plain barcode widths stop at 6, while the other groups go higher.
+     */
+    BARCODE_MODULE_WIDTH_3(0x03),
+    BARCODE_MODULE_WIDTH_4(0x04),
+    BARCODE_MODULE_WIDTH_5(0x05),
+    BARCODE_MODULE_WIDTH_6(0x06),
+    /** For PDF417 Barcode */
+    PDF417_MODULE_WIDTH_2(2),
+    PDF417_MODULE_WIDTH_3(3),
+    PDF417_MODULE_WIDTH_4(4),
+    PDF417_MODULE_WIDTH_5(5),
+    PDF417_MODULE_WIDTH_6(6),
+    PDF417_MODULE_WIDTH_7(7),
+    PDF417_MODULE_WIDTH_8(8),
+    /** For QR Code */
+    QR_MODULE_SIZE_2(2),
+    QR_MODULE_SIZE_3(3),
+    QR_MODULE_SIZE_4(4),
+    QR_MODULE_SIZE_5(5),
+    QR_MODULE_SIZE_6(6),
+    QR_MODULE_SIZE_7(7),
+    QR_MODULE_SIZE_8(8),
+    QR_MODULE_SIZE_9(9),
+    QR_MODULE_SIZE_10(10),
+    QR_MODULE_SIZE_11(11),
+    QR_MODULE_SIZE_12(12),
+    QR_MODULE_SIZE_13(13),
+    QR_MODULE_SIZE_14(14),
+    QR_MODULE_SIZE_15(15),
+    QR_MODULE_SIZE_16(16),
+    /** For Data Matrix */
+    DATAMATRIX_MODULE_SIZE_2(2),
+    DATAMATRIX_MODULE_SIZE_3(3),
+    DATAMATRIX_MODULE_SIZE_4(4),
+    DATAMATRIX_MODULE_SIZE_5(5),
+    DATAMATRIX_MODULE_SIZE_6(6),
+    DATAMATRIX_MODULE_SIZE_7(7),
+    DATAMATRIX_MODULE_SIZE_8(8),
+    DATAMATRIX_MODULE_SIZE_9(9),
+    DATAMATRIX_MODULE_SIZE_10(10),
+    DATAMATRIX_MODULE_SIZE_11(11),
+    DATAMATRIX_MODULE_SIZE_12(12),
+    DATAMATRIX_MODULE_SIZE_13(13),
+    DATAMATRIX_MODULE_SIZE_14(14),
+    DATAMATRIX_MODULE_SIZE_15(15),
+    DATAMATRIX_MODULE_SIZE_16(16),
+    /** For GS1 Databar */
+    GS1DATABAR_MODULE_SIZE_2(2),
+    GS1DATABAR_MODULE_SIZE_3(3),
+    GS1DATABAR_MODULE_SIZE_4(4),
+    GS1DATABAR_MODULE_SIZE_5(5),
+    GS1DATABAR_MODULE_SIZE_6(6),
+    GS1DATABAR_MODULE_SIZE_7(7),
+    GS1DATABAR_MODULE_SIZE_8(8),
+    GS1DATABAR_MODULE_SIZE_9(9),
+    GS1DATABAR_MODULE_SIZE_10(10),
+    GS1DATABAR_MODULE_SIZE_11(11),
+    GS1DATABAR_MODULE_SIZE_12(12),
+    GS1DATABAR_MODULE_SIZE_13(13),
+    GS1DATABAR_MODULE_SIZE_14(14),
+    GS1DATABAR_MODULE_SIZE_15(15),
+    GS1DATABAR_MODULE_SIZE_16(16),
+    /** For AztecCode */
+    AZTECCODE_MODULE_SIZE_2(2),
+    AZTECCODE_MODULE_SIZE_3(3),
+    AZTECCODE_MODULE_SIZE_4(4),
+    AZTECCODE_MODULE_SIZE_5(5),
+    AZTECCODE_MODULE_SIZE_6(6),
+    AZTECCODE_MODULE_SIZE_7(7),
+    AZTECCODE_MODULE_SIZE_8(8),
+    AZTECCODE_MODULE_SIZE_9(9),
+    AZTECCODE_MODULE_SIZE_10(10),
+    AZTECCODE_MODULE_SIZE_11(11),
+    AZTECCODE_MODULE_SIZE_12(12),
+    AZTECCODE_MODULE_SIZE_13(13),
+    AZTECCODE_MODULE_SIZE_14(14),
+    AZTECCODE_MODULE_SIZE_15(15),
+    AZTECCODE_MODULE_SIZE_16(16);
+
+    private int mValue;
+
+    ModuleSize(int v) {
+        mValue = v;
+    }
+
+    /**
+     * Get enum value as int
+     * @return int
+     */
+    public int getValue() {
+        // Constants in different groups can return the same value, so this value alone cannot tell
+        // which symbology a constant belongs to. Use the constant itself for that.
+        return mValue;
+    }
+
+}
