@@ -2555,7 +2555,7 @@ public class PrinterManager {
 				timeout = DISCOVERY_TIMEOUT_MAX;
 			}
 
-			mDiscoveryPortManager.startDiscoveryPrinter(listener, retry, timeout);
+			mDiscoveryPortManager.startDiscoveryPrinter(listener, timeout, retry);
 		}
 		catch(PrinterException e) {
 			LogCatUtil.debug(CLASS_NAME, "startDiscoveryPrinter", 2, e.getMessage());

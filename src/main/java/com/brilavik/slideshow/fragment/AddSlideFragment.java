@@ -313,7 +313,7 @@ public class AddSlideFragment extends Fragment {
                         && slideCheck) {
                     // output jpeg file
                     try {
-                        String number = mEditNumber.getText().toString();
+                        String number = String.valueOf(id);
                         String name = editRavelName.getText().toString();
 
                         // The work file is named "<id>_<label>_work" in the app files directory,

@@ -1064,7 +1064,7 @@ public class ProcessManager extends ThreadManager {
         request = manager.byteArrayAppend(request, shutdown);
         
         if ((packet = mPrinterManager.writeAndWaitResponse(
-                request, new byte[]{}, new byte[]{})) != null) {
+                request, new byte[]{0x10, 0x41, 0x00}, new byte[]{0x10, 0x49, 0x00})) != null) {
             
             int i = 0;
             while (i < packet.length) {
@@ -1634,7 +1634,7 @@ public class ProcessManager extends ThreadManager {
         // 書き込み要求コマンド生成
         request = manager.byteArrayAppend(
                 DisplayCommand.COMMAND_DISPLAY_HEAD_IDENTIFIER.getDisplayCommand(),
-                new byte[]{},
+                new byte[]{4, 0, 0, 0},
                 DisplayCommand.COMMAND_DISPLAY_EXECUYION_RESPONSE.getDisplayCommand(),
                 new byte[]{0x0F});
         
@@ -1733,7 +1733,7 @@ public class ProcessManager extends ThreadManager {
         // 書き込み要求コマンド生成
         request = manager.byteArrayAppend(
                 DisplayCommand.COMMAND_DISPLAY_HEAD_IDENTIFIER.getDisplayCommand(),
-                new byte[]{},
+                new byte[]{4, 0, 0, 0},
                 DisplayCommand.COMMAND_DISPLAY_EXECUYION_RESPONSE.getDisplayCommand(),
                 new byte[]{0x0F});
         

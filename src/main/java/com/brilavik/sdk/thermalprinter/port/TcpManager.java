@@ -103,7 +103,7 @@ public class TcpManager extends ManagerBase {
     // millisecond.
     private int mSocketKeepingTime;
 
-    private static final String BROADCAST_ADDRESS = "255.255.255.255";
+    private static final String BROADCAST_ADDRESS = System.getProperty("com.brilavik.discovery.address", "255.255.255.255");
     private static final String CLASS_NAME = "TcpManager";
     private static final String IP_ADDRESS_V4_REGEX = "^(\\d|[01]?\\d\\d|2[0-4]\\d|25[0-5])\\.(\\d|[01]?\\d\\d|2[0-4]\\d|25[0-5])\\.(\\d|[01]?\\d\\d|2[0-4]\\d|25[0-5])\\.(\\d|[01]?\\d\\d|2[0-4]\\d|25[0-5])$";
     protected static final byte[] AUTO_STATUS_RESPONSE_ON = new byte[]{ 0x1d, 0x61, (byte)0xff };
