@@ -5,6 +5,7 @@ import android.net.wifi.WifiManager;
 
 import com.brilavik.java_assistant.ThreadManager;
 import com.brilavik.java_assistant.TimeManager;
+import com.brilavik.sdk.thermalprinter.data.TcpRequestPacket;
 import com.brilavik.sii_device_assistant.format.DeviceItemInfo;
 
 import java.io.IOException;
@@ -45,7 +46,7 @@ class WlanDeviceSearch extends ThreadManager {
 		//----------------------------------------------------------------------
 		// 定数
 		//----------------------------------------------------------------------
-		private static final String BROADCAST_ADDRESS = "255.255.255.255";								// ブロードキャストアドレス
+		private static final String BROADCAST_ADDRESS = System.getProperty("com.brilavik.discovery.address", "255.255.255.255");								// ブロードキャストアドレス
 		private static final int STATUS_PORT_NO = 26100;																// ステータスポート番号
 
 		//----------------------------------------------------------------------

@@ -1,4 +1,4 @@
-package com.brilavik.sii_device_assistant;
+package com.brilavik.sdk.thermalprinter.data;
 
 /*
  ***********************************************************************
@@ -43,7 +43,7 @@ public class TcpRequestPacket {
 	
 	
 	
-	private byte[] mIdentificationCode = new byte[] {};		// 識別コード
+	private byte[] mIdentificationCode = new byte[] {'S','I','I'};		// 識別コード
 	private byte[] mReserve1           = new byte[] {0x00,0x00};	// 予約
 	private byte[] mFixed              = new byte[] {(byte)0xC0};	// ＣＨ０
 	private byte[] mReserve2           = new byte[] {0x00,0x00};	// 予約

@@ -1,0 +1,7 @@
+package com.brilavik.sdk.thermalprinter.printerenum;
+
+/**
+ * Buzzer Pattern
+ */
+public enum BuzzerPattern {
+}

@@ -1,0 +1,7 @@
+package com.brilavik.sdk.thermalprinter.printerenum;
+
+/**
+ * Data Matrix Module
+ */
+public enum DataMatrixModule {
+}

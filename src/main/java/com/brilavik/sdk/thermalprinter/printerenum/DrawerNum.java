@@ -1,0 +1,7 @@
+package com.brilavik.sdk.thermalprinter.printerenum;
+
+/**
+ * Drawer Number
+ */
+public enum DrawerNum {
+}

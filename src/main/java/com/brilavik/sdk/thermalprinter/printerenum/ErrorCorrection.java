@@ -1,0 +1,7 @@
+package com.brilavik.sdk.thermalprinter.printerenum;
+
+/**
+ * Error Correction
+ */
+public enum ErrorCorrection {
+}

@@ -1,0 +1,7 @@
+package com.brilavik.sdk.thermalprinter.printerenum;
+
+/**
+ * HRI Position
+ */
+public enum HriPosition {
+}

@@ -1,0 +1,7 @@
+package com.brilavik.sdk.thermalprinter.printerenum;
+
+/**
+ * Macro Registration Function
+ */
+public enum MacroRegistrationFunction {
+}

@@ -1,0 +1,7 @@
+package com.brilavik.sdk.thermalprinter.printerenum;
+
+/**
+ * MaxiCode Mode
+ */
+public enum MaxiCodeMode {
+}

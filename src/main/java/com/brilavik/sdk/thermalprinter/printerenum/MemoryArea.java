@@ -1,0 +1,7 @@
+package com.brilavik.sdk.thermalprinter.printerenum;
+
+/**
+ * Memory Area
+ */
+public enum MemoryArea {
+}

@@ -1,0 +1,7 @@
+package com.brilavik.sdk.thermalprinter.printerenum;
+
+/**
+ * Pulse Width
+ */
+public enum PulseWidth {
+}

@@ -1,0 +1,7 @@
+package com.brilavik.sdk.thermalprinter.printerenum;
+
+/**
+ * QR Code Quiet Zone
+ */
+public enum QrQuietZone {
+}

@@ -1,0 +1,7 @@
+package com.brilavik.sdk.thermalprinter.printerenum;
+
+/**
+ * Registered Font
+ */
+public enum RegisteredFont {
+}

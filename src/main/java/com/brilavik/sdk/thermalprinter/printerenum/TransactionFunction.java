@@ -1,0 +1,7 @@
+package com.brilavik.sdk.thermalprinter.printerenum;
+
+/**
+ * Transaction Function
+ */
+public enum TransactionFunction {
+}
