@@ -62,7 +62,7 @@ public class CommunicationManager {
             if (!pairingStatus) {
                 communicationManager.pairingRequest(macAddress);
                 Date tempStartDate = new Date();
-                int elapsedTime = 0;
+                long elapsedTime = 0;
                 while (pairingStatus == false) {
                     pairingStatus = isPairing(macAddress);
                     if (pairingStatus == false) {

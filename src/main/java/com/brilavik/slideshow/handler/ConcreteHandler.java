@@ -190,6 +190,10 @@ public class ConcreteHandler extends HandlerManager {
                 ((ActivityManager)activity).replaceAndCommitFragment((String)message.obj, null, false);
                 break;
 
+            case MESSAGE_SNACK_BAR_NO_ACTION:
+                ((ActivityManager)activity).onSnackBarListener((String)message.obj);
+                break;
+
             case MESSAGE_PROGRESS_SETTING:
                 if (mOnProgressListener != null) {
                     mOnProgressListener.onSetProgress((String)message.obj);
