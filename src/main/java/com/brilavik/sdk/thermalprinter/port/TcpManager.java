@@ -825,8 +825,7 @@ public class TcpManager extends ManagerBase {
     * Closes a socket connected to the printer.
     */
     private synchronized void closeSocket(Socket socket, boolean immediate) {
-        // The field that matches the argument is nulled. Any stream or socket that is not the
-        // print one is taken as the status one.
+        // The field that matches the argument is nulled.
         try {
             if (socket != null) {
                 if (immediate) {
@@ -858,7 +857,7 @@ public class TcpManager extends ManagerBase {
 			if(socket != null) {
 				if (socket == mSocket) {
 					mSocket = null;
-				} else {
+				} else if (socket == mStatusSocket) {
 					mStatusSocket = null;
 				}
 			}
@@ -895,7 +894,7 @@ public class TcpManager extends ManagerBase {
 			if(is != null) {
 				if (is == mInputStream) {
 					mInputStream = null;
-				} else {
+				} else if (is == mStatusInputStream) {
 					mStatusInputStream = null;
 				}
 			}
@@ -933,7 +932,7 @@ public class TcpManager extends ManagerBase {
 			if(os != null) {
 				if (os == mOutputStream) {
 					mOutputStream = null;
-				} else {
+				} else if (os == mStatusOutputStream) {
 					mStatusOutputStream = null;
 				}
 			}
