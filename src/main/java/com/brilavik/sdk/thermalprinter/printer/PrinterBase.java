@@ -786,7 +786,7 @@ public abstract class PrinterBase {
 	public void setPageModeDirection(Direction direction) throws PrinterException {
 		checkConnect();
 		checkPageModeSet(0, 0);
-		addPageData(joinByteArrays(SET_PAGE_MODE_DIRECTION, new byte[] { (byte) paramOf(direction) }));
+		addPageData(joinByteArrays(SET_PAGE_MODE_DIRECTION, new byte[] { (byte) direction.getValue() }));
 	}
 
 	public void printPageMode(CuttingMethod cuttingMethod) throws PrinterException {
@@ -824,7 +824,7 @@ public abstract class PrinterBase {
 		byte[] buff = joinByteArrays(DRAW_PAGE_MODE_FIGURE, new byte[] { (byte) function, 0x01 });
 		buff = joinByteArrays(buff, joinByteArrays(toWord(x1), toWord(y1)));
 		buff = joinByteArrays(buff, joinByteArrays(toWord(x2), toWord(y2)));
-		addPageData(joinByteArrays(buff, new byte[] { (byte) paramOf(lineStyle) }));
+		addPageData(joinByteArrays(buff, new byte[] { (byte) lineStyle.getValue() }));
 	}
 
 	//============================================================================
@@ -928,8 +928,8 @@ public abstract class PrinterBase {
 	private void printBarcodeData(int x, int y, BarcodeSymbol symbol, byte[] data, byte[] moduleSizeCommand, int height,
 			HriPosition hriPosition, CharacterFont hriFont, PrintAlignment alignment) throws PrinterException {
 		byte[] buff = joinByteArrays(moduleSizeCommand, getPrinterCommand(502, height));
-		buff = joinByteArrays(buff, getPrinterCommand(505, paramOf(hriFont)));
-		buff = joinByteArrays(buff, getPrinterCommand(506, paramOf(hriPosition)));
+		buff = joinByteArrays(buff, getPrinterCommand(505, hriFont.getValue()));
+		buff = joinByteArrays(buff, getPrinterCommand(506, hriPosition.getValue()));
 		byte[] print = getPrinterCommand(500, symbol.getValue(), data.length, 0);
 		buff = joinByteArrays(joinByteArrays(buff, print), data);
 		// GS k m d1...dk NUL, unless the command carries the data length (GS k m n d1...dn)
@@ -959,7 +959,7 @@ public abstract class PrinterBase {
 	private byte[] getPdf417Command(byte[] data, ErrorCorrection level, int column, int row, ModuleSize moduleSize,
 			int moduleHeight, Pdf417Symbol option) throws PrinterException {
 		byte[] buff = joinByteArrays(getPrinterCommand(601, moduleHeight), getPrinterCommand(602, moduleSize.getValue()));
-		buff = joinByteArrays(buff, getPrinterCommand(600, column, row, paramOf(level), paramOf(option)));
+		buff = joinByteArrays(buff, getPrinterCommand(600, column, row, level.getValue(), option.getValue()));
 		return joinByteArrays(buff, joinByteArrays(toWord(data.length), data));
 	}
 
@@ -986,8 +986,8 @@ public abstract class PrinterBase {
 	}
 
 	private byte[] getQrCodeCommand(byte[] data, ErrorCorrection level, ModuleSize moduleSize, QrModel model) throws PrinterException {
-		byte[] buff = joinByteArrays(getPrinterCommand(701, moduleSize.getValue()), getPrinterCommand(700, paramOf(model),
-				paramOf(level), 0));
+		byte[] buff = joinByteArrays(getPrinterCommand(701, moduleSize.getValue()), getPrinterCommand(700, model.getValue(),
+				level.getValue(), 0));
 		return joinByteArrays(buff, joinByteArrays(toWord(data.length), data));
 	}
 
@@ -1009,7 +1009,7 @@ public abstract class PrinterBase {
 	}
 
 	private byte[] getDataMatrixCommand(byte[] data, DataMatrixModule module, ModuleSize moduleSize) throws PrinterException {
-		byte[] buff = joinByteArrays(getPrinterCommand(701, moduleSize.getValue()), getPrinterCommand(900, paramOf(module)));
+		byte[] buff = joinByteArrays(getPrinterCommand(701, moduleSize.getValue()), getPrinterCommand(900, module.getValue()));
 		return joinByteArrays(buff, joinByteArrays(toWord(data.length), data));
 	}
 
@@ -1017,14 +1017,14 @@ public abstract class PrinterBase {
 		checkPrintReady();
 		byte[] bytes = getMaxiCodeData(data, mode);
 		checkAlignment(alignment);
-		outputSymbol(0, 0, alignment, joinByteArrays(getPrinterCommand(1000, paramOf(mode)),
+		outputSymbol(0, 0, alignment, joinByteArrays(getPrinterCommand(1000, mode.getValue()),
 				joinByteArrays(toWord(bytes.length), bytes)));
 	}
 
 	public void printPageModeMaxiCode(int x, int y, String data, MaxiCodeMode mode) throws PrinterException {
 		checkPageModeSymbol(x, y, data);
 		byte[] bytes = getMaxiCodeData(data, mode);
-		outputSymbol(x, y, null, joinByteArrays(getPrinterCommand(1000, paramOf(mode)), joinByteArrays(toWord(bytes.length), bytes)));
+		outputSymbol(x, y, null, joinByteArrays(getPrinterCommand(1000, mode.getValue()), joinByteArrays(toWord(bytes.length), bytes)));
 	}
 
 	private byte[] getMaxiCodeData(String data, MaxiCodeMode mode) throws PrinterException {
@@ -1032,10 +1032,10 @@ public abstract class PrinterBase {
 			throw new PrinterException(-9999, String.format(PrinterConstants.INVALID_PARAM_INVALID, "mode"));
 		}
 		byte[] bytes = getUtf8Data(data);
-		if (paramOf(mode) == 2 && bytes.length > MAX_MAXICODE_MODE2_SIZE) {
+		if (mode.getValue() == 2 && bytes.length > MAX_MAXICODE_MODE2_SIZE) {
 			throw new PrinterException(-102, PrinterConstants.MAXICODE_MODE2_SIZE_OVER);
 		}
-		if (paramOf(mode) == 3 && bytes.length > MAX_MAXICODE_MODE3_SIZE) {
+		if (mode.getValue() == 3 && bytes.length > MAX_MAXICODE_MODE3_SIZE) {
 			throw new PrinterException(-102, PrinterConstants.MAXICODE_MODE3_SIZE_OVER);
 		}
 		return bytes;
@@ -1157,7 +1157,7 @@ public abstract class PrinterBase {
 
 	public void openDrawer(DrawerNum drawerNum, PulseWidth pulseWidth) throws PrinterException {
 		checkPrintReady();
-		sendCommand(getSupportedCommand(801, paramOf(drawerNum), paramOf(pulseWidth)));
+		sendCommand(getSupportedCommand(801, drawerNum.getValue(), pulseWidth.getValue()));
 	}
 
 	public void buzzer(int count, int cycle) throws PrinterException {
@@ -1167,12 +1167,15 @@ public abstract class PrinterBase {
 
 	public void externalBuzzer(BuzzerPattern pattern, int count) throws PrinterException {
 		checkPrintReady();
-		sendCommand(getSupportedCommand(803, paramOf(pattern), count));
+		sendCommand(getSupportedCommand(803, pattern.getValue(), count));
 	}
 
 	public void controlTransaction(TransactionFunction function) throws PrinterException {
 		checkPrintReady();
-		sendCommand(joinByteArrays(CONTROL_TRANSACTION, new byte[] { (byte) paramOf(function) }));
+		if (function == null) {
+			throw new PrinterException(-9999, String.format(PrinterConstants.INVALID_PARAM_NULL, "function"));
+		}
+		sendCommand(joinByteArrays(CONTROL_TRANSACTION, new byte[] { (byte) function.getValue() }));
 	}
 
 	//============================================================================
@@ -1547,11 +1550,17 @@ public abstract class PrinterBase {
 	//============================================================================
 
 	public void defragment(MemoryArea area) throws PrinterException {
-		sendDisplayCommand(DISPLAY_USER_AREA_ARRANGEMENT, (byte) paramOf(area));
+		if (area == null) {
+			throw new PrinterException(-9999, String.format(PrinterConstants.INVALID_PARAM_NULL, "area"));
+		}
+		sendDisplayCommand(DISPLAY_USER_AREA_ARRANGEMENT, (byte) area.getValue());
 	}
 
 	public void initializeMemoryArea(MemoryArea area) throws PrinterException {
-		sendDisplayCommand(DISPLAY_MEMORY_INITIALIZATION, (byte) paramOf(area));
+		if (area == null) {
+			throw new PrinterException(-9999, String.format(PrinterConstants.INVALID_PARAM_NULL, "area"));
+		}
+		sendDisplayCommand(DISPLAY_MEMORY_INITIALIZATION, (byte) area.getValue());
 	}
 
 	public void showTemplate(int templateNo) throws PrinterException {
@@ -1618,7 +1627,10 @@ public abstract class PrinterBase {
 	}
 
 	public void setTemplateTextBold(CharacterBold bold) throws PrinterException {
-		sendDisplayCommand(DISPLAY_TEXT_BOLD, (byte) paramOf(bold));
+		if (bold == null) {
+			throw new PrinterException(-9999, String.format(PrinterConstants.INVALID_PARAM_NULL, "bold"));
+		}
+		sendDisplayCommand(DISPLAY_TEXT_BOLD, (byte) bold.getValue());
 	}
 
 	public void setTemplateTextUnderline(CharacterUnderline underline) throws PrinterException {
@@ -1630,11 +1642,17 @@ public abstract class PrinterBase {
 	}
 
 	public void setTemplateTextFont(CharacterFont font) throws PrinterException {
-		sendDisplayCommand(DISPLAY_TEXT_FONT, (byte) paramOf(font));
+		if (font == null) {
+			throw new PrinterException(-9999, String.format(PrinterConstants.INVALID_PARAM_NULL, "font"));
+		}
+		sendDisplayCommand(DISPLAY_TEXT_FONT, (byte) font.getValue());
 	}
 
 	public void setTemplateTextRegisteredFont(RegisteredFont font) throws PrinterException {
-		sendDisplayCommand(DISPLAY_TEXT_REGISTERED_FONT, (byte) paramOf(font));
+		if (font == null) {
+			throw new PrinterException(-9999, String.format(PrinterConstants.INVALID_PARAM_NULL, "font"));
+		}
+		sendDisplayCommand(DISPLAY_TEXT_REGISTERED_FONT, (byte) font.getValue());
 	}
 
 	public void setTemplateTextRightSpacing(int spacing) throws PrinterException {
@@ -1680,8 +1698,11 @@ public abstract class PrinterBase {
 	public void setTemplateQrCodeData(int objectNo, ModuleSize moduleSize, ErrorCorrection level, QrDataMode mode,
 			QrQuietZone quietZone, byte[] data) throws PrinterException {
 		checkData(data);
+		if (level == null || mode == null || quietZone == null) {
+			throw new PrinterException(-9999, String.format(PrinterConstants.INVALID_PARAM_NULL, "parameter"));
+		}
 		sendDisplayData(DISPLAY_TEMPLATE_QRCODE, new byte[] { (byte) objectNo, (byte) moduleSize.getValue(),
-				(byte) paramOf(level), (byte) paramOf(mode), (byte) paramOf(quietZone) }, data);
+				(byte) level.getValue(), (byte) mode.getValue(), (byte) quietZone.getValue() }, data);
 	}
 
 	public void setTemplateQrCodeData(int objectNo, byte[] data) throws PrinterException {
@@ -1775,7 +1796,10 @@ public abstract class PrinterBase {
 
 	public void controlMacroRegistration(int userId, MacroRegistrationFunction function) throws PrinterException {
 		checkByte(userId, PrinterConstants.INVALID_PARAM_MACRO_ID);
-		sendDisplayCommand(DISPLAY_MACRO_REGISTRATION, (byte) userId, (byte) paramOf(function));
+		if (function == null) {
+			throw new PrinterException(-9999, String.format(PrinterConstants.INVALID_PARAM_NULL, "function"));
+		}
+		sendDisplayCommand(DISPLAY_MACRO_REGISTRATION, (byte) userId, (byte) function.getValue());
 	}
 
 	public byte[] getMacroData(int macroNo) throws PrinterException {
@@ -2068,20 +2092,5 @@ public abstract class PrinterBase {
 	/** 2 bytes, little endian */
 	private static byte[] toWord(int value) {
 		return new byte[] { (byte) (value & 0xff), (byte) ((value >> 8) & 0xff) };
-	}
-
-	/**
-	 * Command parameter of an enum constant: its getValue() where the enum defines one, else its
-	 * position in the enum.
-	 */
-	private static int paramOf(Enum<?> constant) throws PrinterException {
-		if (constant == null) {
-			throw new PrinterException(-9999, String.format(PrinterConstants.INVALID_PARAM_NULL, "parameter"));
-		}
-		try {
-			return (Integer) constant.getDeclaringClass().getMethod("getValue").invoke(constant);
-		} catch (ReflectiveOperationException e) {
-			return constant.ordinal();
-		}
 	}
 }

@@ -4,5 +4,7 @@ package com.brilavik.sdk.thermalprinter.printerenum;
  * Dithering
  */
 public enum Dithering {
-    DITHERING_DISABLE
+    DITHERING_DISABLE,
+    /** Error diffusion (util.DitheringTool) */
+    DITHERING_ERROR_DIFFUSION
 }
