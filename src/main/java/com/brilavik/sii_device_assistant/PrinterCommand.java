@@ -9,12 +9,12 @@ public enum PrinterCommand {
 
     // プリンタID - モデルID
     COMMAND_PRINTER_ID_MODEL_ID(
-        new byte[] {}
+        new byte[] {0x1D, 0x49, 0x01}
     ),
 
     // プリンタID - タイプID
     COMMAND_PRINTER_ID_TYPE_ID(
-        new byte[] {}
+        new byte[] {0x1D, 0x49, 0x02}
     ),
 
     // プリンタID - ROM ID
@@ -34,7 +34,7 @@ public enum PrinterCommand {
 
     // プリンタID - Model name
     COMMAND_PRINTER_ID_MODEL_NAME(
-        new byte[] {}
+        new byte[] {0x1D, 0x49, 0x43}
     ),
 
     // ディスプレイID - モデルID
@@ -185,7 +185,7 @@ public enum PrinterCommand {
 
     // Bluetooth管理設定状態要求　不揮発性領域Bluetooth Device name
     COMMAND_GET_BT_DEVICE_NAME(
-        new byte[]{	}
+        new byte[]{0x12, 0x69, 0x34}
     ),
 
     // Bluetooth管理設定状態要求　不揮発性領域PROFILE設定部

@@ -1,0 +1,430 @@
+package com.brilavik.standin;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Map;
+import java.util.TreeMap;
+
+/**
+ * A stand-in for the customer display / receipt printer, not the device. It holds slides, macros
+ * (the slideshow), a free capacity and a status word, answers from them what the app and the SDK
+ * ask on the command stream, and records every command byte it receives.
+ * <p>
+ * {@link #process(byte[])} takes raw command bytes and gives the raw reply bytes, with no port
+ * framing; {@link #start()} serves it on 127.0.0.1 (TCP 9100 commands, TCP 26100 status and
+ * polling, UDP 26100 discovery; see {@link LoopbackPorts}). The display command codes below are
+ * its own copy of the table that the app's DisplayCommand holds.
+ */
+public class StandInDevice {
+
+	/** Models it can stand in for: model ID (GS I 1 and the display ID query) and model name. */
+	public enum Model {
+		RP_F10(0x25, "RP-F10"),
+		DSP_A01(0x26, "DSP-A01");
+
+		final int mId;
+		final String mName;
+
+		Model(int id, String name) {
+			mId = id;
+			mName = name;
+		}
+
+		/** @return model name, e.g. "RP-F10" */
+		public String getModelName() {
+			return mName;
+		}
+	}
+
+	/** A slide it holds. */
+	public static final class Slide {
+		public final String label;
+		public final byte[] image;
+
+		public Slide(String label, byte[] image) {
+			this.label = label;
+			this.image = image;
+		}
+
+		int size() {
+			return label.length() + 1 + image.length;
+		}
+	}
+
+	/** Type ID answered for either model (appinfo.json TYPR_ID "01"). */
+	public static final int TYPE_ID = 0x01;
+	/** Status word while ready: not zero, no bit of any model's error mask. */
+	public static final int STATUS_READY = 0x00000020;
+	/** Bytes of the user area that slides and macros share. */
+	public static final int USER_AREA = 4 * 1024 * 1024;
+	/** Macro ID under which the app keeps its slideshow. */
+	public static final int SLIDESHOW_MACRO = 0x7F;
+	/** MAC address given in the discovery reply. */
+	public static final String MAC = "001122334455";
+
+	// Display frame: HEAD, length (4 bytes LE), then one of these commands and its parameters.
+	static final byte[] HEAD = {0x1F, 0x4C, 0x44, 0x31};
+	private static final String ID_QUERY = "IDT";				// 01 model ID, 02 type ID, 43 model name
+	private static final String EXECUTION_RESPONSE = "EXR";		// n: answered 10 (40|n) 00
+	private static final String SLIDE_IDS = "SLI";
+	private static final String SLIDE_NAME = "SLN";				// id
+	private static final String SLIDE_REGISTRATION = "SLD";		// id, label, 00, image
+	private static final String SLIDE_SELECTION = "SLR";		// id
+	private static final String DISPLAY_UPDATE = "DPU";			// 00
+	private static final String SLIDE_DELETE = "SLX";			// id
+	private static final String MACRO_REGISTRATION = "MCW";		// id, data (00 = delete)
+	private static final String MACRO_PLAYBACK = "MCP";			// id, repeat
+	private static final String MACRO_RESPONSE = "MCQ";			// id
+	private static final String CAPACITY_RESPONSE = "UAC";		// 00
+	private static final String ARRANGEMENT = "UAA";			// 00
+
+	private final Model mModel;
+	private final TreeMap<Integer, Slide> mSlides = new TreeMap<>();
+	private final TreeMap<Integer, byte[]> mMacros = new TreeMap<>();
+	private final ByteArrayOutputStream mReceived = new ByteArrayOutputStream();
+	private byte[] mPending = new byte[0];
+	private int mStatus = STATUS_READY;
+	private boolean mTooLittleRoom;
+	private int mSelectedSlide = -1;
+	private int mDisplayedSlide = -1;
+	private int mRunningMacro = -1;
+	private LoopbackPorts mPorts;
+
+	/**
+	 * @param model model it answers as
+	 */
+	public StandInDevice(Model model) {
+		mModel = model;
+	}
+
+	/**
+	 * Serves the device on 127.0.0.1: TCP 9100, TCP 26100, UDP 26100.
+	 * @throws IOException a port could not be bound
+	 */
+	public synchronized void start() throws IOException {
+		if (mPorts == null) {
+			mPorts = new LoopbackPorts(this);
+		}
+	}
+
+	/** Closes the ports and every open connection. State is kept. */
+	public synchronized void stop() {
+		if (mPorts != null) {
+			mPorts.close();
+			mPorts = null;
+		}
+	}
+
+	//**************************************** Command stream *********************************//
+
+	/**
+	 * Takes command bytes as they arrive (an item may span calls) and gives the reply bytes.
+	 * @param data bytes received
+	 * @return reply bytes, empty if none
+	 */
+	public synchronized byte[] process(byte[] data) {
+		mReceived.write(data, 0, data.length);
+		byte[] in = new byte[mPending.length + data.length];
+		System.arraycopy(mPending, 0, in, 0, mPending.length);
+		System.arraycopy(data, 0, in, mPending.length, data.length);
+
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		int index = 0;
+		int used;
+		while (index < in.length && (used = item(in, index, out)) > 0) {
+			index += used;
+		}
+		mPending = Arrays.copyOfRange(in, index, in.length);
+		return out.toByteArray();
+	}
+
+	/**
+	 * Handles the item at index.
+	 * @return bytes used; 0 while the item is incomplete
+	 */
+	private int item(byte[] in, int index, ByteArrayOutputStream out) {
+		int left = in.length - index;
+		int b0 = in[index] & 0xFF;
+		if (b0 == HEAD[0]) {
+			for (int i = 1; i < HEAD.length; i++) {
+				if (i >= left) return 0;
+				if (in[index + i] != HEAD[i]) return 1;
+			}
+			if (left < 8) return 0;
+			long length = (in[index + 4] & 0xFFL) | (in[index + 5] & 0xFFL) << 8
+					| (in[index + 6] & 0xFFL) << 16 | (in[index + 7] & 0xFFL) << 24;
+			// A frame sent without its length field: the four bytes are the command itself.
+			if (length > 0xFFFFFF) {
+				display(Arrays.copyOfRange(in, index + 4, index + 8), out);
+				return 8;
+			}
+			if (left < 8 + length) return 0;
+			display(Arrays.copyOfRange(in, index + 8, index + 8 + (int) length), out);
+			return 8 + (int) length;
+		}
+		if (b0 == 0x1D || b0 == 0x12) {
+			if (left < 2) return 0;
+			int b1 = in[index + 1] & 0xFF;
+			if (b0 == 0x1D ? b1 != 0x49 : b1 != 0x69 && b1 != 0x6C && b1 != 0x71) return 1;
+			if (left < 3) return 0;
+			printer(b0 << 8 | b1, in[index + 2] & 0xFF, out);
+			return 3;
+		}
+		// Anything else (print data, settings, a command file's content) is taken and not answered.
+		return 1;
+	}
+
+	/** ESC/POS queries: GS I n, DC2 i 4, DC2 l 0, DC2 q n. */
+	private void printer(int command, int n, ByteArrayOutputStream out) {
+		switch (command) {
+			case 0x1D49:
+				if (n == 1 || n == 2) {
+					out.write(0x0E);
+					hex(out, new byte[]{(byte) (n == 1 ? mModel.mId : TYPE_ID)});
+					out.write(0);
+				} else if (n == 0x43) {
+					text(out, 0x02, "Standin " + mModel.mName + " Series.");
+				}
+				break;
+			case 0x1269:
+				if (n == 0x34) text(out, 0x02, mModel.mName);
+				break;
+			case 0x126C:
+				// 40 function setting bytes: real-time commands on, scanner auto status off, so the
+				// SDK's initialisation has nothing to change.
+				byte[] settings = new byte[40];
+				settings[12] = 0x04;
+				out.write(0x0E);
+				hex(out, settings);
+				out.write(0);
+				break;
+			case 0x1271:
+				out.write(0x80 | (n & 0x0F));
+				break;
+			default:
+				break;
+		}
+	}
+
+	/** Display frame body: command (3 bytes) and parameters. */
+	private void display(byte[] body, ByteArrayOutputStream out) {
+		if (body.length < 3) return;
+		String command = new String(body, 0, 3, StandardCharsets.ISO_8859_1);
+		int n = body.length > 3 ? body[3] & 0xFF : -1;
+		if (n < 0 && !command.equals(SLIDE_IDS)) return;
+		switch (command) {
+			case ID_QUERY:
+				out.write(0x10);
+				if (n == 0x43) {
+					text(out, 0x32, "Standin " + mModel.mName + " Series.");
+				} else {
+					out.write(0x3E);
+					hex(out, new byte[]{(byte) (n == 1 ? mModel.mId : TYPE_ID)});
+					out.write(0);
+				}
+				break;
+			case EXECUTION_RESPONSE:
+				out.write(0x10);
+				out.write(0x40 | (n & 0x0F));
+				out.write(0);
+				break;
+			case SLIDE_IDS:
+				byte[] ids = new byte[mSlides.size()];
+				int i = 0;
+				for (int id : mSlides.keySet()) {
+					ids[i++] = (byte) id;
+				}
+				flagged(out, ids);
+				break;
+			case SLIDE_NAME:
+				Slide named = mSlides.get(n);
+				out.write(0x10);
+				text(out, 0x32, named == null ? "" : named.label);
+				break;
+			case SLIDE_REGISTRATION:
+				int end = 4;
+				while (end < body.length && body[end] != 0) end++;
+				Slide slide = new Slide(new String(body, 4, end - 4, StandardCharsets.ISO_8859_1),
+						Arrays.copyOfRange(body, Math.min(end + 1, body.length), body.length));
+				Slide old = mSlides.get(n);
+				if (fits(slide.size() - (old == null ? 0 : old.size()))) mSlides.put(n, slide);
+				break;
+			case SLIDE_SELECTION:
+				mSelectedSlide = n;
+				break;
+			case DISPLAY_UPDATE:
+				mDisplayedSlide = mSelectedSlide;
+				mRunningMacro = -1;
+				break;
+			case SLIDE_DELETE:
+				mSlides.remove(n);
+				if (mDisplayedSlide == n) mDisplayedSlide = -1;
+				break;
+			case MACRO_REGISTRATION:
+				byte[] data = Arrays.copyOfRange(body, 4, body.length);
+				if (data.length == 0 || (data.length == 1 && data[0] == 0)) {
+					mMacros.remove(n);
+				} else {
+					byte[] before = mMacros.get(n);
+					if (fits(data.length - (before == null ? 0 : before.length))) mMacros.put(n, data);
+				}
+				break;
+			case MACRO_PLAYBACK:
+				mRunningMacro = n;
+				mDisplayedSlide = -1;
+				break;
+			case MACRO_RESPONSE:
+				byte[] macro = mMacros.get(n);
+				flagged(out, macro == null ? new byte[0] : macro);
+				break;
+			case CAPACITY_RESPONSE:
+				int free = mTooLittleRoom ? 0 : getFreeCapacity();
+				out.write(0x10);
+				out.write(0x3E);
+				hex(out, new byte[]{(byte) free, (byte) (free >> 8), (byte) (free >> 16), (byte) (free >> 24)});
+				out.write(0);
+				break;
+			case ARRANGEMENT:
+				mTooLittleRoom = false;
+				break;
+			default:
+				break;
+		}
+	}
+
+	private boolean fits(int extra) {
+		return !mTooLittleRoom && extra <= getFreeCapacity();
+	}
+
+	/** Data bytes as 0xE0|low nibble, 0xF0|high nibble. */
+	private static void hex(ByteArrayOutputStream out, byte[] data) {
+		for (byte b : data) {
+			out.write(0xE0 | (b & 0x0F));
+			out.write(0xF0 | ((b >> 4) & 0x0F));
+		}
+	}
+
+	/** Display list reply: 10 3E EF FF, hex data, 00. */
+	private static void flagged(ByteArrayOutputStream out, byte[] data) {
+		out.write(0x10);
+		out.write(0x3E);
+		out.write(0xEF);
+		out.write(0xFF);
+		hex(out, data);
+		out.write(0);
+	}
+
+	private static void text(ByteArrayOutputStream out, int identifier, String text) {
+		out.write(identifier);
+		byte[] bytes = text.getBytes(StandardCharsets.ISO_8859_1);
+		out.write(bytes, 0, bytes.length);
+		out.write(0);
+	}
+
+	/** A reset: forgets what is on screen and any incomplete item; slides and macros stay. */
+	synchronized void reset() {
+		mPending = new byte[0];
+		mSelectedSlide = -1;
+		mDisplayedSlide = -1;
+		mRunningMacro = -1;
+	}
+
+	//**************************************** State *********************************//
+
+	public Model getModel() {
+		return mModel;
+	}
+
+	/** @return slides held, by ID */
+	public synchronized Map<Integer, Slide> getSlides() {
+		return Collections.unmodifiableMap(new TreeMap<>(mSlides));
+	}
+
+	/** Adds a slide as if it had been registered. */
+	public synchronized void putSlide(int id, String label, byte[] image) {
+		mSlides.put(id, new Slide(label, image));
+	}
+
+	/** @return data of a macro as registered ([length LE 2][entry]...), or null */
+	public synchronized byte[] getMacro(int id) {
+		byte[] macro = mMacros.get(id);
+		return macro == null ? null : macro.clone();
+	}
+
+	/** Adds a macro as if it had been registered. */
+	public synchronized void putMacro(int id, byte[] data) {
+		mMacros.put(id, data.clone());
+	}
+
+	/** @return the app's slideshow (macro 0x7F), or null */
+	public byte[] getSlideshow() {
+		return getMacro(SLIDESHOW_MACRO);
+	}
+
+	/** @return every command byte received so far */
+	public synchronized byte[] getReceived() {
+		return mReceived.toByteArray();
+	}
+
+	public synchronized void clearReceived() {
+		mReceived.reset();
+	}
+
+	/** @return slide on screen, -1 if none */
+	public synchronized int getDisplayedSlide() {
+		return mDisplayedSlide;
+	}
+
+	/** @return macro playing, -1 if none */
+	public synchronized int getRunningMacro() {
+		return mRunningMacro;
+	}
+
+	public synchronized int getFreeCapacity() {
+		int used = 0;
+		for (Slide slide : mSlides.values()) {
+			used += slide.size();
+		}
+		for (byte[] macro : mMacros.values()) {
+			used += macro.length;
+		}
+		return USER_AREA - used;
+	}
+
+	/**
+	 * While set, nothing new is stored and the free capacity reads 0, until the user area is
+	 * arranged (defragmented).
+	 */
+	public synchronized void setTooLittleRoom(boolean tooLittleRoom) {
+		mTooLittleRoom = tooLittleRoom;
+	}
+
+	public synchronized boolean isTooLittleRoom() {
+		return mTooLittleRoom;
+	}
+
+	public synchronized int getStatus() {
+		return mStatus;
+	}
+
+	public synchronized void setStatus(int status) {
+		mStatus = status;
+	}
+
+	/**
+	 * Runs the stand-in until the process ends.
+	 * @param args model: RP-F10 (default) or DSP-A01
+	 */
+	public static void main(String[] args) throws Exception {
+		Model model = args.length > 0 ? Model.valueOf(args[0].toUpperCase().replace('-', '_')) : Model.RP_F10;
+		StandInDevice device = new StandInDevice(model);
+		device.start();
+		Runtime.getRuntime().addShutdownHook(new Thread(device::stop));
+		System.out.println("Stand-in " + model.mName + " on 127.0.0.1: TCP " + LoopbackPorts.PRINT_PORT
+				+ ", TCP and UDP " + LoopbackPorts.STATUS_PORT);
+		Thread.currentThread().join();
+	}
+}
