@@ -152,26 +152,21 @@ public abstract class ActivityManager extends AppCompatActivity
     }
 
     /**
-     * true fills the bar before closing it (the job succeeded), false just closes it.
+     * true fills the bar before closing it (the job succeeded), false just closes it. The jobs call
+     * this on their worker thread, which finishUpToMaximum holds for its 0.5 s wait, so the dialog
+     * is gone before the job's result is shown.
      */
     @Override
     public void onDeleteProgress(final boolean result) {
         final ProgressBarDialog progressBarDialog = mProgressBarDialog;
+        if (result) {
+            progressBarDialog.finishUpToMaximum();
+            return;
+        }
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (result) {
-                    // finishUpToMaximum sleeps, so it runs off the UI thread; it starts from here so
-                    // that the dialog has been created first.
-                    new Thread() {
-                        @Override
-                        public void run() {
-                            progressBarDialog.finishUpToMaximum();
-                        }
-                    }.start();
-                } else {
-                    progressBarDialog.dismiss();
-                }
+                progressBarDialog.dismiss();
             }
         });
     }
