@@ -8,7 +8,9 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.net.wifi.WifiManager;
 
+import com.brilavik.slideshow.listener.FinishList;
 import com.brilavik.slideshow.info.AppInfo;
+import com.brilavik.slideshow.inside.ProcessManager;
 import com.brilavik.standin.StandInDevice;
 
 import org.junit.After;
@@ -44,8 +46,15 @@ public abstract class AppOnStandIn {
         activity = controller.get();
     }
 
+    /**
+     * The user leaves the app, which closes the connection: the SDK keeps its open addresses in a
+     * static list that outlives the app between tests.
+     */
     @After
     public void tearDown() {
+        ProcessManager manager = ((AppInfo) activity.getApplication()).mProcessManager;
+        activity.onFinish(FinishList.FINISH_LIST_APP);
+        Ui.waitFor("the app to disconnect", 10000, manager::isStopFlag);
         device.stop();
     }
 

@@ -1,12 +1,23 @@
 package com.brilavik.slideshow;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
 import com.brilavik.slideshow.fragment.HomeFragment;
+import com.brilavik.slideshow.info.AppInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The app's device jobs over Wi-Fi, from Home, against the stand-in device. */
 @RunWith(RobolectricTestRunner.class)
@@ -17,5 +28,56 @@ public class WifiJobsTest extends AppOnStandIn {
         selectPrinter();
         assertTrue(Ui.current(activity) instanceof HomeFragment);
         assertTrue(Ui.texts(activity).contains("DSP-A01"));
+    }
+
+    @Test
+    public void clearsTheSelectedPrinter() {
+        selectPrinter();
+        Ui.click(activity, activity.getString(R.string.button_name_delete));
+        Ui.waitForText(activity, "No printer selected", 5000);
+        Ui.waitForText(activity, activity.getString(R.string.success_message_disconnection), 10000);
+        assertFalse(((AppInfo) activity.getApplication()).mIsPrinterSelected);
+    }
+
+    /** Picks the file in the document picker the screen opens, as the user returns from it. */
+    private void pickFile(File file) {
+        Ui.click(activity, activity.getString(R.string.button_name_select_file));
+        Intent picker = shadowOf(activity).getNextStartedActivity();
+        assertTrue(Intent.ACTION_OPEN_DOCUMENT.equals(picker.getAction()));
+        controller.pause().stop();
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        controller.restart().resume();
+    }
+
+    @Test
+    public void sendsACommandFileAndRefusesAFileOfAnotherKind() throws Exception {
+        selectPrinter();
+        Ui.click(activity, "Send file");
+        File dir = activity.getCacheDir();
+        File other = new File(dir, "notes.txt");
+        Files.write(other.toPath(), "text".getBytes(StandardCharsets.US_ASCII));
+        pickFile(other);
+        Ui.waitForText(activity, activity.getString(R.string.failure_message_open_invalid_file), 5000);
+        Ui.click(activity, activity.getString(R.string.button_name_ok));
+
+        byte[] command = "\u001bCOMMAND-FILE-0123456789".getBytes(StandardCharsets.US_ASCII);
+        File siicmd = new File(dir, "display.siicmd");
+        Files.write(siicmd.toPath(), command);
+        pickFile(siicmd);
+        Ui.waitForText(activity, "display.siicmd", 5000);
+        device.clearReceived();
+        Ui.click(activity, activity.getString(R.string.button_name_send));
+        Ui.click(activity, activity.getString(R.string.button_name_ok));
+        Ui.waitForText(activity, activity.getString(R.string.success_message_write_file), 20000);
+        assertTrue(new String(device.getReceived(), StandardCharsets.ISO_8859_1)
+                .contains(new String(command, StandardCharsets.ISO_8859_1)));
+    }
+
+    @Test
+    public void backOnHomeAsksAndExits() {
+        selectPrinter();
+        activity.onBackPressed();
+        Ui.click(activity, activity.getString(R.string.button_name_ok));
+        Ui.waitFor("the app to close", 10000, () -> activity.isFinishing());
     }
 }
