@@ -7,11 +7,8 @@ import android.view.View;
 import com.brilavik.slideshow.format.item.printer.SlideInfo;
 import com.brilavik.slideshow.fragment.SlideshowSettingFragment;
 import com.brilavik.slideshow.info.AppInfo;
-import com.brilavik.slideshow.inside.ProcessManager;
-import com.brilavik.slideshow.listener.FinishList;
 import com.brilavik.standin.StandInDevice;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -106,17 +103,6 @@ public class SlideshowJobsTest extends AppOnStandIn {
         menu(R.id.action_slideshow_playback);
         Ui.waitForText(activity, activity.getString(R.string.success_message_playback_slideshow), 10000);
         assertEquals(StandInDevice.SLIDESHOW_MACRO, device.getRunningMacro());
-    }
-
-    /**
-     * Exits the app as the user does, so that it closes its port: the SDK keeps open addresses in a
-     * list that outlives the app between tests, and the next test's app could not connect.
-     */
-    @After
-    public void exitTheApp() {
-        ProcessManager manager = ((AppInfo) activity.getApplication()).mProcessManager;
-        activity.onFinish(FinishList.FINISH_LIST_APP);
-        Ui.waitFor("the app to disconnect", 10000, manager::isStopFlag);
     }
 
     private void putSlides() {
