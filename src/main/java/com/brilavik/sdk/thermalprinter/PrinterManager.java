@@ -3978,14 +3978,17 @@ public class PrinterManager {
 	}
 
 	public byte[] getMacroData(int ID) throws PrinterException {
+		checkData();
 		return mPrinter.getMacroData(ID);
 	}
 
 	public byte[] getTemplateData() throws PrinterException {
+		checkData();
 		return mPrinter.getTemplateData();
 	}
 
 	public boolean isMacroMode() throws PrinterException {
+		checkData();
 		return mPrinter.isMacroMode();
 	}
 
