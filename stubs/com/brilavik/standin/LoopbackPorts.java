@@ -149,6 +149,11 @@ final class LoopbackPorts {
 		return true;
 	}
 
+	/** Puts bytes the device sends of itself (automatic status, scanner data) into the queue. */
+	void push(byte[] data) {
+		queue(data);
+	}
+
 	private synchronized void queue(byte[] reply) {
 		byte[] queue = Arrays.copyOf(mQueue, mQueue.length + reply.length);
 		System.arraycopy(reply, 0, queue, mQueue.length, reply.length);
@@ -163,9 +168,9 @@ final class LoopbackPorts {
 			case 0x40:
 				mDevice.reset();
 				mQueue = new byte[0];
-				return packet(0x00, 0, status());
+				return packet(0x00, 0, status(mDevice.getStatus()));
 			case 0x00:
-				return packet(0x00, 0, status());
+				return packet(0x00, 0, status(mDevice.getStatus()));
 			case (byte) 0x80:
 				int limit = (request[fixed + 6] & 0xFF) | (request[fixed + 7] & 0xFF) << 8;
 				int count = Math.min(Math.min(limit, POLL_LIMIT), mQueue.length);
@@ -179,8 +184,7 @@ final class LoopbackPorts {
 	}
 
 	/** Status word as C(nibble 0) D(nibble 1) ... D(nibble 7). */
-	private byte[] status() {
-		int word = mDevice.getStatus();
+	static byte[] status(int word) {
 		byte[] status = new byte[8];
 		for (int i = 0; i < 8; i++) {
 			status[i] = (byte) ((i == 0 ? 0xC0 : 0xD0) | ((word >>> (4 * i)) & 0x0F));

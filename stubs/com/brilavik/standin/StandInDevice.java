@@ -91,6 +91,9 @@ public class StandInDevice {
 	private int mSelectedSlide = -1;
 	private int mDisplayedSlide = -1;
 	private int mRunningMacro = -1;
+	private boolean mAutoStatus;
+	private boolean mScannerStatus;
+	private int mResets;
 	private LoopbackPorts mPorts;
 
 	/**
@@ -168,7 +171,9 @@ public class StandInDevice {
 		if (b0 == 0x1D || b0 == 0x12) {
 			if (left < 2) return 0;
 			int b1 = in[index + 1] & 0xFF;
-			if (b0 == 0x1D ? b1 != 0x49 : b1 != 0x69 && b1 != 0x6C && b1 != 0x71) return 1;
+			if (b0 == 0x1D ? b1 != 0x49 && b1 != 0x61 : b1 != 0x69 && b1 != 0x6C && b1 != 0x71 && b1 != 0x2A && b1 != 0x53) {
+				return 1;
+			}
 			if (left < 3) return 0;
 			printer(b0 << 8 | b1, in[index + 2] & 0xFF, out);
 			return 3;
@@ -177,7 +182,7 @@ public class StandInDevice {
 		return 1;
 	}
 
-	/** ESC/POS queries: GS I n, DC2 i 4, DC2 l 0, DC2 q n. */
+	/** ESC/POS queries and settings: GS I n, GS a n, DC2 i 4, DC2 l 0, DC2 q n, DC2 * n, DC2 S n. */
 	private void printer(int command, int n, ByteArrayOutputStream out) {
 		switch (command) {
 			case 0x1D49:
@@ -203,6 +208,19 @@ public class StandInDevice {
 				break;
 			case 0x1271:
 				out.write(0x80 | (n & 0x0F));
+				break;
+			case 0x122A:
+				// Remaining capacity of the user area (DC2 * 2) or after arranging it (DC2 * 6)
+				int free = getFreeCapacity();
+				out.write(0x0E);
+				hex(out, new byte[]{(byte) free, (byte) (free >> 8), (byte) (free >> 16), (byte) (free >> 24)});
+				out.write(0);
+				break;
+			case 0x1D61:
+				mAutoStatus = n != 0;
+				break;
+			case 0x1253:
+				mScannerStatus = n != 0;
 				break;
 			default:
 				break;
@@ -326,6 +344,7 @@ public class StandInDevice {
 
 	/** A reset: forgets what is on screen and any incomplete item; slides and macros stay. */
 	synchronized void reset() {
+		mResets++;
 		mPending = new byte[0];
 		mSelectedSlide = -1;
 		mDisplayedSlide = -1;
@@ -410,8 +429,32 @@ public class StandInDevice {
 		return mStatus;
 	}
 
-	public synchronized void setStatus(int status) {
-		mStatus = status;
+	/** Sets the status word; after GS a n (n not 0) it is also sent as an automatic status. */
+	public void setStatus(int status) {
+		LoopbackPorts ports;
+		synchronized (this) {
+			mStatus = status;
+			ports = mAutoStatus ? mPorts : null;
+		}
+		if (ports != null) ports.push(LoopbackPorts.status(status));
+	}
+
+	/** A barcode scanner reads data: sent as DC2 3E EF FF, hex data, 00 after DC2 S n (n not 0). */
+	public void scan(byte[] data) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		flagged(out, data);
+		byte[] packet = out.toByteArray();
+		packet[0] = 0x12;
+		LoopbackPorts ports;
+		synchronized (this) {
+			ports = mScannerStatus ? mPorts : null;
+		}
+		if (ports != null) ports.push(packet);
+	}
+
+	/** @return resets received on the status port */
+	public synchronized int getResets() {
+		return mResets;
 	}
 
 	/**
