@@ -1,0 +1,130 @@
+package com.brilavik.slideshow;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.EditText;
+
+import com.brilavik.standin.StandInDevice;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Registering, editing, playing and deleting a slide from the slide list, against the stand-in device. */
+@RunWith(RobolectricTestRunner.class)
+public class SlideJobsTest extends AppOnStandIn {
+
+    @Test
+    public void registersASlideFromAnImageAfterTheFormsChecks() throws Exception {
+        selectPrinter();
+        Ui.click(activity, "Slide settings");
+        activity.findViewById(R.id.fab).performClick();
+        Ui.waitForText(activity, "Select image", 5000);
+        int sent = device.getReceived().length;
+
+        refused("Select an image for the slide.");
+        chooseImage();
+        type(R.id.editText_label_name, "");
+        refused("Enter a label name.");
+        type(R.id.editText_label_name, "Sale");
+        type(R.id.editText_number, "92");
+        refused("The slide ID must be a number from 0 to 91.");
+        assertEquals(sent, device.getReceived().length);
+
+        type(R.id.editText_number, "5");
+        register("Sale");
+        StandInDevice.Slide slide = device.getSlides().get(5);
+        assertEquals("Sale", slide.label);
+        assertArrayEquals(Files.readAllBytes(new File(activity.getFilesDir(), "5_Sale").toPath()), slide.image);
+        assertTrue(slide.image.length > 0);
+    }
+
+    @Test
+    public void editsASlidesLabelAndImage() throws Exception {
+        device.putSlide(3, "Old", new byte[]{1, 2, 3});
+        openSlideMenu("Old", "Edit");
+        chooseImage();
+        type(R.id.editText_label_name, "New");
+        register("New");
+        assertFalse(Ui.texts(activity).contains("Label: Old"));
+        StandInDevice.Slide slide = device.getSlides().get(3);
+        assertEquals("New", slide.label);
+        assertArrayEquals(Files.readAllBytes(new File(activity.getFilesDir(), "3_New").toPath()), slide.image);
+    }
+
+    @Test
+    public void playsASlide() {
+        device.putSlide(3, "Sale", new byte[]{1, 2, 3});
+        openSlideMenu("Sale", "Play");
+        Ui.waitForText(activity, "The slide is now displayed.", 30000);
+        assertEquals(3, device.getDisplayedSlide());
+    }
+
+    @Test
+    public void deletesASlide() {
+        device.putSlide(3, "Sale", new byte[]{1, 2, 3});
+        openSlideMenu("Sale", "Delete");
+        Ui.waitForText(activity, "Delete this item?", 5000);
+        Ui.click(activity, "OK");
+        Ui.waitForText(activity, "The slide was deleted.", 30000);
+        assertFalse(device.getSlides().containsKey(3));
+        Ui.click(activity, "OK");
+        assertFalse(Ui.texts(activity).contains("Label: Sale"));
+    }
+
+    /** Selects the printer, opens the slide list and picks item from the menu of the slide labelled label. */
+    private void openSlideMenu(String label, String item) {
+        selectPrinter();
+        Ui.click(activity, "Slide settings");
+        Ui.click(activity, "Label: " + label);
+        Ui.click(activity, item);
+    }
+
+    private void type(int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Register is refused with the heading and message; the message is closed. */
+    private void refused(String message) {
+        Ui.click(activity, "Register");
+        Ui.waitForText(activity, "Please check the following:\n- " + message, 5000);
+        Ui.click(activity, "OK");
+    }
+
+    /** Register, confirm, the job's message; its OK returns to the list, which shows the label. */
+    private void register(String label) {
+        Ui.click(activity, "Register");
+        Ui.waitForText(activity, "Register this slide on the device?", 5000);
+        Ui.click(activity, "OK");
+        Ui.waitForText(activity, "The slide was registered.", 30000);
+        Ui.click(activity, "OK");
+        Ui.waitForText(activity, "Label: " + label, 5000);
+    }
+
+    /** "Select image": the document picker returns a small PNG while the app is in the background. */
+    private void chooseImage() throws Exception {
+        File png = new File(activity.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(64, 32, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Ui.click(activity, "Select image");
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.getAction());
+        controller.pause().stop();
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        controller.restart().resume();
+    }
+}
