@@ -1,11 +1,14 @@
 package com.brilavik.slideshow;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.net.wifi.WifiManager;
 
 import com.brilavik.slideshow.listener.FinishList;
@@ -19,6 +22,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,4 +81,22 @@ public abstract class AppOnStandIn {
         Ui.waitForText(activity, "127.0.0.1", 5000);
     }
 
+    /** Answers the document picker that the button opens with file, as the user returns from it. */
+    protected void pick(String button, File file) {
+        Ui.click(activity, button);
+        Intent picker = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.getAction());
+        controller.pause().stop();
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        controller.restart().resume();
+    }
+
+    /** "Select image": the picker returns a small PNG. */
+    protected void chooseImage() throws IOException {
+        File png = new File(activity.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(64, 32, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        pick("Select image", png);
+    }
 }

@@ -1,13 +1,11 @@
 package com.brilavik.slideshow;
 
 import android.Manifest;
-import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.hardware.usb.IUsbSerialReader;
 import android.hardware.usb.UsbConfiguration;
 import android.hardware.usb.UsbDevice;
@@ -15,7 +13,6 @@ import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
 import android.location.LocationManager;
-import android.net.Uri;
 import android.provider.Settings;
 import android.widget.EditText;
 
@@ -33,8 +30,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
@@ -165,18 +160,5 @@ public class BluetoothUsbTest extends AppOnStandIn {
         assertTrue(appInfo.mIsPrinterSelected);
         assertEquals(port, appInfo.mInterface);
         Ui.waitForText(activity, address, 5000);
-    }
-
-    /** "Select image": the document picker returns a small PNG while the app is in the background. */
-    private void chooseImage() throws Exception {
-        File png = new File(activity.getCacheDir(), "picked.png");
-        try (FileOutputStream stream = new FileOutputStream(png)) {
-            Bitmap.createBitmap(64, 32, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, stream);
-        }
-        Ui.click(activity, "Select image");
-        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
-        controller.pause().stop();
-        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
-        controller.restart().resume();
     }
 }

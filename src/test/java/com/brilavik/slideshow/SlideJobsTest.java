@@ -1,9 +1,5 @@
 package com.brilavik.slideshow;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.widget.EditText;
 
 import com.brilavik.standin.StandInDevice;
@@ -11,17 +7,14 @@ import com.brilavik.standin.StandInDevice;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Registering, editing, playing and deleting a slide from the slide list, against the stand-in device. */
 @RunWith(RobolectricTestRunner.class)
@@ -112,19 +105,5 @@ public class SlideJobsTest extends AppOnStandIn {
         Ui.waitForText(activity, "The slide was registered.", 30000);
         Ui.click(activity, "OK");
         Ui.waitForText(activity, "Label: " + label, 5000);
-    }
-
-    /** "Select image": the document picker returns a small PNG while the app is in the background. */
-    private void chooseImage() throws Exception {
-        File png = new File(activity.getCacheDir(), "picked.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(64, 32, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Ui.click(activity, "Select image");
-        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.getAction());
-        controller.pause().stop();
-        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
-        controller.restart().resume();
     }
 }

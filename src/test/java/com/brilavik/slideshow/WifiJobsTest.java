@@ -1,9 +1,5 @@
 package com.brilavik.slideshow;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
-
 import com.brilavik.slideshow.fragment.HomeFragment;
 import com.brilavik.slideshow.info.AppInfo;
 
@@ -17,7 +13,6 @@ import java.nio.file.Files;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The app's device jobs over Wi-Fi, from Home, against the stand-in device. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,16 +34,6 @@ public class WifiJobsTest extends AppOnStandIn {
         assertFalse(((AppInfo) activity.getApplication()).mIsPrinterSelected);
     }
 
-    /** Picks the file in the document picker the screen opens, as the user returns from it. */
-    private void pickFile(File file) {
-        Ui.click(activity, activity.getString(R.string.button_name_select_file));
-        Intent picker = shadowOf(activity).getNextStartedActivity();
-        assertTrue(Intent.ACTION_OPEN_DOCUMENT.equals(picker.getAction()));
-        controller.pause().stop();
-        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        controller.restart().resume();
-    }
-
     @Test
     public void sendsACommandFileAndRefusesAFileOfAnotherKind() throws Exception {
         selectPrinter();
@@ -56,14 +41,14 @@ public class WifiJobsTest extends AppOnStandIn {
         File dir = activity.getCacheDir();
         File other = new File(dir, "notes.txt");
         Files.write(other.toPath(), "text".getBytes(StandardCharsets.US_ASCII));
-        pickFile(other);
+        pick(activity.getString(R.string.button_name_select_file), other);
         Ui.waitForText(activity, activity.getString(R.string.failure_message_open_invalid_file), 5000);
         Ui.click(activity, activity.getString(R.string.button_name_ok));
 
         byte[] command = "\u001bCOMMAND-FILE-0123456789".getBytes(StandardCharsets.US_ASCII);
         File siicmd = new File(dir, "display.siicmd");
         Files.write(siicmd.toPath(), command);
-        pickFile(siicmd);
+        pick(activity.getString(R.string.button_name_select_file), siicmd);
         Ui.waitForText(activity, "display.siicmd", 5000);
         device.clearReceived();
         Ui.click(activity, activity.getString(R.string.button_name_send));
