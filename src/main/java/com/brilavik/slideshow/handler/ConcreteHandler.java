@@ -216,8 +216,8 @@ public class ConcreteHandler extends HandlerManager {
                 }
                 break;
 
-            // The two delete messages differ only in the flag; true also asks the listener to
-            // disconnect the printer, as the constant's comment says.
+            // The two delete messages differ only in the flag; true (a job that succeeded) asks the
+            // listener to fill the bar before closing it.
             case MESSAGE_PROGRESS_DELETE:
                 if (mOnProgressListener != null) {
                     mOnProgressListener.onDeleteProgress(false);
