@@ -605,7 +605,7 @@ public abstract class ManagerBase {
 						{
 							if ((rcvData[i] & responseEffectiveBitMask) == responseEffectiveBitPattern)
 							{
-								if (index + 1 + newImageBufferPosition == receiveDataSize)
+								if (index - receiveStartPosition + 1 + newImageBufferPosition == receiveDataSize)
 								{
 									isReceiveEnd = true;
 									break;
@@ -725,7 +725,7 @@ public abstract class ManagerBase {
 						{
 							if ((rcvData[i] & 0x30) == 0x30 || (rcvData[i] & 0x40) == 0x40 && (rcvData[i] & 0xFF) < 'G')
 							{
-								if (index + 1 + newImageBufferPosition == receiveDataSize)
+								if (index - receiveStartPosition + 1 + newImageBufferPosition == receiveDataSize)
 								{
 									isReceiveEnd = true;
 									break;
