@@ -23,7 +23,9 @@ public class StandInDevice {
 	/** Models it can stand in for: model ID (GS I 1 and the display ID query) and model name. */
 	public enum Model {
 		RP_F10(0x25, "RP-F10"),
-		DSP_A01(0x26, "DSP-A01");
+		DSP_A01(0x26, "DSP-A01"),
+		/** ESC/P: answers DC1 @ ... DAR, DC2 e n, DC2 j n and DC2 * 2 instead (no model ID). */
+		DPU_S445(0, "DPU-S445");
 
 		final int mId;
 		final String mName;
@@ -151,6 +153,18 @@ public class StandInDevice {
 	private int item(byte[] in, int index, ByteArrayOutputStream out) {
 		int left = in.length - index;
 		int b0 = in[index] & 0xFF;
+		boolean escP = mModel == Model.DPU_S445;
+		if (b0 == 0x11 && escP) {
+			// DC1 @ (AA 55 00 FF) x4 D A R: the function settings, one nibble a byte, low nibble first
+			if (left < 2) return 0;
+			if (in[index + 1] != 0x40) return 1;
+			if (left < 21) return 0;
+			for (byte b : escPSettings()) {
+				out.write(b & 0x0F);
+				out.write((b >> 4) & 0x0F);
+			}
+			return 21;
+		}
 		if (b0 == HEAD[0]) {
 			for (int i = 1; i < HEAD.length; i++) {
 				if (i >= left) return 0;
@@ -171,7 +185,8 @@ public class StandInDevice {
 		if (b0 == 0x1D || b0 == 0x12) {
 			if (left < 2) return 0;
 			int b1 = in[index + 1] & 0xFF;
-			if (b0 == 0x1D ? b1 != 0x49 && b1 != 0x61 : b1 != 0x69 && b1 != 0x6C && b1 != 0x71 && b1 != 0x2A && b1 != 0x53) {
+			if (b0 == 0x1D ? b1 != 0x49 && b1 != 0x61 : b1 != 0x69 && b1 != 0x6C && b1 != 0x71 && b1 != 0x2A && b1 != 0x53
+					&& (!escP || b1 != 0x65 && b1 != 0x6A)) {
 				return 1;
 			}
 			if (left < 3) return 0;
@@ -182,7 +197,7 @@ public class StandInDevice {
 		return 1;
 	}
 
-	/** ESC/POS queries and settings: GS I n, GS a n, DC2 i 4, DC2 l 0, DC2 q n, DC2 * n, DC2 S n. */
+	/** ESC/POS queries and settings: GS I n, GS a n, DC2 i 4, DC2 l 0, DC2 q n, DC2 * n, DC2 S n; ESC/P DC2 e n, DC2 j n. */
 	private void printer(int command, int n, ByteArrayOutputStream out) {
 		switch (command) {
 			case 0x1D49:
@@ -212,12 +227,26 @@ public class StandInDevice {
 			case 0x122A:
 				// Remaining capacity of the user area (DC2 * 2) or after arranging it (DC2 * 6)
 				int free = getFreeCapacity();
+				if (mModel == Model.DPU_S445) {
+					// ESC/P: six hexadecimal characters
+					byte[] digits = String.format("%06X", free).getBytes(StandardCharsets.ISO_8859_1);
+					out.write(digits, 0, digits.length);
+					break;
+				}
 				out.write(0x0E);
 				hex(out, new byte[]{(byte) free, (byte) (free >> 8), (byte) (free >> 16), (byte) (free >> 24)});
 				out.write(0);
 				break;
 			case 0x1D61:
 				mAutoStatus = n != 0;
+				break;
+			case 0x1265:
+				// ESC/P automatic status: on, the status byte (bit 7 set) is sent at once
+				mAutoStatus = n != 0;
+				if (mAutoStatus) out.write(0x80 | (mStatus & 0x7F));
+				break;
+			case 0x126A:
+				out.write(0x50 | (n & 0x0F));
 				break;
 			case 0x1253:
 				mScannerStatus = n != 0;
@@ -315,6 +344,17 @@ public class StandInDevice {
 
 	private boolean fits(int extra) {
 		return !mTooLittleRoom && extra <= getFreeCapacity();
+	}
+
+	/** ESC/P function settings: byte i holds i, but ROM ID 8 (code page fonts) at 248 and CPU ID 1 at 253. */
+	public static byte[] escPSettings() {
+		byte[] settings = new byte[254];
+		for (int i = 0; i < settings.length; i++) {
+			settings[i] = (byte) i;
+		}
+		settings[248] = 8;
+		settings[253] = 1;
+		return settings;
 	}
 
 	/** Data bytes as 0xE0|low nibble, 0xF0|high nibble. */
