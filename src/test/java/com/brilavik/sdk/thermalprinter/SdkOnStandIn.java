@@ -29,8 +29,13 @@ public abstract class SdkOnStandIn {
 
     @After
     public void tearDown() throws Exception {
-        if (printer != null && printer.isConnect()) {
-            printer.disconnect();
+        // Closed even while its monitor is reconnecting (not isConnect()), so that no port manager
+        // of this test reaches the next test's stand-in; -12 means a test closed it already.
+        try {
+            if (printer != null) {
+                printer.disconnect();
+            }
+        } catch (PrinterException closed) {
         }
         if (device != null) {
             device.stop();
