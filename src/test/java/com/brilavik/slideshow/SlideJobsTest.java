@@ -37,7 +37,7 @@ public class SlideJobsTest extends AppOnStandIn {
         refused("The slide ID must be a number from 0 to 91.");
         assertEquals(sent, device.getReceived().length);
 
-        type(R.id.editText_number, "5");
+        type(R.id.editText_number, "05"); // typed with a leading zero: the work file is named from the number
         register("Sale");
         StandInDevice.Slide slide = device.getSlides().get(5);
         assertEquals("Sale", slide.label);
