@@ -39,7 +39,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The SDK's calls for the ESC/P family (a DPU-S445) over Bluetooth against the stand-in: the bytes it receives and what it answers. */
@@ -187,18 +186,5 @@ public class EscPPrinterTest extends SdkOnStandIn {
         assertErrorCode(-1, () -> printer.resetPrinter());
         assertEquals(0, device.getReceived().length);
         assertTrue(printer.isConnect());
-    }
-
-    private interface Call {
-        void run() throws Exception;
-    }
-
-    private static void assertErrorCode(int code, Call call) throws Exception {
-        try {
-            call.run();
-            fail("no error " + code);
-        } catch (PrinterException e) {
-            assertEquals(e.getMessage(), code, e.getErrorCode());
-        }
     }
 }

@@ -173,19 +173,6 @@ public class PrintingTest extends SdkOnStandIn {
         assertErrorCode(-1, () -> printer.buzzer(1, 1));
     }
 
-    private interface Call {
-        void run() throws Exception;
-    }
-
-    private static void assertErrorCode(int code, Call call) throws Exception {
-        try {
-            call.run();
-            fail("no error " + code);
-        } catch (PrinterException e) {
-            assertEquals(e.getMessage(), code, e.getErrorCode());
-        }
-    }
-
     /** An 8 x 1 dot PNG of one colour. */
     private static File png(String name, int rgb) throws Exception {
         BufferedImage image = new BufferedImage(8, 1, BufferedImage.TYPE_INT_RGB);

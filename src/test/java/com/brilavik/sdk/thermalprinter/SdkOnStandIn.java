@@ -8,7 +8,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 /**
  * Starts the stand-in device on loopback and connects the SDK's PrinterManager to it over TCP, as a
@@ -81,5 +83,19 @@ public abstract class SdkOnStandIn {
 
     protected static void assertContains(byte[] data, String hex) {
         assertTrue("no " + hex, data != null && indexOf(data, bytes(hex)) >= 0);
+    }
+
+    protected interface Call {
+        void run() throws Exception;
+    }
+
+    /** The call fails with the SDK's error code. */
+    protected static void assertErrorCode(int code, Call call) throws Exception {
+        try {
+            call.run();
+            fail("no error " + code);
+        } catch (PrinterException e) {
+            assertEquals(e.getMessage(), code, e.getErrorCode());
+        }
     }
 }
