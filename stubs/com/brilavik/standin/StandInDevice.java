@@ -80,6 +80,8 @@ public class StandInDevice {
 	private static final String MACRO_REGISTRATION = "MCW";		// id, data (00 = delete)
 	private static final String MACRO_PLAYBACK = "MCP";			// id, repeat
 	private static final String MACRO_RESPONSE = "MCQ";			// id
+	private static final String MACRO_CONTROL = "MCC";			// id, 00 start / 01 end of recording
+	private static final String MACRO_MODE = "MCS";				// answered 01 while recording
 	private static final String CAPACITY_RESPONSE = "UAC";		// 00
 	private static final String ARRANGEMENT = "UAA";			// 00
 
@@ -93,6 +95,8 @@ public class StandInDevice {
 	private int mSelectedSlide = -1;
 	private int mDisplayedSlide = -1;
 	private int mRunningMacro = -1;
+	private int mRecordingMacro = -1;
+	private final ByteArrayOutputStream mRecording = new ByteArrayOutputStream();
 	private boolean mAutoStatus;
 	private boolean mScannerStatus;
 	private int mResets;
@@ -173,11 +177,6 @@ public class StandInDevice {
 			if (left < 8) return 0;
 			long length = (in[index + 4] & 0xFFL) | (in[index + 5] & 0xFFL) << 8
 					| (in[index + 6] & 0xFFL) << 16 | (in[index + 7] & 0xFFL) << 24;
-			// A frame sent without its length field: the four bytes are the command itself.
-			if (length > 0xFFFFFF) {
-				display(Arrays.copyOfRange(in, index + 4, index + 8), out);
-				return 8;
-			}
 			if (left < 8 + length) return 0;
 			display(Arrays.copyOfRange(in, index + 8, index + 8 + (int) length), out);
 			return 8 + (int) length;
@@ -202,9 +201,7 @@ public class StandInDevice {
 		switch (command) {
 			case 0x1D49:
 				if (n == 1 || n == 2) {
-					out.write(0x0E);
-					hex(out, new byte[]{(byte) (n == 1 ? mModel.mId : TYPE_ID)});
-					out.write(0);
+					hexReply(out, 0x0E, new byte[]{(byte) (n == 1 ? mModel.mId : TYPE_ID)});
 				} else if (n == 0x43) {
 					text(out, 0x02, "Standin " + mModel.mName + " Series.");
 				}
@@ -217,9 +214,7 @@ public class StandInDevice {
 				// SDK's initialisation has nothing to change.
 				byte[] settings = new byte[40];
 				settings[12] = 0x04;
-				out.write(0x0E);
-				hex(out, settings);
-				out.write(0);
+				hexReply(out, 0x0E, settings);
 				break;
 			case 0x1271:
 				out.write(0x80 | (n & 0x0F));
@@ -233,9 +228,7 @@ public class StandInDevice {
 					out.write(digits, 0, digits.length);
 					break;
 				}
-				out.write(0x0E);
-				hex(out, new byte[]{(byte) free, (byte) (free >> 8), (byte) (free >> 16), (byte) (free >> 24)});
-				out.write(0);
+				hexReply(out, 0x0E, new byte[]{(byte) free, (byte) (free >> 8), (byte) (free >> 16), (byte) (free >> 24)});
 				break;
 			case 0x1D61:
 				mAutoStatus = n != 0;
@@ -261,16 +254,21 @@ public class StandInDevice {
 		if (body.length < 3) return;
 		String command = new String(body, 0, 3, StandardCharsets.ISO_8859_1);
 		int n = body.length > 3 ? body[3] & 0xFF : -1;
-		if (n < 0 && !command.equals(SLIDE_IDS)) return;
+		if (n < 0 && !command.equals(SLIDE_IDS) && !command.equals(MACRO_MODE)) return;
+		if (mRecordingMacro >= 0 && !command.equals(MACRO_CONTROL) && !command.equals(MACRO_MODE)) {
+			// Recorded as a macro entry: length (2 bytes LE), then the frame's command and parameters
+			mRecording.write(body.length);
+			mRecording.write(body.length >> 8);
+			mRecording.write(body, 0, body.length);
+			return;
+		}
 		switch (command) {
 			case ID_QUERY:
 				out.write(0x10);
 				if (n == 0x43) {
 					text(out, 0x32, "Standin " + mModel.mName + " Series.");
 				} else {
-					out.write(0x3E);
-					hex(out, new byte[]{(byte) (n == 1 ? mModel.mId : TYPE_ID)});
-					out.write(0);
+					hexReply(out, 0x3E, new byte[]{(byte) (n == 1 ? mModel.mId : TYPE_ID)});
 				}
 				break;
 			case EXECUTION_RESPONSE:
@@ -315,9 +313,21 @@ public class StandInDevice {
 				if (data.length == 0 || (data.length == 1 && data[0] == 0)) {
 					mMacros.remove(n);
 				} else {
-					byte[] before = mMacros.get(n);
-					if (fits(data.length - (before == null ? 0 : before.length))) mMacros.put(n, data);
+					storeMacro(n, data);
 				}
+				break;
+			case MACRO_CONTROL:
+				if (body.length > 4 && body[4] == 0) {
+					mRecordingMacro = n;
+					mRecording.reset();
+				} else if (n == mRecordingMacro) {
+					mRecordingMacro = -1;
+					storeMacro(n, mRecording.toByteArray());
+				}
+				break;
+			case MACRO_MODE:
+				out.write(0x10);
+				hexReply(out, 0x3E, new byte[]{(byte) (mRecordingMacro >= 0 ? 1 : 0)});
 				break;
 			case MACRO_PLAYBACK:
 				mRunningMacro = n;
@@ -330,9 +340,7 @@ public class StandInDevice {
 			case CAPACITY_RESPONSE:
 				int free = mTooLittleRoom ? 0 : getFreeCapacity();
 				out.write(0x10);
-				out.write(0x3E);
-				hex(out, new byte[]{(byte) free, (byte) (free >> 8), (byte) (free >> 16), (byte) (free >> 24)});
-				out.write(0);
+				hexReply(out, 0x3E, new byte[]{(byte) free, (byte) (free >> 8), (byte) (free >> 16), (byte) (free >> 24)});
 				break;
 			case ARRANGEMENT:
 				mTooLittleRoom = false;
@@ -340,6 +348,11 @@ public class StandInDevice {
 			default:
 				break;
 		}
+	}
+
+	private void storeMacro(int id, byte[] data) {
+		byte[] before = mMacros.get(id);
+		if (fits(data.length - (before == null ? 0 : before.length))) mMacros.put(id, data);
 	}
 
 	private boolean fits(int extra) {
@@ -363,6 +376,13 @@ public class StandInDevice {
 			out.write(0xE0 | (b & 0x0F));
 			out.write(0xF0 | ((b >> 4) & 0x0F));
 		}
+	}
+
+	/** Hexadecimal reply: identifier, hex data, 00. */
+	private static void hexReply(ByteArrayOutputStream out, int identifier, byte[] data) {
+		out.write(identifier);
+		hex(out, data);
+		out.write(0);
 	}
 
 	/** Display list reply: 10 3E EF FF, hex data, 00. */

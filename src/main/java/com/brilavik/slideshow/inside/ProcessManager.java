@@ -763,7 +763,7 @@ public class ProcessManager extends ThreadManager {
                                             packet = mPrinterManager.writeAndWaitResponse(
                                                     manager.byteArrayAppend(
                                                             DisplayCommand.COMMAND_DISPLAY_HEAD_IDENTIFIER.getDisplayCommand(),
-                                                            new byte[]{},
+                                                            new byte[]{4, 0, 0, 0},
                                                             DisplayCommand.COMMAND_DISPLAY_ID_MODEL_NAME.getDisplayCommand()),
                                                             CommandIdentifier.IDENTIFIER_DISPLAY_CHAR.getIdentifier()[0],
                                                             CommandIdentifier.IDENTIFIER_END.getIdentifier()[0]);

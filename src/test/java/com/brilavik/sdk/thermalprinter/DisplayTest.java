@@ -18,6 +18,8 @@ import java.util.Collections;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /** The SDK's display calls against the stand-in (a DSP-A01): the frames it receives and what it holds. */
@@ -76,10 +78,15 @@ public class DisplayTest extends SdkOnStandIn {
         assertReceived("1F 4C 44 31 05 00 00 00 4D 43 50 10 02");
         Ui.waitFor("macro 0x10 running", 5000, () -> device.getRunningMacro() == 0x10);
 
+        // Frames sent between the start and the end of the registration become the macro
         printer.controlMacroRegistration(0x11, MacroRegistrationFunction.MACRO_REGISTRATION_START);
         assertReceived("1F 4C 44 31 05 00 00 00 4D 43 43 11 00");
+        assertTrue(printer.isMacroMode());
+        printer.showTemplate(1);
         printer.controlMacroRegistration(0x11, MacroRegistrationFunction.MACRO_REGISTRATION_END);
         assertReceived("1F 4C 44 31 05 00 00 00 4D 43 43 11 01");
+        assertArrayEquals(bytes("04 00 54 50 53 01"), printer.getMacroData(0x11));
+        assertFalse(printer.isMacroMode());
 
         printer.disconnect();
         try {
