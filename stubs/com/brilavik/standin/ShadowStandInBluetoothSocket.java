@@ -12,7 +12,7 @@ import java.io.OutputStream;
 /**
  * A Robolectric shadow of BluetoothSocket whose streams reach the stand-in device (part of the
  * stand-in, not the device): what is written goes to {@link StandInDevice#process(byte[])}, and its
- * replies are read back raw, as over SPP. Connecting and closing are Robolectric's.
+ * replies are read back raw, as over SPP. Each connect starts a new connection; closing is Robolectric's.
  */
 @Implements(BluetoothSocket.class)
 public class ShadowStandInBluetoothSocket extends ShadowBluetoothSocket {
@@ -20,13 +20,15 @@ public class ShadowStandInBluetoothSocket extends ShadowBluetoothSocket {
 	/** The device every socket reaches; set by the test. */
 	public static volatile StandInDevice device;
 
-	private RawLink mLink;
+	private volatile RawLink mLink;
 
-	private synchronized RawLink link() {
-		if (mLink == null) {
-			mLink = new RawLink(device);
-		}
-		return mLink;
+	/**
+	 * A new connection, with nothing left from an earlier one, as a phone's new socket is:
+	 * Robolectric hands every device one shared socket, which its own connect refuses once closed.
+	 */
+	@Implementation
+	protected void connect() {
+		mLink = new RawLink(device);
 	}
 
 	@Implementation
@@ -40,12 +42,12 @@ public class ShadowStandInBluetoothSocket extends ShadowBluetoothSocket {
 
 			@Override
 			public int read(byte[] buffer, int offset, int length) {
-				return length == 0 ? 0 : link().read(buffer, offset, length, 0);
+				return length == 0 ? 0 : mLink.read(buffer, offset, length, 0);
 			}
 
 			@Override
 			public int available() {
-				return link().available();
+				return mLink.available();
 			}
 		};
 	}
@@ -60,7 +62,7 @@ public class ShadowStandInBluetoothSocket extends ShadowBluetoothSocket {
 
 			@Override
 			public void write(byte[] data, int offset, int length) {
-				link().write(data, offset, length);
+				mLink.write(data, offset, length);
 			}
 		};
 	}

@@ -46,7 +46,7 @@ public class BluetoothUsbTest extends AppOnStandIn {
     private static final int PRINTER_CLASS = 0x040680;
 
     @Test
-    public void selectsAPrinterFoundOverBluetoothThenRegistersAndPlaysASlide() throws Exception {
+    public void selectsAPrinterFoundOverBluetoothThenRegistersAndPlaysASlideThenSelectsAnother() throws Exception {
         ShadowStandInBluetoothSocket.device = device;
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         BluetoothDevice paired = printer(adapter, "00:1B:10:00:00:01", "RP-F10");
@@ -80,6 +80,15 @@ public class BluetoothUsbTest extends AppOnStandIn {
         Ui.click(activity, "Play");
         Ui.waitForText(activity, "The slide is now displayed.", 30000);
         assertEquals(5, device.getDisplayedSlide());
+
+        // A second connection: the printer is cleared on Home and the paired one selected.
+        Ui.click(activity, "OK");
+        activity.onBackPressed();
+        Ui.click(activity, activity.getString(R.string.button_name_delete));
+        Ui.waitForText(activity, activity.getString(R.string.success_message_disconnection), 10000);
+        search = openSearch();
+        Ui.click(search.get(), "00:1B:10:00:00:01");
+        backOnHome(search, Interface.BLUETOOTH, "00:1B:10:00:00:01");
     }
 
     @Test

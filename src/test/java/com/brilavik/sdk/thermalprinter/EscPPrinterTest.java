@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -61,8 +60,6 @@ public class EscPPrinterTest extends SdkOnStandIn {
     private void connectTo(StandInDevice.Model model) throws Exception {
         device = new StandInDevice(model);
         ShadowStandInBluetoothSocket.device = device;
-        // Robolectric keeps one socket for every device; each connection gets a fresh one, as from a device.
-        ShadowBluetoothDevice.reset();
         printer.connect(DPU_S445, ADDRESS);
     }
 
@@ -77,8 +74,9 @@ public class EscPPrinterTest extends SdkOnStandIn {
         connectTo(StandInDevice.Model.DPU_S445);
         assertTrue(printer.isConnect());
         assertEquals(DPU_S445, printer.getPrinterModel());
-        // ESC @, DC2 = 1, DC2 e 1, ESC R 0, ESC t 16 (the code page itself: ROM ID 8 has code page fonts), FS C 0, FS .
-        assertReceived("1B 40 12 3D 01 12 65 01 1B 52 00 1B 74 10 1C 43 00 1C 2E");
+        // After the settings request, once: ESC @, DC2 = 1, DC2 e 1, ESC R 0, ESC t 16 (the code page itself: ROM ID 8
+        // has code page fonts), FS C 0, FS .
+        assertReceived("44 41 52 1B 40 12 3D 01 12 65 01 1B 52 00 1B 74 10 1C 43 00 1C 2E");
 
         // Waits for the execution response DC2 j 3 before it closes.
         printer.disconnect(1000);

@@ -463,7 +463,7 @@ public class EscPPrinter extends PrinterBase
         setCpuId(responseData[DIP_BATCH_RESPONSE_CPU_ID_INDEX] & 0xFF);
         setRomId(responseData[DIP_BATCH_RESPONSE_ROM_ID_INDEX] & 0xFF);
 
-        command = joinByteArrays(command, INITIALIZE_PRINTER);
+        command = joinByteArrays(null, INITIALIZE_PRINTER);
 
         // DC2 = 1
         command = joinByteArrays(command, SELECT_IMAGE_LSB_MSB);
