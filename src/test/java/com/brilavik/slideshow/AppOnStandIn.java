@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
@@ -91,11 +92,13 @@ public abstract class AppOnStandIn {
         controller.restart().resume();
     }
 
-    /** "Select image": the picker returns a small PNG. */
+    /** "Select image": the picker returns a small blue PNG. */
     protected void chooseImage() throws IOException {
         File png = new File(activity.getCacheDir(), "picked.png");
+        Bitmap picture = Bitmap.createBitmap(64, 32, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.BLUE);
         try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(64, 32, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         pick("Select image", png);
     }

@@ -1,5 +1,6 @@
 package com.brilavik.slideshow;
 
+import android.graphics.Color;
 import android.widget.EditText;
 
 import com.brilavik.standin.StandInDevice;
@@ -8,13 +9,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 /** Registering, editing, playing and deleting a slide from the slide list, against the stand-in device. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +46,16 @@ public class SlideJobsTest extends AppOnStandIn {
         StandInDevice.Slide slide = device.getSlides().get(5);
         assertEquals("Sale", slide.label);
         assertArrayEquals(Files.readAllBytes(new File(activity.getFilesDir(), "5_Sale").toPath()), slide.image);
-        assertTrue(slide.image.length > 0);
+        // The picture is placed top left on a white slide.
+        BufferedImage image = ImageIO.read(new ByteArrayInputStream(slide.image));
+        assertColor(Color.BLUE, image.getRGB(10, 10));
+        assertColor(Color.WHITE, image.getRGB(400, 200));
+    }
+
+    private static void assertColor(int expected, int actual) {
+        for (int shift = 0; shift < 24; shift += 8) {
+            assertEquals(String.format("%06X", actual & 0xFFFFFF), expected >> shift & 0xFF, actual >> shift & 0xFF, 8);
+        }
     }
 
     @Test

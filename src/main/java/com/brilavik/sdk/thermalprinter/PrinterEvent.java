@@ -19,4 +19,9 @@ public class PrinterEvent extends EventObject {
         super(source);
         mEventType = eventType;
     }
+
+    /** @return 1: finished, 2: cancelled */
+    public int getEventType() {
+        return mEventType;
+    }
 }

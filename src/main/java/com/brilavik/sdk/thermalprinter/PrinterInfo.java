@@ -38,9 +38,24 @@ public class PrinterInfo {
         return mDevicePath;
     }
 
+    /** @return USB product ID (USB) */
+    public int getProductId() {
+        return mProductId;
+    }
+
+    /** @return model name (TCP) */
+    public String getModelName() {
+        return mModelName;
+    }
+
     /** @return MAC address (TCP) */
     public String getMacAddress() {
         return mMacAddress;
+    }
+
+    /** @return IP address (TCP) */
+    public String getIpAddress() {
+        return mIpAddress;
     }
 
     /** @param ipAddress IP address (TCP) */

@@ -1,5 +1,11 @@
 package com.brilavik.sdk.thermalprinter;
 
+import android.content.Context;
+import android.hardware.usb.IUsbSerialReader;
+import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
+
 import com.brilavik.sdk.thermalprinter.printerenum.LogLevel;
 import com.brilavik.sdk.thermalprinter.util.LogCatUtil;
 import com.brilavik.slideshow.Ui;
@@ -9,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -22,6 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The SDK's connection, transport, status, reset, discovery and log calls against the stand-in (an RP-F10). */
 @RunWith(RobolectricTestRunner.class)
@@ -147,7 +155,21 @@ public class PrinterManagerTest extends SdkOnStandIn {
         Ui.waitFor("the discovery to finish", 10000, () -> !events.isEmpty());
         ArrayList<PrinterInfo> found = printer.getFoundPrinter();
         assertEquals(1, found.size());
+        assertEquals(1, events.get(0).getEventType());
         assertEquals("00:11:22:33:44:55", found.get(0).getMacAddress());
+        assertEquals("127.0.0.1", found.get(0).getIpAddress());
+        assertEquals("RP-F10", found.get(0).getModelName());
+
+        // USB: a device of the maker's vendor ID with a printer's product ID
+        UsbDevice usb = new UsbDevice.Builder("/dev/bus/usb/001/003", 1561, PrinterManager.PRINTER_MODEL_RP_F10, 0, 0, 0,
+                null, "RP-F10", "1.00", new UsbConfiguration[0], null, false, false, false, false, false)
+                .build(ReflectionHelpers.createNullProxy(IUsbSerialReader.class));
+        shadowOf((UsbManager) RuntimeEnvironment.getApplication().getSystemService(Context.USB_SERVICE))
+                .addOrUpdateUsbDevice(usb, false);
+        printer.startDiscoveryPrinter(events::add, PrinterManager.PRINTER_TYPE_USB);
+        found = printer.getFoundPrinter();
+        assertEquals("/dev/bus/usb/001/003", found.get(0).getDevicePath());
+        assertEquals(PrinterManager.PRINTER_MODEL_RP_F10, found.get(0).getProductId());
     }
 
     @Test
