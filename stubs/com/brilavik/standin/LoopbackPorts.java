@@ -20,7 +20,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * <ul>
  * <li>TCP 9100: the command stream, handed to {@link StandInDevice#process(byte[])}; nothing is
  * written back here, the replies wait in a queue.</li>
- * <li>TCP 26100: 13-byte requests (..., C0, command, ..., pointer, length), each answered by one
+ * <li>TCP 26100: 13-byte requests ("SII" 00 00 C0 command 00 00 00 00 length), each answered by one
  * packet "SII" 00 00 C1 command 00 00 pointer(2) length(2 LE) data: 00 status (the status word as
  * C? D? x7), 40 reset (same reply), 80 polling (queued replies, at most the length asked).</li>
  * <li>UDP 26100: the discovery request (command 88) is answered with 141 bytes: the header with
@@ -160,11 +160,10 @@ final class LoopbackPorts {
 		mQueue = queue;
 	}
 
-	/** Answers a status port request; the "SII" code before it may be missing. */
+	/** Answers a status port request: "SII" 00 00 C0 command 00 00 00 00 length(2 LE). */
 	private synchronized byte[] answer(byte[] request) {
-		int fixed = request[5] == (byte) 0xC0 ? 5 : 2;
-		if (request[fixed] != (byte) 0xC0) return null;
-		switch (request[fixed + 1]) {
+		if (request[0] != 'S' || request[1] != 'I' || request[2] != 'I' || request[5] != (byte) 0xC0) return null;
+		switch (request[6]) {
 			case 0x40:
 				mDevice.reset();
 				mQueue = new byte[0];
@@ -172,7 +171,7 @@ final class LoopbackPorts {
 			case 0x00:
 				return packet(0x00, 0, status(mDevice.getStatus()));
 			case (byte) 0x80:
-				int limit = (request[fixed + 6] & 0xFF) | (request[fixed + 7] & 0xFF) << 8;
+				int limit = (request[11] & 0xFF) | (request[12] & 0xFF) << 8;
 				int count = Math.min(Math.min(limit, POLL_LIMIT), mQueue.length);
 				byte[] data = Arrays.copyOf(mQueue, count);
 				mQueue = Arrays.copyOfRange(mQueue, count, mQueue.length);

@@ -516,18 +516,4 @@ public class StandInDevice {
 	public synchronized int getResets() {
 		return mResets;
 	}
-
-	/**
-	 * Runs the stand-in until the process ends.
-	 * @param args model: RP-F10 (default) or DSP-A01
-	 */
-	public static void main(String[] args) throws Exception {
-		Model model = args.length > 0 ? Model.valueOf(args[0].toUpperCase().replace('-', '_')) : Model.RP_F10;
-		StandInDevice device = new StandInDevice(model);
-		device.start();
-		Runtime.getRuntime().addShutdownHook(new Thread(device::stop));
-		System.out.println("Stand-in " + model.mName + " on 127.0.0.1: TCP " + LoopbackPorts.PRINT_PORT
-				+ ", TCP and UDP " + LoopbackPorts.STATUS_PORT);
-		Thread.currentThread().join();
-	}
 }
