@@ -16,17 +16,14 @@ import com.brilavik.slideshow.fragment.HomeFragment;
 import com.brilavik.slideshow.fragment.SlideshowSettingFragment;
 import com.brilavik.slideshow.info.AppInfo;
 import com.brilavik.slideshow.listener.FinishList;
-import com.brilavik.slideshow.listener.OnDialogDisplayListener;
 import com.brilavik.slideshow.listener.OnFinishListener;
-import com.brilavik.slideshow.listener.OnProgressListener;
 
 /**
  * The launcher. Shows Home and the screens it opens; the option menu opens the app info and
  * edits, registers and plays the slideshow. The progress and message dialogs come from
  * ActivityManager.
  */
-public class MainActivity extends ActivityManager
-        implements OnFinishListener, OnProgressListener, OnDialogDisplayListener {
+public class MainActivity extends ActivityManager implements OnFinishListener {
 
     /**
      * Whether a slide or a slideshow entry is being edited.

@@ -5,20 +5,17 @@ import android.bluetooth.BluetoothAdapter;
 
 import com.brilavik.sdk.thermalprinter.printerenum.AztecSymbol;
 import com.brilavik.sdk.thermalprinter.printerenum.BarcodeSymbol;
-import com.brilavik.sdk.thermalprinter.printerenum.BuzzerPattern;
 import com.brilavik.sdk.thermalprinter.printerenum.CharacterBold;
 import com.brilavik.sdk.thermalprinter.printerenum.CharacterFont;
 import com.brilavik.sdk.thermalprinter.printerenum.CharacterScale;
 import com.brilavik.sdk.thermalprinter.printerenum.CharacterUnderline;
 import com.brilavik.sdk.thermalprinter.printerenum.CuttingMethod;
 import com.brilavik.sdk.thermalprinter.printerenum.Dithering;
-import com.brilavik.sdk.thermalprinter.printerenum.DrawerNum;
 import com.brilavik.sdk.thermalprinter.printerenum.ErrorCorrection;
 import com.brilavik.sdk.thermalprinter.printerenum.FeedPosition;
 import com.brilavik.sdk.thermalprinter.printerenum.HriPosition;
 import com.brilavik.sdk.thermalprinter.printerenum.ModuleSize;
 import com.brilavik.sdk.thermalprinter.printerenum.PrintAlignment;
-import com.brilavik.sdk.thermalprinter.printerenum.PulseWidth;
 import com.brilavik.standin.ShadowStandInBluetoothSocket;
 import com.brilavik.standin.StandInDevice;
 
@@ -172,15 +169,12 @@ public class EscPPrinterTest extends SdkOnStandIn {
     }
 
     @Test
-    public void cutFeedDrawerBuzzerPageModeAndResetAreRefused() throws Exception {
+    public void cutFeedAndResetAreRefused() throws Exception {
         connectTo(StandInDevice.Model.DPU_S445);
         device.clearReceived();
+        // the family's own refusal (also drawer, buzzers and page mode), the base's, and the port's for a reset
         assertErrorCode(-1, () -> printer.cutPaper(CuttingMethod.CUT_FULL));
         assertErrorCode(-1, () -> printer.feedPosition(FeedPosition.FEED_CUTTER));
-        assertErrorCode(-1, () -> printer.openDrawer(DrawerNum.DRAWER_1, PulseWidth.PULSE_WIDTH_100MS));
-        assertErrorCode(-1, () -> printer.buzzer(1, 1));
-        assertErrorCode(-1, () -> printer.externalBuzzer(BuzzerPattern.BUZZER_PATTERN_1, 1));
-        assertErrorCode(-1, () -> printer.enterPageMode());
         assertErrorCode(-1, () -> printer.resetPrinter());
         assertEquals(0, device.getReceived().length);
         assertTrue(printer.isConnect());

@@ -86,7 +86,7 @@ public abstract class PrinterBase {
 
 	/** Display long frame: US L D 1, then the 4-byte little-endian length of command and parameters. */
 	private static final byte[] DISPLAY_FRAME_HEAD = { 0x1f, 0x4c, 0x44, 0x31 };
-	/** Display command codes (device-protocol 5.1, and the codes of this SDK for the rest). */
+	/** Display command codes: the same codes as the app's DisplayCommand, and the codes of this SDK for the rest. */
 	private static final byte[] DISPLAY_EXECUTION_RESPONSE = { 0x45, 0x58, 0x52 };			// EXR n
 	private static final byte[] DISPLAY_USER_AREA_CAPACITY = { 0x55, 0x41, 0x43, 0x00 };	// UAC 0
 	private static final byte[] DISPLAY_USER_AREA_ARRANGEMENT = { 0x55, 0x41, 0x41 };		// UAA area

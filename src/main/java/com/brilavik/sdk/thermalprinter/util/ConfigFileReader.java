@@ -15,7 +15,7 @@ public class ConfigFileReader {
 
     private static final String CONFIG_FILE_NAME = "thermalprinter.properties";
 
-    private static Properties sProperties = new Properties();
+    private static Properties mProperties = new Properties();
 
     /**
      * Read the configuration file of a directory.
@@ -33,7 +33,7 @@ public class ConfigFileReader {
                 in.close();
             }
         }
-        sProperties = properties;
+        mProperties = properties;
     }
 
     /**
@@ -43,6 +43,6 @@ public class ConfigFileReader {
      * @return value
      */
     public static synchronized String get(String key, String defaultValue) {
-        return sProperties.getProperty(key, defaultValue).trim();
+        return mProperties.getProperty(key, defaultValue).trim();
     }
 }

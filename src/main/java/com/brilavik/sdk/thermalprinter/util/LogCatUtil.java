@@ -25,7 +25,7 @@ public class LogCatUtil {
     /** The full log file is renamed to this name and a new one is started */
     private static final String OLD_LOG_FILE_NAME = "thermalprinter.old.log";
 
-    private static volatile LogLevel sLogLevel = LogLevel.LOG_LEVEL_NONE;
+    private static volatile LogLevel mLogLevel = LogLevel.LOG_LEVEL_NONE;
     private static File sLogFile = null;
     private static long sLogFileSize = LogSizeMax.LOG_SIZE_MAX_1MB.getValue();
 
@@ -47,7 +47,7 @@ public class LogCatUtil {
      * @param message    message (may be null)
      */
     public static void debug(String className, String methodName, int type, String message) {
-        LogLevel level = sLogLevel;
+        LogLevel level = mLogLevel;
         if (level == LogLevel.LOG_LEVEL_NONE
                 || (type != 2 && level != LogLevel.LOG_LEVEL_DEBUG)) {
             return;
@@ -90,7 +90,7 @@ public class LogCatUtil {
      * @param logLevel log level
      */
     public static void setupLogLevel(LogLevel logLevel) {
-        sLogLevel = logLevel;
+        mLogLevel = logLevel;
     }
 
     /**
