@@ -26,8 +26,8 @@ public class LogCatUtil {
     private static final String OLD_LOG_FILE_NAME = "thermalprinter.old.log";
 
     private static volatile LogLevel mLogLevel = LogLevel.LOG_LEVEL_NONE;
-    private static File sLogFile = null;
-    private static long sLogFileSize = LogSizeMax.LOG_SIZE_MAX_1MB.getValue();
+    private static File mLogFile = null;
+    private static long mLogFileSize = LogSizeMax.LOG_SIZE_MAX_1MB.getValue();
 
     /**
      * Log a method entry (type 0) or exit (type 1).
@@ -68,14 +68,14 @@ public class LogCatUtil {
     }
 
     private static synchronized void write(String text) throws IOException {
-        if (sLogFile != null) {
-            if (sLogFile.length() >= sLogFileSize) {
-                File old = new File(sLogFile.getParentFile(), OLD_LOG_FILE_NAME);
+        if (mLogFile != null) {
+            if (mLogFile.length() >= mLogFileSize) {
+                File old = new File(mLogFile.getParentFile(), OLD_LOG_FILE_NAME);
                 old.delete();
-                sLogFile.renameTo(old);
+                mLogFile.renameTo(old);
             }
             String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US).format(new Date());
-            FileWriter writer = new FileWriter(sLogFile, true);
+            FileWriter writer = new FileWriter(mLogFile, true);
             try {
                 writer.write(time + " [" + Thread.currentThread().getId() + "] " + text + "\n");
             } finally {
@@ -98,7 +98,7 @@ public class LogCatUtil {
      * @param directoryPath directory path
      */
     public static synchronized void setupLogFile(String directoryPath) {
-        sLogFile = new File(directoryPath, LOG_FILE_NAME);
+        mLogFile = new File(directoryPath, LOG_FILE_NAME);
     }
 
     /**
@@ -106,6 +106,6 @@ public class LogCatUtil {
      * @param logSizeMax maximum size
      */
     public static synchronized void setupLogFileSize(LogSizeMax logSizeMax) {
-        sLogFileSize = logSizeMax.getValue();
+        mLogFileSize = logSizeMax.getValue();
     }
 }
