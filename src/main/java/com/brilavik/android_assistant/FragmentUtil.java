@@ -9,7 +9,7 @@ import android.support.v4.app.Fragment;
 public class FragmentUtil {
 
     /**
-     * The default is used only when there are no arguments; a bundle without the key returns null.
+     * The default is used when there are no arguments or the key holds no string.
      */
     public static String getStringFromArguments(Fragment fragment, String key, String... opt_defaultValues) {
         Bundle bundle = fragment.getArguments();
@@ -19,7 +19,7 @@ public class FragmentUtil {
             }
             return null;
         }
-        return bundle.getString(key);
+        return bundle.getString(key, (0 != opt_defaultValues.length) ? opt_defaultValues[0] : null);
     }
 
 }

@@ -111,12 +111,13 @@ public class RequestPermissionFragment extends Fragment {
                 if (getRequestPermissions() != null) {
                     // Skipped when every permission is granted, because getDenyPermissions then
                     // returns null.
+                    mIsDisplay = true;
                     requestPermissions(getRequestPermissions(), REQUEST_CODE_ASK_FOR_PERMISSION);
                 }
             }
         } else {
-            // Show explanation.
-            setRequestPermissions(shouldShowRequestPermissionRationalePermissions);
+            // Show explanation; its positive button requests every permission not granted.
+            setRequestPermissions(requestPermissions);
             showRationaleFragment();
         }
     }
@@ -195,7 +196,7 @@ public class RequestPermissionFragment extends Fragment {
 
     /**
      * Called when the rationale's positive button is pressed. It requests the permissions that
-     * were set when the rationale was shown.
+     * were set when the rationale was shown: every one not granted, not only those explained.
      */
     protected void onNextRequestPermissions(String[] permissions) {
         requestPermissions(permissions, REQUEST_CODE_ASK_FOR_PERMISSION);

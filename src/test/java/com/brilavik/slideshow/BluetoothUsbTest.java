@@ -16,6 +16,7 @@ import android.location.LocationManager;
 import android.provider.Settings;
 import android.widget.EditText;
 
+import com.brilavik.android_assistant.RequestPermissionFragment;
 import com.brilavik.sii_device_assistant.Interface;
 import com.brilavik.slideshow.info.AppInfo;
 import com.brilavik.standin.ShadowStandInBluetoothSocket;
@@ -143,6 +144,40 @@ public class BluetoothUsbTest extends AppOnStandIn {
         Ui.click(search, "Bluetooth");
         Ui.click(search, "OK");
         assertTrue(adapter.isEnabled());
+    }
+
+    @Test
+    public void aRationaleForOnePermissionIsFollowedByTheRequestForEveryDeniedOne() {
+        String[] permissions = {Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.ACCESS_FINE_LOCATION};
+        shadowOf(activity.getApplication()).denyPermissions(permissions);
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, true);
+
+        DeviceSearchActivity search = openSearch().get();
+        Ui.click(search, search.getString(R.string.button_name_next));
+        ShadowActivity.PermissionsRequest request = shadowOf(search).getLastRequestedPermission();
+        assertEquals(Arrays.asList(permissions), Arrays.asList(request.requestedPermissions));
+        // The user allows them.
+        shadowOf(activity.getApplication()).grantPermissions(permissions);
+        search.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[permissions.length]);
+    }
+
+    /** A screen built on the helper that leaves the rationale's button labels to it. */
+    public static class PlainRequestFragment extends RequestPermissionFragment {
+        void request() {
+            requestPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        }
+    }
+
+    @Test
+    public void aRationaleWithoutLabelsOffersOkAndCancel() {
+        shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, true);
+        PlainRequestFragment fragment = new PlainRequestFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(fragment, "plain").commitNow();
+        fragment.request();
+        Ui.waitForText(activity, "OK", 5000);
+        Ui.click(activity, "CANCEL");
     }
 
     private static BluetoothDevice printer(BluetoothAdapter adapter, String address, String name) {

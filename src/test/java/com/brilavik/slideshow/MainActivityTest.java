@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -33,9 +34,10 @@ public class MainActivityTest {
         Ui.click(activity, "No printer selected");
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(DeviceSearchActivity.class.getName(), intent.getComponent().getClassName());
-        DeviceSearchActivity search = Robolectric.buildActivity(DeviceSearchActivity.class, intent).setup().get();
-        Ui.waitFor("the search tabs", 5000, () -> Ui.current(search) instanceof DeviceSearchFragment);
-        search.finish();
+        ActivityController<DeviceSearchActivity> search = Robolectric.buildActivity(DeviceSearchActivity.class, intent).setup();
+        Ui.waitFor("the search tabs", 5000, () -> Ui.current(search.get()) instanceof DeviceSearchFragment);
+        // The user leaves the search while it still asks for its permissions.
+        search.pause().stop().destroy();
 
         assertTrue(shadowOf(activity).clickMenuItem(R.id.action_app_info));
         Ui.waitFor("app info", 5000, () -> Ui.current(activity) instanceof AppInfoFragment);
