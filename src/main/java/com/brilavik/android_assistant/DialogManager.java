@@ -236,9 +236,7 @@ public class DialogManager extends DialogFragment {
             builder.setView(mInputEditView);
         }
         if (type == DIALOG_TYPE_PASSWORD_INPUT) {
-            // These flags come from different input classes, so this is not the text password
-            // variation and may not mask the input.
-            mInputEditView.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            mInputEditView.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
             InputFilter[] filters = {new InputFilter.LengthFilter(mMaximumNumber)};
             mInputEditView.setFilters(filters);
             builder.setView(mInputEditView).setNeutralButton(getContext().getString(R.string.button_name_initialize), new DialogInterface.OnClickListener() {

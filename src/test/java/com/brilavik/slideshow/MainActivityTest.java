@@ -1,7 +1,13 @@
 package com.brilavik.slideshow;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.text.method.PasswordTransformationMethod;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
+import com.brilavik.android_assistant.DialogManager;
 import com.brilavik.slideshow.fragment.AppInfoFragment;
 import com.brilavik.slideshow.fragment.DeviceSearchFragment;
 
@@ -42,5 +48,17 @@ public class MainActivityTest {
         assertTrue(shadowOf(activity).clickMenuItem(R.id.action_app_info));
         Ui.waitFor("app info", 5000, () -> Ui.current(activity) instanceof AppInfoFragment);
         Ui.waitForText(activity, "1.1.1", 5000);
+    }
+
+    @Test
+    public void aPasswordDialogMasksWhatIsTyped() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        DialogManager.newInstance("PIN", "", DialogManager.DIALOG_TYPE_PASSWORD_INPUT, 8, "")
+                .show(activity.getSupportFragmentManager(), "pin");
+        activity.getSupportFragmentManager().executePendingTransactions();
+        Dialog dialog = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("pin")).getDialog();
+        EditText input = (EditText) ((ViewGroup) dialog.findViewById(android.R.id.custom)).getChildAt(0);
+        input.setText("1234");
+        assertTrue(input.getTransformationMethod() instanceof PasswordTransformationMethod);
     }
 }
