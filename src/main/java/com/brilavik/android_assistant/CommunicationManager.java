@@ -25,13 +25,13 @@ public class CommunicationManager {
     }
 
     /**
-     * The comparison is case-sensitive, so macAddress must match the form getAddress returns.
+     * The comparison ignores case, as pairingRequest upper-cases the address.
      */
     public static boolean isPairing(String macAddress) {
         Set<BluetoothDevice> pairedDevices = CommunicationManager.getPairingDevice();
 
         for (BluetoothDevice device : pairedDevices) {
-            if (macAddress.equals(device.getAddress())) {
+            if (macAddress.equalsIgnoreCase(device.getAddress())) {
                 return true;
             }
         }

@@ -16,6 +16,7 @@ import android.location.LocationManager;
 import android.provider.Settings;
 import android.widget.EditText;
 
+import com.brilavik.android_assistant.CommunicationManager;
 import com.brilavik.android_assistant.RequestPermissionFragment;
 import com.brilavik.sii_device_assistant.Interface;
 import com.brilavik.slideshow.info.AppInfo;
@@ -178,6 +179,13 @@ public class BluetoothUsbTest extends AppOnStandIn {
         fragment.request();
         Ui.waitForText(activity, "OK", 5000);
         Ui.click(activity, "CANCEL");
+    }
+
+    @Test
+    public void bondingAPairedPrinterGivenInLowerCaseSucceedsAtOnce() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setBondedDevices(new HashSet<>(Arrays.asList(printer(adapter, "00:1B:10:00:00:0A", "RP-F10"))));
+        assertTrue(new CommunicationManager().bonding(2000, "00:1b:10:00:00:0a"));
     }
 
     private static BluetoothDevice printer(BluetoothAdapter adapter, String address, String name) {
