@@ -29,9 +29,9 @@ public class PrinterManager extends DeviceManager {
         byte				identifier		= 0;
 
         // デバイスの種類
-        ProductId DEVICE_ID = ProductId.getInstance(productId);
+        DeviceType DEVICE_ID = DeviceIdentification(productId);
 
-        switch (DEVICE_ID.getDeviceIdentification()) {
+        switch (DEVICE_ID) {
             case DEVICE_TYPE_PRINTER:
                 // プリンターモデルID要求コマンド
                 getModelCommand = PrinterCommand.COMMAND_PRINTER_ID_MODEL_ID.getPrinterCommand();

@@ -1,5 +1,6 @@
 package com.brilavik.slideshow;
 
+import com.brilavik.sii_device_assistant.PrinterManager;
 import com.brilavik.slideshow.fragment.HomeFragment;
 import com.brilavik.slideshow.info.AppInfo;
 
@@ -23,6 +24,13 @@ public class WifiJobsTest extends AppOnStandIn {
         selectPrinter();
         assertTrue(Ui.current(activity) instanceof HomeFragment);
         assertTrue(Ui.texts(activity).contains("DSP-A01"));
+    }
+
+    @Test
+    public void connectsToAModelWithoutAProductIdOfItsOwn() {
+        PrinterManager printer = new PrinterManager(activity);
+        assertTrue(printer.connect(com.brilavik.sdk.thermalprinter.PrinterManager.PRINTER_MODEL_MP_B30L, "127.0.0.1"));
+        printer.disconnect();
     }
 
     @Test
