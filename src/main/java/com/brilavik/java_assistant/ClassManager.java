@@ -43,7 +43,7 @@ public class ClassManager {
         try {
 
             // Retrieve class information from the string
-            String temp = pName + cName;
+            String temp = pName + "." + cName;
             Class c = Class.forName(temp);
 
             // Dynamic component instantiation
