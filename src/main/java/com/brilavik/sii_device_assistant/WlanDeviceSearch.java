@@ -53,7 +53,7 @@ class WlanDeviceSearch extends ThreadManager {
 		// メンバ変数
 		//----------------------------------------------------------------------
 		// ステータス
-		private boolean mCancel = false;																										// キャンセルしたか？
+		private volatile boolean mCancel = false;																										// キャンセルしたか？
 		DatagramSocket mSocket = null;																											// DatagramSocket
 		private int mRetry = 1;																															// リトライ回数
 
@@ -213,9 +213,7 @@ class WlanDeviceSearch extends ThreadManager {
 
 										if (symbolIndex == 6) {
 											// リクエスト応答かどうか
-											if (buffer[dp2] == (byte)0xC1) {
-												isRequestResponse = true;
-											}
+											isRequestResponse = (buffer[dp2] == (byte)0xC1);
 											continue;
 										} else if (symbolIndex == 7) {
 											// コマンドコードを確認する
@@ -226,7 +224,7 @@ class WlanDeviceSearch extends ThreadManager {
 											// 記号を読み込み終わった
 											if (symbolIndex == 13) {
 												// ペイロードバイト数を生成する
-												payloadLength = (((int)buffer[11]) & 0xFF) + (((int)buffer[12]) & 0xFF) * 0x100;
+												payloadLength = (((int)requestSymbolBuffer[11]) & 0xFF) + (((int)requestSymbolBuffer[12]) & 0xFF) * 0x100;
 												// The count includes the 13 header bytes. A length
 												// under 13 makes this zero or negative, so no
 												// payload is read.
@@ -295,11 +293,11 @@ class WlanDeviceSearch extends ThreadManager {
 		 * 処理停止状態にする
 		 */
 		public void cancel() {
-			// ソケットを解放する
-			close();
-
 			// 処理中断ステータスに変更する
 			mCancel = true;
+
+			// ソケットを解放する
+			close();
 		}
 	}
 
