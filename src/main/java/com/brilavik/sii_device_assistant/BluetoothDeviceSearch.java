@@ -37,7 +37,7 @@ class BluetoothDeviceSearch extends ThreadManager {
 	 * mIsFinish is set by the receiver when a pass ends; mIsPairingDeviceReturned keeps paired
 	 * devices from being reported again.
 	 */
-	private boolean mIsFinish = false;
+	private volatile boolean mIsFinish = false;
 	private boolean mIsPairingDeviceReturned = false;
 
 	// スレッドの終了判定フラグ
