@@ -325,7 +325,9 @@ abstract class DeviceManager {
 		
 		updateReadPointer();
 		
-		sendBinary(sendData);
+		if(!sendBinary(sendData)){
+			return null;
+		}
 
 		ByteManager byteManager = new ByteManager();
 		TimeManager timeManager = new TimeManager();
@@ -448,7 +450,9 @@ abstract class DeviceManager {
 		
 		updateReadPointer();
 		
-		sendBinary(sendData);
+		if(!sendBinary(sendData)){
+			return null;
+		}
 
 		ByteManager byteManager = new ByteManager();
 		TimeManager timeManager = new TimeManager();
