@@ -83,7 +83,7 @@ public class FileManager {
 
     }
 
-    // To read the file
+    // To read the file; null if it cannot be read whole
     public final synchronized byte[] read(String path) {
 
         // Return value of byte array initialization
@@ -117,8 +117,10 @@ public class FileManager {
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            readVal = null;
         } catch (IOException e) {
             e.printStackTrace();
+            readVal = null;
         } finally {
             try {
                 // Flow closed
