@@ -82,7 +82,8 @@ public abstract class ThreadManager extends Thread  {
     }
     /**
      * Pauses the calling thread, not this Thread object's thread, until startRunnning or
-     * stopThread clears the flag. If interrupted, it resumes with the flag still set.
+     * stopThread clears the flag. If interrupted, it resumes with the flag and the thread's
+     * interrupt status still set.
      */
     public void stopRunnning() {
         synchronized (lockObject) {
@@ -98,6 +99,7 @@ public abstract class ThreadManager extends Thread  {
             } catch (InterruptedException e) {
                 //exec throws InterruptedException if any thread has interrupted the current thread. The "interrupted status"asset current thread is cleared if this exception is thrown.
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
             }
         }
     }
