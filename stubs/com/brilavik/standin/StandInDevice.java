@@ -499,12 +499,16 @@ public class StandInDevice {
 		if (ports != null) ports.push(LoopbackPorts.status(status));
 	}
 
-	/** A barcode scanner reads data: sent as DC2 3E EF FF, hex data, 00 after DC2 S n (n not 0). */
-	public void scan(byte[] data) {
+	/**
+	 * A barcode scanner reads data: sent as DC2 3E EF FF, hex data, 00 after DC2 S n (n not 0); a
+	 * skipped packet has EE for EF, and its data is not delivered.
+	 */
+	public void scan(byte[] data, boolean skipped) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		flagged(out, data);
 		byte[] packet = out.toByteArray();
 		packet[0] = 0x12;
+		if (skipped) packet[2] = (byte) 0xEE;
 		LoopbackPorts ports;
 		synchronized (this) {
 			ports = mScannerStatus ? mPorts : null;

@@ -131,9 +131,14 @@ public class PrinterManagerTest extends SdkOnStandIn {
                 scanned.add(data);
             }
         });
-        device.scan("4901234567894".getBytes());
+        device.scan("4901234567894".getBytes(), false);
         Ui.waitFor("the scanned data", 5000, () -> !scanned.isEmpty());
         assertEquals("4901234567894", new String(scanned.get(0)));
+        // A skipped packet's data neither arrives nor leads the next packet's.
+        device.scan("SKIP".getBytes(), true);
+        device.scan("123".getBytes(), false);
+        Ui.waitFor("the next scanned data", 5000, () -> scanned.size() > 1);
+        assertEquals("123", new String(scanned.get(1)));
     }
 
     @Test

@@ -189,8 +189,10 @@ public class BarcodeScannerCallbackThread extends BaseCallbackThread
                                             }
                                             callbackExecution(receiveType, byteReceiveData);
                                         }
-                                        byteReceiveData = new byte[0];
                                     }
+                                    // A skipped packet's data is dropped too, so it does not
+                                    // lead the next packet's data.
+                                    byteReceiveData = new byte[0];
                                     eventRDA = false;
                                     state = STATE_INIT;
                                     continue;
