@@ -78,7 +78,9 @@ abstract class BaseCallbackThread extends Thread
 	/** Stop listening received data on receive queue. */
 	public void stopRunnning() {
 		synchronized (lockObject) {
-			setStopFlag(true);
+			// A startRunnning or stopThread since the caller last saw mIsNextData false has set
+			// it again; then there is no wait, so that wakeup is not lost.
+			setStopFlag(!mIsNextData);
 			try {
 				// The loop re-checks the flag after every wakeup, so only a startRunnning call
 				// ends the wait. An interrupt also ends it, after printing the stack trace.
