@@ -28,7 +28,7 @@ public class BarcodeScannerCallbackThread extends BaseCallbackThread
      * Set callback object.
      * @param obj Instance of BarcodeScannerListener
      */
-    public void setCallbackObject(BarcodeScannerListener obj)
+    public synchronized void setCallbackObject(BarcodeScannerListener obj)
     {
         // The instanceof test is always true for a non-null argument of this type. Null clears the
         // listener, and no callback is made then.

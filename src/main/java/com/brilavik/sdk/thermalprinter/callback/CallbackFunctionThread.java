@@ -33,7 +33,7 @@ public class CallbackFunctionThread extends BaseCallbackThread
      * Set callback object.
      * @param obj Instance of CallbackFunctionListener
      */
-    public void setCallbackObject(CallbackFunctionListener obj) {
+    public synchronized void setCallbackObject(CallbackFunctionListener obj) {
         if (obj != null) {
     		if (obj instanceof CallbackFunctionListener) {
                 mCallbackFunctionListener = (CallbackFunctionListener) obj;
