@@ -37,9 +37,9 @@ public class CallbackFunctionThread extends BaseCallbackThread
         if (obj != null) {
     		if (obj instanceof CallbackFunctionListener) {
                 mCallbackFunctionListener = (CallbackFunctionListener) obj;
-                if (mStatusExecutor != null) {
-                    // The executor exists only once run has started. A listener set earlier gets
-                    // no initial status.
+                if (mStatusExecutor != null && !mStatusExecutor.isShutdown()) {
+                    // The executor exists only once run has started, and takes nothing after run
+                    // has ended. A listener set before or after gets no initial status.
                     mStatusExecutor.submit(new CallbackEvent(mCallbackFunctionListener, CALLBACK_STATUS_DATA, mCurrentStatus));
                 }
 			}
