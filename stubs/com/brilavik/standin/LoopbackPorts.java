@@ -43,6 +43,7 @@ final class LoopbackPorts {
 	private Thread[] mServing;
 	private byte[] mQueue = new byte[0];
 	private int mPointer;
+	private boolean mBusy;
 
 	LoopbackPorts(StandInDevice device) throws IOException {
 		mDevice = device;
@@ -124,7 +125,7 @@ final class LoopbackPorts {
 					}
 				}
 			} else {
-				while ((read = in.read(buffer)) > 0) {
+				while (notBusy() && (read = in.read(buffer)) > 0) {
 					queue(mDevice.process(Arrays.copyOf(buffer, read)));
 				}
 			}
@@ -145,6 +146,21 @@ final class LoopbackPorts {
 			int read = in.read(buffer, filled, buffer.length - filled);
 			if (read < 0) return false;
 			filled += read;
+		}
+		return true;
+	}
+
+	/** While busy, nothing more is read on TCP 9100, so the host's writes stall. */
+	synchronized void setBusy(boolean busy) {
+		mBusy = busy;
+		notifyAll();
+	}
+
+	private synchronized boolean notBusy() throws IOException {
+		try {
+			while (mBusy) wait();
+		} catch (InterruptedException e) {
+			throw new IOException(e);
 		}
 		return true;
 	}

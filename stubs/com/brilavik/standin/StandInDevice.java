@@ -516,6 +516,15 @@ public class StandInDevice {
 		if (ports != null) ports.push(packet);
 	}
 
+	/** While busy, the command port takes nothing, so a long send stalls. */
+	public void setBusy(boolean busy) {
+		LoopbackPorts ports;
+		synchronized (this) {
+			ports = mPorts;
+		}
+		if (ports != null) ports.setBusy(busy);
+	}
+
 	/** @return resets received on the status port */
 	public synchronized int getResets() {
 		return mResets;

@@ -92,6 +92,14 @@ public class PrinterManagerTest extends SdkOnStandIn {
         byte[] data = new byte[read.size()];
         for (int i = 0; i < data.length; i++) data[i] = read.get(i);
         assertContains(data, "0E E5 F2 00");
+
+        // A send that times out while the printer takes nothing; the next send goes out whole.
+        printer.setSendTimeout(1000);
+        device.setBusy(true);
+        assertErrorCode(-201, () -> printer.sendBinary(new byte[32 * 1024 * 1024]));
+        device.setBusy(false);
+        printer.sendBinary(bytes("44 45 46 0A"));
+        Ui.waitFor("the next send", 5000, () -> indexOf(device.getReceived(), bytes("44 45 46 0A")) >= 0);
     }
 
     @Test

@@ -457,12 +457,16 @@ public class TcpManager extends ManagerBase {
                         // closed when its blocked write later fails.
                         tcpSendThread.setmTimeoutThrown(true);
                         tcpSendThread.setmComplete(true);
-                        tcpSendThread = null;
                         LogCatUtil.debug(CLASS_NAME, "send", 2, "new SendThread()");
-                        // Only the local variable gets the new thread, so the finally below
-                        // reports 0 bytes sent after a timeout.
-                        tcpSendThread = new SendThread();
-                        tcpSendThread.start();
+                        // The port's field gets the new thread, so the next send does not share
+                        // the blocked one; the finally below reports what the old one sent.
+                        SendThread newSendThread = new SendThread();
+                        newSendThread.start();
+                        if (socketTypeSend == SOCKET_TYPE_STATUS) {
+                            mStatusSendThread = newSendThread;
+                        } else {
+                            mSendThread = newSendThread;
+                        }
 
                         throw new PrinterException(-201, "Send timeout.");
                     }
