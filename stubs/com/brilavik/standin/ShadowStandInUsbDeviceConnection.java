@@ -11,7 +11,7 @@ import org.robolectric.shadows.ShadowUsbDeviceConnection;
 /**
  * A Robolectric shadow of UsbDeviceConnection whose bulk transfers reach the stand-in device (part
  * of the stand-in, not the device): OUT transfers go to {@link StandInDevice#process(byte[])}, IN
- * transfers return its queued replies, or 0 bytes when none comes within the timeout.
+ * transfers return its queued replies, or -1 when none comes within the timeout, as Android's do.
  */
 @Implements(UsbDeviceConnection.class)
 public class ShadowStandInUsbDeviceConnection extends ShadowUsbDeviceConnection {
@@ -39,6 +39,7 @@ public class ShadowStandInUsbDeviceConnection extends ShadowUsbDeviceConnection 
 			link().write(buffer, offset, length);
 			return length;
 		}
-		return link().read(buffer, offset, length, timeout);
+		int read = link().read(buffer, offset, length, timeout);
+		return read > 0 ? read : -1;
 	}
 }

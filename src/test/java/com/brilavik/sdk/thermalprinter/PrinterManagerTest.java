@@ -1,20 +1,26 @@
 package com.brilavik.sdk.thermalprinter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.hardware.usb.IUsbSerialReader;
 import android.hardware.usb.UsbConfiguration;
 import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbEndpoint;
+import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
+import android.os.Looper;
 
 import com.brilavik.sdk.thermalprinter.printerenum.LogLevel;
 import com.brilavik.sdk.thermalprinter.util.LogCatUtil;
 import com.brilavik.slideshow.Ui;
+import com.brilavik.standin.ShadowStandInUsbDeviceConnection;
 import com.brilavik.standin.StandInDevice;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -183,6 +189,41 @@ public class PrinterManagerTest extends SdkOnStandIn {
         found = printer.getFoundPrinter();
         assertEquals("/dev/bus/usb/001/003", found.get(0).getDevicePath());
         assertEquals(PrinterManager.PRINTER_MODEL_RP_F10, found.get(0).getProductId());
+    }
+
+    @Test
+    @Config(shadows = ShadowStandInUsbDeviceConnection.class)
+    public void usbStaysConnectedWhileAnotherDeviceIsUnpluggedAndClosesAtOnce() throws Exception {
+        device = new StandInDevice(RP_F10);
+        ShadowStandInUsbDeviceConnection.device = device;
+        UsbEndpoint in = new UsbEndpoint(0x81, 2, 512, 0);
+        UsbEndpoint out = new UsbEndpoint(0x01, 2, 512, 0);
+        UsbInterface usbInterface = new UsbInterface(0, 0, null, 7, 1, 2);
+        usbInterface.setEndpoints(new UsbEndpoint[]{in, out});
+        UsbConfiguration configuration = new UsbConfiguration(1, null, 0x80, 50);
+        configuration.setInterfaces(new UsbInterface[]{usbInterface});
+        UsbDevice usb = new UsbDevice.Builder("/dev/bus/usb/001/002", 1561, PrinterManager.PRINTER_MODEL_RP_F10, 0, 0, 0,
+                null, "RP-F10", "1.00", new UsbConfiguration[]{configuration}, null, false, false, false, false, false)
+                .build(ReflectionHelpers.createNullProxy(IUsbSerialReader.class));
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf((UsbManager) context.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(usb, true);
+        printer = new PrinterManager(context);
+        printer.connect(PrinterManager.PRINTER_MODEL_RP_F10, "/dev/bus/usb/001/002", context);
+        assertReceived("1D 49 01");
+        assertTrue(printer.isConnect());
+
+        // A keyboard is unplugged.
+        UsbDevice keyboard = new UsbDevice.Builder("/dev/bus/usb/001/003", 1133, 49948, 3, 0, 0,
+                null, "Keyboard", "1.00", new UsbConfiguration[0], null, false, false, false, false, false)
+                .build(ReflectionHelpers.createNullProxy(IUsbSerialReader.class));
+        context.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED).putExtra(UsbManager.EXTRA_DEVICE, keyboard));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(printer.isConnect());
+
+        // Reads that time out (-1) still let the monitor stop when the connection closes.
+        long start = System.currentTimeMillis();
+        printer.disconnect();
+        assertTrue(System.currentTimeMillis() - start < 4000);
     }
 
     @Test

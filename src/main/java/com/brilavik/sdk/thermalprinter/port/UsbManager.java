@@ -734,8 +734,7 @@ public class UsbManager extends ManagerBase {
 
 	/** Broadcast Receiver  */
 	private final BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
-		// Detaching a device closes the port without checking which device left, so any USB detach
-		// closes this connection.
+		// Only the detach of this connection's own device closes the port.
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 
@@ -744,6 +743,10 @@ public class UsbManager extends ManagerBase {
 					LogCatUtil.debug(CLASS_NAME, "onReceive", 2, "Online detected.");
 				}
 				else if (android.hardware.usb.UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action)) {
+					UsbDevice device = intent.getParcelableExtra(android.hardware.usb.UsbManager.EXTRA_DEVICE);
+					if (device != null && !device.getDeviceName().equals(mUsbDeviceName)) {
+						return;
+					}
 					LogCatUtil.debug(CLASS_NAME, "onReceive", 2, "Offline detected.");
 					setAndCallbackStatusOffline(mEscPos);
 					close(false);
@@ -897,9 +900,9 @@ public class UsbManager extends ManagerBase {
 								    LogCatUtil.debug(CLASS_NAME, "run", 1, "mLockmReceiveData");
 								}
 					        }
-					        else if (receivedsize == 0)
+					        else
 					        {
-					        	// timeout
+					        	// timeout (0, or -1 on many devices), error or detach
 					        	readableDataNoneCount++;
 						        LogCatUtil.debug(CLASS_NAME, "run", 2, String.format("readableDataNoneCount:%d", readableDataNoneCount));
 					        }
