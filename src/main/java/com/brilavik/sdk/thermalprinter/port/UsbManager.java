@@ -441,6 +441,8 @@ public class UsbManager extends ManagerBase {
 
 			mSendThread.setmTimeoutTime(endTime);
 			mSendThread.startSend(sendBuffer, offset, sendSize);
+			// A timeout replaces mSendThread below; this send's size stays with this thread.
+			SendThread sendThread = mSendThread;
 			try {
 				// The caller busy-waits in 1 ms steps while holding mOutputSync, so only one send
 				// can be in flight and close() and reconnect() block until it ends.
@@ -490,7 +492,7 @@ public class UsbManager extends ManagerBase {
 			} finally {
 				// This runs on every exit path, so mLastSendSize reports the bytes written before
 				// a timeout or failure; e.g. 2048 if the third 1024-byte chunk failed.
-				mLastSendSize = mSendThread.getSendSize();
+				mLastSendSize = sendThread.getSendSize();
 			}
 		}
 
