@@ -1759,7 +1759,8 @@ public class EscPPrinter extends PrinterBase
                     ret = false;
                 } else {
                     // Calc Stamp Data Size
-                    if (((width / 8) * height) + 11 >= REGISTER_STAMP_MAX_SIZE) {
+                    // Each row takes whole bytes, as the stamp command counts its width.
+                    if ((((width + 7) / 8) * height) + 11 >= REGISTER_STAMP_MAX_SIZE) {
                         ret = false;
                     }
                 }
