@@ -3229,7 +3229,9 @@ public class EscPosPrinter extends PrinterBase {
 		}  catch (PrinterException pe) {
         	throw pe;
         } catch (InterruptedException e) {
-			e.printStackTrace();
+			// The wait for the printer was cut short, so the reset is not known to have succeeded.
+			Thread.currentThread().interrupt();
+			throw new PrinterException(-201, "Response has not been gotten.");
 		} finally {
 			mPortManager.setmIsResetting(false);
 	        LogCatUtil.debug(CLASS_NAME, "restPrinter", 1);
