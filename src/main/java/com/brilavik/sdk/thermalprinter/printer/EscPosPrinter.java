@@ -3404,8 +3404,7 @@ public class EscPosPrinter extends PrinterBase {
 	protected void sendUriImageFile(Uri uri, PrintAlignment header, Dithering dithering) throws PrinterException {
 		// decode the file into a Bitmap
 		Bitmap bitmap;
-		try {
-			InputStream is = mContext.getContentResolver().openInputStream(uri);
+		try (InputStream is = mContext.getContentResolver().openInputStream(uri)) {
 			bitmap = BitmapFactory.decodeStream(new BufferedInputStream(is));
 		} catch (IOException e) {
 			throw new PrinterException(-303, "File is invalid.");
