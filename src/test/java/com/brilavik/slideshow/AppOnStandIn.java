@@ -82,13 +82,13 @@ public abstract class AppOnStandIn {
         Ui.waitForText(activity, "127.0.0.1", 5000);
     }
 
-    /** Answers the document picker that the button opens with file, as the user returns from it. */
+    /** Answers the document picker that the button opens with file (null: no URI), as the user returns from it. */
     protected void pick(String button, File file) {
         Ui.click(activity, button);
         Intent picker = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.getAction());
         controller.pause().stop();
-        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, file == null ? new Intent() : new Intent().setData(Uri.fromFile(file)));
         controller.restart().resume();
     }
 

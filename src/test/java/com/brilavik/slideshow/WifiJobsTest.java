@@ -44,6 +44,9 @@ public class WifiJobsTest extends AppOnStandIn {
         pick(activity.getString(R.string.button_name_select_file), other);
         Ui.waitForText(activity, activity.getString(R.string.failure_message_open_invalid_file), 5000);
         Ui.click(activity, activity.getString(R.string.button_name_ok));
+        pick(activity.getString(R.string.button_name_select_file), null); // a picker result without a URI
+        Ui.waitForText(activity, activity.getString(R.string.failure_message_open_invalid_file), 5000);
+        Ui.click(activity, activity.getString(R.string.button_name_ok));
 
         byte[] command = "\u001bCOMMAND-FILE-0123456789".getBytes(StandardCharsets.US_ASCII);
         File siicmd = new File(dir, "display.siicmd");

@@ -115,10 +115,11 @@ public class SendFileFragment extends Fragment {
             String columnName = OpenableColumns.DISPLAY_NAME;
             if (resultCode == Activity.RESULT_OK) {
                 if (data != null) {
-                    // uri stays null if data is null, and the scheme lookup below then throws.
                     uri = data.getData();
                 }
-                switch (uri.getScheme()){
+                // A result without a URI (or its scheme) leaves the name empty, so it is refused
+                // below like a file of another kind.
+                switch (uri == null || uri.getScheme() == null ? "" : uri.getScheme()){
                     case "file":
 
                         File file = new File(uri.getPath());
