@@ -59,6 +59,17 @@ public class WifiJobsTest extends AppOnStandIn {
         Ui.waitForText(activity, activity.getString(R.string.success_message_write_file), 20000);
         assertTrue(new String(device.getReceived(), StandardCharsets.ISO_8859_1)
                 .contains(new String(command, StandardCharsets.ISO_8859_1)));
+        Ui.click(activity, activity.getString(R.string.button_name_ok));
+
+        // An empty command file is sent too.
+        Ui.click(activity, "Send file");
+        File empty = new File(dir, "empty.siicmd");
+        Files.write(empty.toPath(), new byte[0]);
+        pick(activity.getString(R.string.button_name_select_file), empty);
+        Ui.waitForText(activity, "empty.siicmd", 5000);
+        Ui.click(activity, activity.getString(R.string.button_name_send));
+        Ui.click(activity, activity.getString(R.string.button_name_ok));
+        Ui.waitForText(activity, activity.getString(R.string.success_message_write_file), 20000);
     }
 
     @Test

@@ -186,7 +186,9 @@ public class BaseFile extends FileManager {
             FileInputStream in = new FileInputStream(mInputPFD.getFileDescriptor());
 
             // ファイルサイズ分確保
-            byte[] buf = new byte[(int) getFileSize(context, uri)];
+            // At least 4096 bytes: a size of 0 (an empty file, or a size not known) would make
+            // every read return 0 and the loop never end.
+            byte[] buf = new byte[(int) Math.max(getFileSize(context, uri), 4096)];
 
             while (true) {
                 int readSize = in.read(buf); //バッファに読み込んだデータ数
