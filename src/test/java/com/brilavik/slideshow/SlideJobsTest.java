@@ -39,6 +39,8 @@ public class SlideJobsTest extends AppOnStandIn {
         type(R.id.editText_label_name, "Sale");
         type(R.id.editText_number, "92");
         refused("The slide ID must be a number from 0 to 91.");
+        type(R.id.editText_number, "");
+        refused("The slide ID must be a number from 0 to 91.");
         assertEquals(sent, device.getReceived().length);
 
         type(R.id.editText_number, "05"); // typed with a leading zero: the work file is named from the number

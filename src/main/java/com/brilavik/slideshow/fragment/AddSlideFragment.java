@@ -287,10 +287,14 @@ public class AddSlideFragment extends Fragment {
                 // input check
 
                 // slide ID check
-                int id = Integer.valueOf(mEditNumber.getText().toString());
+                int id = 92;
+                try {
+                    id = Integer.valueOf(mEditNumber.getText().toString());
+                } catch (NumberFormatException e) {
+                    // An empty or too long field keeps 92, which fails the check below.
+                }
 
-                // Only IDs below 92 pass. Integer.valueOf above throws on an empty or non-numeric
-                // field before this check is reached.
+                // Only IDs below 92 pass.
                 if (id < 92) {
                     slideIdCheck = true;
                 }
