@@ -32,7 +32,6 @@ import com.brilavik.slideshow.dialog.RegistrationConfirmationDialog;
 import com.brilavik.slideshow.dialog.SlideIdDialog;
 import com.brilavik.slideshow.format.item.printer.SlideInfo;
 
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -329,9 +328,17 @@ public class AddSlideFragment extends Fragment {
                         // JPEG ignores alpha, and the slide is first filled with white so that
                         // transparent areas of a PNG are saved as white.
                         mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                        fos.close();
 
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
+                        // Nothing was written, so the slide is not offered for registration.
+                        MessageDialog messageDialog = new MessageDialog();
+                        messageDialog.create(getActivity(), getContext(),
+                                getActivity().getSupportFragmentManager(), 0,
+                                getContext().getString(
+                                        R.string.failure_message_write_failed_for_slide));
+                        return;
                     }
 
                     // create registration confirmation message
