@@ -18,6 +18,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -69,6 +70,7 @@ public class SlideshowJobsTest extends AppOnStandIn {
 
     @Test
     public void registersTheSlideshowAndDefragmentsWhenTheDeviceIsFull() {
+        Locale.setDefault(Locale.GERMANY); // writes decimals with a comma; Robolectric restores the locale
         putSlides();
         selectPrinter();
         openSlideshow();

@@ -30,6 +30,7 @@ import com.brilavik.slideshow.listener.OnLongClickListener;
 import com.brilavik.slideshow.listener.OnTouchListener;
 
 import java.io.IOException;
+import java.util.Locale;
 
 /**
  * スライドショー追加画面を操作するフラグメントクラスです。<br>
@@ -451,8 +452,9 @@ public class AddSlideshowFragment extends Fragment implements OnTouchListener, O
                 currentValue = 25.5;                                                 // +ボタンが押されたときは、滞留時間は25.5に設定されます。
             }
             // The value is written back with one decimal, so repeated small steps do not pile up
-            // floating-point digits in the text.
-            mEditTime.setText(String.format("%.1f",currentValue));                 // テキストに追加
+            // floating-point digits in the text. Locale.US keeps the decimal point that
+            // Double.valueOf reads back, whatever the device's locale.
+            mEditTime.setText(String.format(Locale.US, "%.1f",currentValue));      // テキストに追加
         }
     }
 
@@ -470,7 +472,7 @@ public class AddSlideshowFragment extends Fragment implements OnTouchListener, O
             } else {                                                              // カウントダウン後の値が0.1以下のとき
                 currentValue = 0.1;
             }
-            mEditTime.setText(String.format("%.1f",currentValue));                      // テキストに追加
+            mEditTime.setText(String.format(Locale.US, "%.1f",currentValue));           // テキストに追加
         }
     }
 
