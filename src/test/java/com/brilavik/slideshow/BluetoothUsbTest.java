@@ -35,6 +35,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,6 +107,18 @@ public class BluetoothUsbTest extends AppOnStandIn {
                 .build(ReflectionHelpers.createNullProxy(IUsbSerialReader.class));
         UsbManager usbManager = (UsbManager) activity.getSystemService(Context.USB_SERVICE);
         shadowOf(usbManager).addOrUpdateUsbDevice(printer, false);
+
+        ActivityController<DeviceSearchActivity> denied = openSearch();
+        Ui.click(denied.get(), "/dev/bus/usb/001/002");
+        // The user first denies the app the device: the search fails, and nothing waits for an answer.
+        denied.get().sendBroadcast(new Intent("com.android.example.USB_PERMISSION")
+                .putExtra(UsbManager.EXTRA_DEVICE, printer).putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false));
+        Ui.waitForText(denied.get(), activity.getString(R.string.failure_message_connection_failed), 5000);
+        Ui.click(denied.get(), "OK");
+        Ui.waitFor("the search screen to close", 30000, () -> denied.get().isFinishing());
+        denied.pause().stop().destroy();
+        assertFalse(shadowOf(activity.getApplication()).hasReceiverForIntent(new Intent("com.android.example.USB_PERMISSION")));
+        controller.restart().resume();
 
         ActivityController<DeviceSearchActivity> search = openSearch();
         Ui.click(search.get(), "/dev/bus/usb/001/002");

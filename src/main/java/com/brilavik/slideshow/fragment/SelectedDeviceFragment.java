@@ -33,6 +33,11 @@ import java.util.Iterator;
 public class SelectedDeviceFragment extends Fragment {
     private static final String ACTION_USB_PERMISSION = "com.android.example.USB_PERMISSION";
 
+    /**
+     * Whether mUsbReceiver is registered and waits for the answer to the permission request.
+     */
+    private boolean mIsUsbReceiverRegistered = false;
+
     public static String getClassName() {
         return "SelectedDeviceFragment";
     }
@@ -125,6 +130,7 @@ public class SelectedDeviceFragment extends Fragment {
                     // The receiver is registered before the permission request so the grant or
                     // denial broadcast is not missed.
                     getActivity().registerReceiver(mUsbReceiver, filter);
+                    mIsUsbReceiverRegistered = true;
 
                     int usbflag;
                     // On API 31 and above a PendingIntent must declare its mutability, and the
@@ -162,6 +168,17 @@ public class SelectedDeviceFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The screen is left before the answer arrived: the receiver goes with the view that
+        // registered it.
+        if (mIsUsbReceiverRegistered) {
+            getActivity().unregisterReceiver(mUsbReceiver);
+            mIsUsbReceiverRegistered = false;
+        }
+    }
+
     /**
      * Receives the result of the USB permission request and, when permission is granted, starts
      * the USB printer selection.
@@ -171,10 +188,11 @@ public class SelectedDeviceFragment extends Fragment {
             String action = intent.getAction();
             if (ACTION_USB_PERMISSION.equals(action)) {
                 synchronized (this) {
+                    // The answer ends the request, granted or denied.
+                    getActivity().unregisterReceiver(mUsbReceiver);
+                    mIsUsbReceiverRegistered = false;
                     UsbDevice device = (UsbDevice)intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
                     if (intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false)) {
-                        // The receiver is unregistered only after a granted request with a device,
-                        // so it stays registered after a denial.
                         if(device != null){
                             AppInfo appInfo = (AppInfo)getActivity().getApplication();
                             appInfo.mProcessManager.executePrinterSelect_USB(getActivity(),
@@ -184,7 +202,6 @@ public class SelectedDeviceFragment extends Fragment {
                                     ((DeviceSearchActivity)getActivity()).mDeviceName,
                                     ((DeviceSearchActivity)getActivity()).mAddress,
                                     ((DeviceSearchActivity)getActivity()).mSerialNumber);
-                            getActivity().unregisterReceiver(mUsbReceiver);
                         }
                     }
                     else {
