@@ -79,9 +79,8 @@ public class SlideSettingFragment extends Fragment {
         mSlideAdapter.notifyDataSetChanged();
     }
     /**
-     * Returns 0 for an empty list. Otherwise it returns one more than the last ID found in list
-     * order counting up from 0. For example, IDs 0,1,2 give 3, and IDs 0,2,1 give 2, because the
-     * later 1 moves the count on again.
+     * Returns the lowest ID that no slide in the list has, whatever the list's order. For example,
+     * IDs 0,1,2 and IDs 0,2,1 give 3, and IDs 0,2 give 1.
      */
     private int getNewSlideId() {
         int newSlideId = 0;
@@ -94,6 +93,8 @@ public class SlideSettingFragment extends Fragment {
                 if(id == infoList.get(i).getId()){
                     id++;
                     newSlideId = id;
+                    // An earlier slide may hold the next ID, so the search starts again.
+                    i = -1;
                 }
             }
             return newSlideId;
