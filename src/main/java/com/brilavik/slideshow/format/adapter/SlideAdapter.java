@@ -173,20 +173,25 @@ public class SlideAdapter extends ArrayAdapter<SlideInfo> {
                 + String.valueOf(information.getId()));
         holder.labelName.setText(getContext().getString(
                 R.string.slide_title_label_name) + information.getLabelName());
-        // -1 means no time is set. Otherwise the time is in tenths of a second, so 25 is shown as
-        // "2.5" followed by the unit text.
+        // -1 means no time is set, and a recycled row's time is cleared. Otherwise the time is in
+        // tenths of a second, so 25 is shown as "2.5" followed by the unit text.
         if (information.getTime() != -1) {
             holder.displayTime
                     .setText(getContext().getString(R.string.slide_title_time)
                             + String.valueOf(Double.valueOf(information
                             .getTime()) / 10.0)
                             + getContext().getString(R.string.text_unit));
+        } else {
+            holder.displayTime.setText("");
         }
 
-        // With GONE the handle takes no layout space, rather than just being invisible.
+        // With GONE the handle takes no layout space, rather than just being invisible. A row
+        // bound while hiding was on shows its handle again once it is off.
         if (mHide) {
             ImageView moveHandleArea = (ImageView) convertView.findViewById(R.id.handle);
             moveHandleArea.setVisibility(View.GONE);
+        } else {
+            convertView.findViewById(R.id.handle).setVisibility(View.VISIBLE);
         }
 
         // The background is set on every bind so a recycled row does not keep another position's
