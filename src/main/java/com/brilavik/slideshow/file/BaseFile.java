@@ -134,21 +134,19 @@ public class BaseFile extends FileManager {
     final synchronized protected byte[] read(String filePath, int bufferSize) {
 
         // 読み取ったデータを一時的に保存しておくbyte型の可変長配列
-        byte[] retByteManager = new byte[]{(byte) 0x00}; //返り値格納用のバイト配列
+        byte[] retByteManager = new byte[0]; //返り値格納用のバイト配列
 
-        try {
+        try (FileInputStream in = new FileInputStream(filePath)) {
 
-            FileInputStream in = new FileInputStream(filePath);
             // Reads at most bufferSize bytes, and the result is always bufferSize long with unread
-            // bytes zero-filled.
+            // bytes zero-filled; a file that cannot be read gives an empty array.
             byte[] readByteManager = new byte[bufferSize]; //読み取ったデータを格納するbyteManager
 
             int size = 0;
             while(true){
                 byte[] tmpByteManager = new byte[bufferSize];
-                // Each read can fill a whole tmp buffer, so once size > 0 arraycopy can overflow
-                // readByteManager and throw.
-                int readSize = in.read(tmpByteManager); //バッファに読み込んだデータ数
+                // Each read takes only what readByteManager still has room for.
+                int readSize = in.read(tmpByteManager, 0, bufferSize - size); //バッファに読み込んだデータ数
                 if(readSize == -1){
                     break;
                 }
@@ -158,8 +156,6 @@ public class BaseFile extends FileManager {
                     break;
                 }
             }
-            // The stream is not closed if an exception is thrown before this point.
-            in.close();
             retByteManager = readByteManager;
 
         } catch (FileNotFoundException e) {
@@ -180,10 +176,8 @@ public class BaseFile extends FileManager {
         byte[] retByteManager = new byte[0]; //返り値格納用のバイト配列
         ByteManager byteArray = new ByteManager();
 
-        try {
-
-            ParcelFileDescriptor mInputPFD = context.getContentResolver().openFileDescriptor(uri, "r");
-            FileInputStream in = new FileInputStream(mInputPFD.getFileDescriptor());
+        try (ParcelFileDescriptor mInputPFD = context.getContentResolver().openFileDescriptor(uri, "r");
+             FileInputStream in = new FileInputStream(mInputPFD.getFileDescriptor())) {
 
             // ファイルサイズ分確保
             // At least 4096 bytes: a size of 0 (an empty file, or a size not known) would make
@@ -201,9 +195,6 @@ public class BaseFile extends FileManager {
                 // actually read.
                 retByteManager = byteArray.byteArrayAppend(new byte[][]{retByteManager, readBuf});
             }
-
-            mInputPFD.close();
-            in.close();
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
