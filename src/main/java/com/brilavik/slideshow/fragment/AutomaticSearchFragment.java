@@ -219,7 +219,9 @@ public class AutomaticSearchFragment extends RequestPermissionFragment implement
         super.onDetach();
 
         /* 検出した端末リスト削除 */
-        mDeviceItemList.clear();
+        synchronized(mAddListLockObject) {
+            mDeviceItemList.clear();
+        }
     }
 
     /**
@@ -361,17 +363,20 @@ public class AutomaticSearchFragment extends RequestPermissionFragment implement
 
     /**
      * May be called from discovery threads. This first duplicate check is only a quick filter; the
-     * check that decides runs on the UI thread under the lock.
+     * check that decides runs on the UI thread. Both read the list under the lock, as the UI
+     * thread changes it.
      */
     @Override
     public void onReturnDetectionDeviceListener(DeviceItemInfo info) {
         boolean isHit = false;
-        for(int i = 0; i < mDeviceItemList.size(); ++i) {
-            // A device is identified by interface plus address; the same address on another
-            // interface is listed separately. A null address on the incoming info throws here.
-            if ( info.getInterface() == mDeviceItemList.get(i).getInterface() && info.getAddress().equals(mDeviceItemList.get(i).getAddress()) ) {
-                isHit = true;
-                break;
+        synchronized(mAddListLockObject) {
+            for(int i = 0; i < mDeviceItemList.size(); ++i) {
+                // A device is identified by interface plus address; the same address on another
+                // interface is listed separately. A null address on the incoming info throws here.
+                if ( info.getInterface() == mDeviceItemList.get(i).getInterface() && info.getAddress().equals(mDeviceItemList.get(i).getAddress()) ) {
+                    isHit = true;
+                    break;
+                }
             }
         }
         // The add is handed to the UI thread, because ArrayAdapter changes must happen there.
