@@ -3,6 +3,7 @@ package com.brilavik.slideshow;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.brilavik.slideshow.format.item.printer.SlideInfo;
 import com.brilavik.slideshow.fragment.SlideshowSettingFragment;
@@ -105,6 +106,38 @@ public class SlideshowJobsTest extends AppOnStandIn {
         menu(R.id.action_slideshow_playback);
         Ui.waitForText(activity, activity.getString(R.string.success_message_playback_slideshow), 10000);
         assertEquals(StandInDevice.SLIDESHOW_MACRO, device.getRunningMacro());
+    }
+
+    @Test
+    public void aHeldTimeButtonStopsWhenTheScrollTakesTheGesture() {
+        putSlides();
+        selectPrinter();
+        openSlideshow();
+        menu(R.id.action_slideshow_edit);
+        activity.findViewById(R.id.fab).performClick();
+        Ui.waitForText(activity, "Add", 5000);
+        View plus = activity.findViewById(R.id.button_plus);
+        plus.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        plus.performLongClick();
+        plus.dispatchTouchEvent(MotionEvent.obtain(0, 600, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+        idleFor(500); // a step already under way may still land
+        TextView time = activity.findViewById(R.id.textView_time);
+        String held = time.getText().toString();
+        idleFor(1000);
+        assertEquals(held, time.getText().toString());
+    }
+
+    /** Runs the UI thread for ms, as the repeat's steps arrive on it. */
+    private static void idleFor(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     private void putSlides() {

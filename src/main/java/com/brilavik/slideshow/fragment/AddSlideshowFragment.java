@@ -523,8 +523,10 @@ public class AddSlideshowFragment extends Fragment implements OnTouchListener, O
                 break;
 
             case MotionEvent.ACTION_UP :                                        // ボタン開放
+            case MotionEvent.ACTION_CANCEL :
                 // Clearing the flag ends the worker's loop after its current sleep, so at most one
-                // more step may be posted.
+                // more step may be posted. A cancel (the scroll view takes the gesture, or the
+                // view goes) ends the press as a release does.
                 repeatFlg = false;
                 break;
         }
