@@ -52,6 +52,9 @@ public class WifiJobsTest extends AppOnStandIn {
         pick(activity.getString(R.string.button_name_select_file), other);
         Ui.waitForText(activity, activity.getString(R.string.failure_message_open_invalid_file), 5000);
         Ui.click(activity, activity.getString(R.string.button_name_ok));
+        pick(activity.getString(R.string.button_name_select_file), null); // a picker result without a URI
+        Ui.waitForText(activity, activity.getString(R.string.failure_message_open_invalid_file), 5000);
+        Ui.click(activity, activity.getString(R.string.button_name_ok));
 
         byte[] command = "\u001bCOMMAND-FILE-0123456789".getBytes(StandardCharsets.US_ASCII);
         File siicmd = new File(dir, "display.siicmd");
@@ -64,6 +67,17 @@ public class WifiJobsTest extends AppOnStandIn {
         Ui.waitForText(activity, activity.getString(R.string.success_message_write_file), 20000);
         assertTrue(new String(device.getReceived(), StandardCharsets.ISO_8859_1)
                 .contains(new String(command, StandardCharsets.ISO_8859_1)));
+        Ui.click(activity, activity.getString(R.string.button_name_ok));
+
+        // An empty command file is sent too.
+        Ui.click(activity, "Send file");
+        File empty = new File(dir, "empty.siicmd");
+        Files.write(empty.toPath(), new byte[0]);
+        pick(activity.getString(R.string.button_name_select_file), empty);
+        Ui.waitForText(activity, "empty.siicmd", 5000);
+        Ui.click(activity, activity.getString(R.string.button_name_send));
+        Ui.click(activity, activity.getString(R.string.button_name_ok));
+        Ui.waitForText(activity, activity.getString(R.string.success_message_write_file), 20000);
     }
 
     @Test

@@ -32,7 +32,6 @@ import com.brilavik.slideshow.dialog.RegistrationConfirmationDialog;
 import com.brilavik.slideshow.dialog.SlideIdDialog;
 import com.brilavik.slideshow.format.item.printer.SlideInfo;
 
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -287,10 +286,14 @@ public class AddSlideFragment extends Fragment {
                 // input check
 
                 // slide ID check
-                int id = Integer.valueOf(mEditNumber.getText().toString());
+                int id = 92;
+                try {
+                    id = Integer.valueOf(mEditNumber.getText().toString());
+                } catch (NumberFormatException e) {
+                    // An empty or too long field keeps 92, which fails the check below.
+                }
 
-                // Only IDs below 92 pass. Integer.valueOf above throws on an empty or non-numeric
-                // field before this check is reached.
+                // Only IDs below 92 pass.
                 if (id < 92) {
                     slideIdCheck = true;
                 }
@@ -325,9 +328,17 @@ public class AddSlideFragment extends Fragment {
                         // JPEG ignores alpha, and the slide is first filled with white so that
                         // transparent areas of a PNG are saved as white.
                         mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                        fos.close();
 
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
+                        // Nothing was written, so the slide is not offered for registration.
+                        MessageDialog messageDialog = new MessageDialog();
+                        messageDialog.create(getActivity(), getContext(),
+                                getActivity().getSupportFragmentManager(), 0,
+                                getContext().getString(
+                                        R.string.failure_message_write_failed_for_slide));
+                        return;
                     }
 
                     // create registration confirmation message
