@@ -36,6 +36,8 @@ public abstract class ThreadManager extends Thread  {
 
     // Stop Handling Flag
     private boolean stopFlag = false;
+    // Set by startRunnning until the next pause ends, so a restart that comes before the pause is kept
+    private boolean mIsRestarted = false;
 
     //************************************************************
     // Getter & Setter
@@ -75,6 +77,7 @@ public abstract class ThreadManager extends Thread  {
         // call.
         synchronized (lockObject) {
             // Dissolution of the Stop status flag
+            mIsRestarted = true;
             setStopFlag(false);
             // Release thread hold
             lockObject.notify();
@@ -82,13 +85,13 @@ public abstract class ThreadManager extends Thread  {
     }
     /**
      * Pauses the calling thread, not this Thread object's thread, until startRunnning or
-     * stopThread clears the flag. If interrupted, it resumes with the flag and the thread's
-     * interrupt status still set.
+     * stopThread clears the flag; one that came since the last pause ended makes it return at once.
+     * If interrupted, it resumes with the flag and the thread's interrupt status still set.
      */
     public void stopRunnning() {
         synchronized (lockObject) {
-            // Set the stop flag
-            setStopFlag(true);
+            // Set the stop flag, unless a restart has already come
+            setStopFlag(!mIsRestarted);
             // Wait if stopping is true
             // Repeat the process until set the value in the stop in parallel FALSE in the [startRunnning method]
             try {
@@ -101,6 +104,7 @@ public abstract class ThreadManager extends Thread  {
                 e.printStackTrace();
                 Thread.currentThread().interrupt();
             }
+            mIsRestarted = false;
         }
     }
 
