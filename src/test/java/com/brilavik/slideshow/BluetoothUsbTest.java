@@ -6,11 +6,7 @@ import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
-import android.hardware.usb.IUsbSerialReader;
-import android.hardware.usb.UsbConfiguration;
 import android.hardware.usb.UsbDevice;
-import android.hardware.usb.UsbEndpoint;
-import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
 import android.location.LocationManager;
 import android.provider.Settings;
@@ -30,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -98,15 +93,7 @@ public class BluetoothUsbTest extends AppOnStandIn {
     public void selectsAPrinterOnUsbThenReadsTheSlideList() {
         ShadowStandInUsbDeviceConnection.device = device;
         device.putSlide(3, "Sale", new byte[]{1, 2, 3});
-        UsbEndpoint in = new UsbEndpoint(0x81, 2, 512, 0);
-        UsbEndpoint out = new UsbEndpoint(0x01, 2, 512, 0);
-        UsbInterface usbInterface = new UsbInterface(0, 0, null, 7, 1, 2);
-        usbInterface.setEndpoints(new UsbEndpoint[]{in, out});
-        UsbConfiguration configuration = new UsbConfiguration(1, null, 0x80, 50);
-        configuration.setInterfaces(new UsbInterface[]{usbInterface});
-        UsbDevice printer = new UsbDevice.Builder("/dev/bus/usb/001/002", 1561, 303, 0, 0, 0, null, "DSP-A01", "1.00",
-                new UsbConfiguration[]{configuration}, null, false, false, false, false, false)
-                .build(ReflectionHelpers.createNullProxy(IUsbSerialReader.class));
+        UsbDevice printer = Ui.usbDevice("/dev/bus/usb/001/002", 1561, 303, "DSP-A01", true);
         UsbManager usbManager = (UsbManager) activity.getSystemService(Context.USB_SERVICE);
         shadowOf(usbManager).addOrUpdateUsbDevice(printer, false);
 

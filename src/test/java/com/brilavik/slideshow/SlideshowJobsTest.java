@@ -130,14 +130,7 @@ public class SlideshowJobsTest extends AppOnStandIn {
     /** Runs the UI thread for ms, as the repeat's steps arrive on it. */
     private static void idleFor(long ms) {
         long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        Ui.waitFor(ms + " ms", ms + 1000, () -> System.currentTimeMillis() >= end);
     }
 
     private void putSlides() {

@@ -1,6 +1,11 @@
 package com.brilavik.slideshow;
 
 import android.app.Activity;
+import android.hardware.usb.IUsbSerialReader;
+import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbEndpoint;
+import android.hardware.usb.UsbInterface;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -8,6 +13,8 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -129,5 +136,19 @@ public final class Ui {
     /** The activity's current content fragment. */
     public static Fragment current(Activity activity) {
         return ((AppCompatActivity) activity).getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    /** A USB device as Android lists it; a printer is given one interface with a bulk IN and a bulk OUT endpoint. */
+    public static UsbDevice usbDevice(String path, int vendorId, int productId, String name, boolean printer) {
+        UsbConfiguration[] configurations = new UsbConfiguration[0];
+        if (printer) {
+            UsbInterface usbInterface = new UsbInterface(0, 0, null, 7, 1, 2);
+            usbInterface.setEndpoints(new UsbEndpoint[]{new UsbEndpoint(0x81, 2, 512, 0), new UsbEndpoint(0x01, 2, 512, 0)});
+            UsbConfiguration configuration = new UsbConfiguration(1, null, 0x80, 50);
+            configuration.setInterfaces(new UsbInterface[]{usbInterface});
+            configurations = new UsbConfiguration[]{configuration};
+        }
+        return new UsbDevice.Builder(path, vendorId, productId, 0, 0, 0, null, name, "1.00", configurations, null,
+                false, false, false, false, false).build(ReflectionHelpers.createNullProxy(IUsbSerialReader.class));
     }
 }

@@ -2,11 +2,7 @@ package com.brilavik.sdk.thermalprinter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.hardware.usb.IUsbSerialReader;
-import android.hardware.usb.UsbConfiguration;
 import android.hardware.usb.UsbDevice;
-import android.hardware.usb.UsbEndpoint;
-import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
 import android.os.Looper;
 
@@ -21,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -180,9 +175,7 @@ public class PrinterManagerTest extends SdkOnStandIn {
         assertEquals("RP-F10", found.get(0).getModelName());
 
         // USB: a device of the maker's vendor ID with a printer's product ID
-        UsbDevice usb = new UsbDevice.Builder("/dev/bus/usb/001/003", 1561, PrinterManager.PRINTER_MODEL_RP_F10, 0, 0, 0,
-                null, "RP-F10", "1.00", new UsbConfiguration[0], null, false, false, false, false, false)
-                .build(ReflectionHelpers.createNullProxy(IUsbSerialReader.class));
+        UsbDevice usb = Ui.usbDevice("/dev/bus/usb/001/003", 1561, PrinterManager.PRINTER_MODEL_RP_F10, "RP-F10", false);
         shadowOf((UsbManager) RuntimeEnvironment.getApplication().getSystemService(Context.USB_SERVICE))
                 .addOrUpdateUsbDevice(usb, false);
         printer.startDiscoveryPrinter(events::add, PrinterManager.PRINTER_TYPE_USB);
@@ -196,15 +189,7 @@ public class PrinterManagerTest extends SdkOnStandIn {
     public void usbStaysConnectedWhileAnotherDeviceIsUnpluggedAndClosesAtOnce() throws Exception {
         device = new StandInDevice(RP_F10);
         ShadowStandInUsbDeviceConnection.device = device;
-        UsbEndpoint in = new UsbEndpoint(0x81, 2, 512, 0);
-        UsbEndpoint out = new UsbEndpoint(0x01, 2, 512, 0);
-        UsbInterface usbInterface = new UsbInterface(0, 0, null, 7, 1, 2);
-        usbInterface.setEndpoints(new UsbEndpoint[]{in, out});
-        UsbConfiguration configuration = new UsbConfiguration(1, null, 0x80, 50);
-        configuration.setInterfaces(new UsbInterface[]{usbInterface});
-        UsbDevice usb = new UsbDevice.Builder("/dev/bus/usb/001/002", 1561, PrinterManager.PRINTER_MODEL_RP_F10, 0, 0, 0,
-                null, "RP-F10", "1.00", new UsbConfiguration[]{configuration}, null, false, false, false, false, false)
-                .build(ReflectionHelpers.createNullProxy(IUsbSerialReader.class));
+        UsbDevice usb = Ui.usbDevice("/dev/bus/usb/001/002", 1561, PrinterManager.PRINTER_MODEL_RP_F10, "RP-F10", true);
         Context context = RuntimeEnvironment.getApplication();
         shadowOf((UsbManager) context.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(usb, true);
         printer = new PrinterManager(context);
@@ -213,9 +198,7 @@ public class PrinterManagerTest extends SdkOnStandIn {
         assertTrue(printer.isConnect());
 
         // A keyboard is unplugged.
-        UsbDevice keyboard = new UsbDevice.Builder("/dev/bus/usb/001/003", 1133, 49948, 3, 0, 0,
-                null, "Keyboard", "1.00", new UsbConfiguration[0], null, false, false, false, false, false)
-                .build(ReflectionHelpers.createNullProxy(IUsbSerialReader.class));
+        UsbDevice keyboard = Ui.usbDevice("/dev/bus/usb/001/003", 1133, 49948, "Keyboard", false);
         context.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED).putExtra(UsbManager.EXTRA_DEVICE, keyboard));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(printer.isConnect());
