@@ -14,9 +14,9 @@ package com.brilavik.java_assistant;
  * // Start the thread class that has this class extended
  * hoge.start ();
  * // Suspend the calling thread
- * hoge.stopRunnning ();
+ * hoge.stopRunning ();
  * // Resume, for example from another thread
- * hoge.startRunnning ();
+ * hoge.startRunning ();
  * // Terminated forcibly, call the stopThread
  * // hoge.stopThread ();
  * </pre>
@@ -36,7 +36,7 @@ public abstract class ThreadManager extends Thread  {
 
     // Stop Handling Flag
     private boolean stopFlag = false;
-    // Set by startRunnning until the next pause ends, so a restart that comes before the pause is kept
+    // Set by startRunning until the next pause ends, so a restart that comes before the pause is kept
     private boolean mIsRestarted = false;
 
     //************************************************************
@@ -54,7 +54,7 @@ public abstract class ThreadManager extends Thread  {
             this.isActive = false;
         }
         // Wakes a paused thread so it can see that isActive is now false.
-        startRunnning();
+        startRunning();
     }
     private void setStopFlag(boolean stopFlag) {
         synchronized (lockStopFlag) {
@@ -72,8 +72,8 @@ public abstract class ThreadManager extends Thread  {
     //************************************************************
     // Stop
     // Method for restart
-    public void startRunnning() {
-        // notify wakes only one waiter, so just one thread paused through stopRunnning resumes per
+    public void startRunning() {
+        // notify wakes only one waiter, so just one thread paused through stopRunning resumes per
         // call.
         synchronized (lockObject) {
             // Dissolution of the Stop status flag
@@ -84,16 +84,16 @@ public abstract class ThreadManager extends Thread  {
         }
     }
     /**
-     * Pauses the calling thread, not this Thread object's thread, until startRunnning or
+     * Pauses the calling thread, not this Thread object's thread, until startRunning or
      * stopThread clears the flag; one that came since the last pause ended makes it return at once.
      * If interrupted, it resumes with the flag and the thread's interrupt status still set.
      */
-    public void stopRunnning() {
+    public void stopRunning() {
         synchronized (lockObject) {
             // Set the stop flag, unless a restart has already come
             setStopFlag(!mIsRestarted);
             // Wait if stopping is true
-            // Repeat the process until set the value in the stop in parallel FALSE in the [startRunnning method]
+            // Repeat the process until set the value in the stop in parallel FALSE in the [startRunning method]
             try {
                 while (isStopFlag()) {
                     // Hold stop to the thread

@@ -333,7 +333,7 @@ public class ProcessManager extends ThreadManager {
             }
             
             if (isEmpty) {
-                stopRunnning();
+                stopRunning();
             }
             
         }
@@ -481,7 +481,7 @@ public class ProcessManager extends ThreadManager {
             mMenuObjectBox.add(menuInfo);
         }
         
-        startRunnning();
+        startRunning();
     }
     
     /**
@@ -499,7 +499,7 @@ public class ProcessManager extends ThreadManager {
             mMenuObjectBox.add(menuInfo);
         }
         
-        startRunnning();
+        startRunning();
     }
     
     /**
@@ -518,7 +518,7 @@ public class ProcessManager extends ThreadManager {
             mMenuObjectBox.add(menuInfo);
         }
         
-        startRunnning();
+        startRunning();
     }
     
     /**
@@ -536,7 +536,7 @@ public class ProcessManager extends ThreadManager {
             mMenuObjectBox.add(menuInfo);
         }
         
-        startRunnning();
+        startRunning();
     }
     
     /**
@@ -554,7 +554,7 @@ public class ProcessManager extends ThreadManager {
             mMenuObjectBox.add(menuInfo);
         }
         
-        startRunnning();
+        startRunning();
     }
     
     /**
@@ -572,7 +572,7 @@ public class ProcessManager extends ThreadManager {
             mMenuObjectBox.add(menuInfo);
         }
         
-        startRunnning();
+        startRunning();
     }
     
     /**
@@ -588,7 +588,7 @@ public class ProcessManager extends ThreadManager {
             mMenuObjectBox.add(menuInfo);
         }
         
-        startRunnning();
+        startRunning();
     }
     
     /**
@@ -606,7 +606,7 @@ public class ProcessManager extends ThreadManager {
             mMenuObjectBox.add(menuInfo);
         }
         
-        startRunnning();
+        startRunning();
     }
     
     /**
@@ -623,7 +623,7 @@ public class ProcessManager extends ThreadManager {
             mMenuObjectBox.add(menuInfo);
         }
         
-        startRunnning();
+        startRunning();
     }
     
     /**
@@ -638,7 +638,7 @@ public class ProcessManager extends ThreadManager {
             mMenuObjectBox.add(menuInfo);
         }
         
-        startRunnning();
+        startRunning();
     }
     
     //=========================================================================================
