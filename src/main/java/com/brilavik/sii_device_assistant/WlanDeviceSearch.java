@@ -66,8 +66,8 @@ class WlanDeviceSearch extends ThreadManager {
 			int payloadLength = 0;					// ペイロードバイト数
 			int payloadCount = 0;					// ペイロードカウンタ
 			String macAddress = "";							// MACアドレス
-			String modelName = "";							// 型式
-			String hostname = "";								// ホスト名
+			String ipAddress = "";							// 型式
+			String deviceName = "";								// ホスト名
 
 			byte[] buffer = new byte[256];															// バッファ
 			byte[] requestSymbolBuffer = new byte[256];									// 記号バッファ
@@ -157,7 +157,7 @@ class WlanDeviceSearch extends ThreadManager {
 
 											// 型式を生成する
 											int strLen = 16;
-											// The model is at most 16 bytes from offset 0x1C and
+											// The IP address is at most 16 bytes from offset 0x1C and
 											// ends at the first zero byte.
 											for (int dp3 = 0; dp3 < strLen; dp3 ++) {
 												if (payloadBuffer[0x1C + dp3] == 0) {
@@ -167,14 +167,14 @@ class WlanDeviceSearch extends ThreadManager {
 												}
 											}
 											try {
-												modelName = new String(payloadBuffer, 0x1C, strLen, "UTF-8");
+												ipAddress = new String(payloadBuffer, 0x1C, strLen, "UTF-8");
 											} catch (UnsupportedEncodingException e) {
-												modelName = new String(payloadBuffer, 0x1C, strLen);
+												ipAddress = new String(payloadBuffer, 0x1C, strLen);
 											}
 
 											// ホスト名を生成する
 											strLen = 32;
-											// The host name is at most 32 bytes from offset 0x2C,
+											// The device name is at most 32 bytes from offset 0x2C,
 											// ending by 0x4C, within the 128-byte buffer.
 											for (int dp3 = 0; dp3 < strLen; dp3 ++) {
 												if (payloadBuffer[0x2C + dp3] == 0) {
@@ -184,13 +184,13 @@ class WlanDeviceSearch extends ThreadManager {
 												}
 											}
 											try {
-												hostname = new String(payloadBuffer, 0x2C, strLen, "UTF-8");
+												deviceName = new String(payloadBuffer, 0x2C, strLen, "UTF-8");
 											} catch (UnsupportedEncodingException e) {
-												hostname = new String(payloadBuffer, 0x2C, strLen);
+												deviceName = new String(payloadBuffer, 0x2C, strLen);
 											}
 
 											// リスナーに返信
-											DeviceItemInfo infoData = new DeviceItemInfo(Interface.TCP, hostname, modelName, macAddress);
+											DeviceItemInfo infoData = new DeviceItemInfo(Interface.TCP, deviceName, ipAddress, macAddress);
 											if (mListener != null) {
 												mListener.onReturnDetectionDeviceListener(infoData);
 											}
