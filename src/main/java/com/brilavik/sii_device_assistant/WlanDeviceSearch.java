@@ -88,7 +88,7 @@ class WlanDeviceSearch extends ThreadManager {
 					// パケットデータを設定する
 					if (sendPacket == null) {
 						// 装置からの情報転送リクエストパケット生成
-						TcpRequestPacket requestPacket = new TcpRequestPacket((byte) 0x88);
+						TcpRequestPacket requestPacket = new TcpRequestPacket(TcpRequestPacket.COMMAND_BASE_INFO);
 
 						// 送信パケット生成
 						byte[] packetData = requestPacket.getPacketData();
@@ -217,7 +217,7 @@ class WlanDeviceSearch extends ThreadManager {
 											continue;
 										} else if (symbolIndex == 7) {
 											// コマンドコードを確認する
-											if (buffer[dp2] == (byte)0x88) {
+											if (buffer[dp2] == TcpRequestPacket.COMMAND_BASE_INFO) {
 												continue;
 											}
 										} else {
