@@ -359,7 +359,7 @@ abstract class DeviceManager {
 			timeManager.acquireDifferenceTime(start, timeManager.getDate());
 			if(limit < timeManager.acquireDifferenceTime(start, timeManager.getDate())){
 				synchronized (mLock_ErrorCode) {
-					mErrorCode = -201;
+					mErrorCode = PrinterException.ERROR_TIMEOUT;
 					receiveData = null;
 				}
 				break;
@@ -482,7 +482,7 @@ abstract class DeviceManager {
 			timeManager.acquireDifferenceTime(start, timeManager.getDate());
 			if(limit < timeManager.acquireDifferenceTime(start, timeManager.getDate())){
 				synchronized (mLock_ErrorCode) {
-					mErrorCode = -201;
+					mErrorCode = PrinterException.ERROR_TIMEOUT;
 					receiveData = null;
 				}
 				break;
