@@ -22,7 +22,7 @@ class StatusCallback implements CallbackFunctionListener {
             //
             // ステータス 0x80000000 の場合のみ通知する
             //
-            case 0x80000000:
+            case com.brilavik.sdk.thermalprinter.PrinterManager.ESCPOS_PRINTER_STATUS_OFFLINE:
                 mListener.onStatusChanged(status);
                 break;
         }
