@@ -43,7 +43,7 @@ public class ProgressBarDialog implements DialogListener {
         boolean EXIT = false;
 
         // The dialog starts with a maximum of 0, and the real maximum is applied after show.
-        mDialog = DialogManager.newInstance(title, message, 0);
+        mDialog = DialogManager.newInstance(title, message, DialogManager.DIALOG_TYPE_PROGRESSBAR);
         mDialog.setDialogListener(this);
         // Not cancelable, so only dismiss, finishUpToMaximum, or dialog code can close it.
         mDialog.setCancelable(false);
