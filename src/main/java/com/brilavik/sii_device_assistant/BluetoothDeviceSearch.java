@@ -90,7 +90,7 @@ class BluetoothDeviceSearch extends ThreadManager {
 				filter.addAction(BluetoothDevice.ACTION_NAME_CHANGED);
 				filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
 				// Registered for each pass and unregistered after it.
-				mContext.registerReceiver(DevieFoundReceiver, filter);
+				mContext.registerReceiver(DeviceFoundReceiver, filter);
 				// A discovery already running is cancelled so this pass gets its own start and
 				// finish broadcasts.
 				if (mBtAdapter.isDiscovering()) {
@@ -113,7 +113,7 @@ class BluetoothDeviceSearch extends ThreadManager {
 					}
 				}
 				if (mContext != null) {
-					mContext.unregisterReceiver(DevieFoundReceiver);
+					mContext.unregisterReceiver(DeviceFoundReceiver);
 				}
 
 			}
@@ -145,7 +145,7 @@ class BluetoothDeviceSearch extends ThreadManager {
 	 * Name changes and found events both report, so one device can reach the listener more than
 	 * once.
 	 */
-	private final BroadcastReceiver DevieFoundReceiver = new BroadcastReceiver() {
+	private final BroadcastReceiver DeviceFoundReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 
