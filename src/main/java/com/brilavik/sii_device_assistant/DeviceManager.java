@@ -51,7 +51,7 @@ abstract class DeviceManager {
 	/**
 	 * Search partner devices TCP
 	 */
-	protected final Object mDiscoveryPSync_TCP = new Object();
+	protected final Object mDiscoverySync_TCP = new Object();
 	private WlanDeviceSearch mWlanDeviceSearchThread = null;
 	
 	//**************************************** Function *********************************//	
@@ -798,7 +798,7 @@ abstract class DeviceManager {
 	
 	// for Wi-Fi
 	public void startDiscovery_TCP(Context context, OnReturnDetectionDeviceListener listener) {
-	    synchronized (mDiscoveryPSync_TCP)
+	    synchronized (mDiscoverySync_TCP)
 	    {
 	        if (mWlanDeviceSearchThread == null)
 	        {
@@ -809,7 +809,7 @@ abstract class DeviceManager {
 	}
 
 	public void cancelDiscovery_TCP() {
-	    synchronized (mDiscoveryPSync_TCP)
+	    synchronized (mDiscoverySync_TCP)
 	    {
 	        if (mWlanDeviceSearchThread != null)
 	        {
