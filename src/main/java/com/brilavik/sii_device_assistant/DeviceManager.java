@@ -133,10 +133,10 @@ abstract class DeviceManager {
 	public abstract boolean connect(int productId, String address);
 	/**
 	 * Reconnecting settings
-	 * @param    isReconnect    true=Do no reconnection, false=reconnect
+	 * @param    noReconnection    true=Do no reconnection, false=reconnect
 	 */
-	public void ReconnectFunction(boolean isReconnect){
-		mPrinterManager.setNoReconnection(isReconnect);
+	public void ReconnectFunction(boolean noReconnection){
+		mPrinterManager.setNoReconnection(noReconnection);
 	}
 		
 	//**************************************** Function *********************************//
