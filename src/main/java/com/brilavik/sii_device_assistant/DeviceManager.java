@@ -651,15 +651,15 @@ abstract class DeviceManager {
 							byte in = temp[i];
 							// higher4bit
 							byte mask1 = (byte)0xF0;
-							byte understand = byteManager.bit_AND(in, mask1);
+							byte upperNibble = byteManager.bit_AND(in, mask1);
 							// lower4bit
-							if(understand == (byte)0xE0){
+							if(upperNibble == (byte)0xE0){
 								mask1 = (byte)0x0F;
 								in = byteManager.bit_AND(in,mask1);
 								lower.add(Byte.valueOf(in));
 							}
 							// higher bit
-							if(understand == (byte)0xF0){
+							if(upperNibble == (byte)0xF0){
 								mask1 = (byte)0x0F;
 								in = byteManager.bit_AND(in,mask1);
 								in = byteManager.bit_LeftShift(in, 4);
