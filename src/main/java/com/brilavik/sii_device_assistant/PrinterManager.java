@@ -22,16 +22,16 @@ public class PrinterManager extends DeviceManager {
     public boolean connect(int productId, String address) {
 
         int					retry = 0;
-        ByteManager			byteId          = new ByteManager();
+        ByteManager			byteManager     = new ByteManager();
         byte[]				getModelCommand	= null;
         boolean				result			= false;
         byte[]				getModel		= null;
         byte				identifier		= 0;
 
         // デバイスの種類
-        DeviceType DEVICE_ID = DeviceIdentification(productId);
+        DeviceType deviceType = DeviceIdentification(productId);
 
-        switch (DEVICE_ID) {
+        switch (deviceType) {
             case DEVICE_TYPE_PRINTER:
                 // プリンターモデルID要求コマンド
                 getModelCommand = PrinterCommand.COMMAND_PRINTER_ID_MODEL_ID.getPrinterCommand();
@@ -40,7 +40,7 @@ public class PrinterManager extends DeviceManager {
                 break;
             case DEVICE_TYPE_DISPLAY:
                 // ディスプレイモデルID要求コマンド
-                getModelCommand = byteId.byteArrayAppend(
+                getModelCommand = byteManager.byteArrayAppend(
                     new byte[][] {
                         DisplayCommand.COMMAND_DISPLAY_HEAD_IDENTIFIER.getDisplayCommand(),
                         new byte[] { 0x04, 0x00, 0x00, 0x00 },
