@@ -49,7 +49,7 @@ class UsbDeviceSearch extends ThreadManager {
 			// 検出したデバイス名へ変換するためのテーブル
 			ProductId[] productIdTable = ProductId.values();
 
-			int deviceType;
+			int productId;
 
 			// USBのデバイス一覧
 			UsbManager usbManager = CommunicationManager.getUsbManager(mContext);
@@ -63,9 +63,9 @@ class UsbDeviceSearch extends ThreadManager {
 				String deviceName = mContext.getString(R.string.word_unknown);
 				
 				// 読み込んだデバイス名へ変換
-				deviceType = device.getProductId();
+				productId = device.getProductId();
 				for (int i = 0; i < productIdTable.length; i++) {
-					if (deviceType == productIdTable[i].getProductId()) {
+					if (productId == productIdTable[i].getProductId()) {
 						deviceName = productIdTable[i].name();
 						// 先頭が[PRODUCT_ID_]なので削る
 						deviceName = deviceName.substring(11).replace("_", "-");
