@@ -11,8 +11,8 @@ class StatusCallback implements CallbackFunctionListener {
 
 	private CallbackListener mListener = null;
 
-	public StatusCallback(CallbackListener list) {
-		mListener = list;
+	public StatusCallback(CallbackListener listener) {
+		mListener = listener;
 	}
 
 	@Override
