@@ -6,7 +6,7 @@ import java.util.EventListener;
 /** ダイアログボタンに対して発生するイベントのリスナー */
 public interface DialogListener extends EventListener {
     /** OKボタンを押したときに走る処理 */
-    void doPositiveClick(String yearString);
+    void doPositiveClick(String inputString);
 
     /**
      * The dialog types in DialogManager never call this; their neutral buttons do nothing.

@@ -163,7 +163,7 @@ public class ProgressBarDialog implements DialogListener {
     }
 
     @Override
-    public void doPositiveClick(String key) {
+    public void doPositiveClick(String inputString) {
         // Positive is not implemented because you do not need to press the button
     }
 
