@@ -48,12 +48,12 @@ public class TimeManager {
     // Elapsed time acquisition
     public long acquireDifferenceTime(Date dt1, Date dt2) {
 
-        long ellapseTime = 0;
+        long elapsedTime = 0;
 
         // Milliseconds from dt1 to dt2
-        ellapseTime = dt2.getTime() - dt1.getTime();
+        elapsedTime = dt2.getTime() - dt1.getTime();
 
-        return ellapseTime;
+        return elapsedTime;
 
     }
 
