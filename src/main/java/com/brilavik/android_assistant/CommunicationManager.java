@@ -20,8 +20,7 @@ public class CommunicationManager {
     public static Set<BluetoothDevice> getPairingDevice() {
 
         BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        Set<BluetoothDevice> pairedDevices = mBluetoothAdapter.getBondedDevices();
-        return pairedDevices;
+        return mBluetoothAdapter.getBondedDevices();
     }
 
     /**
