@@ -43,8 +43,7 @@ public class ClassManager {
         try {
 
             // Retrieve class information from the string
-            String temp = pName + "." + cName;
-            Class c = Class.forName(temp);
+            Class c = Class.forName(pName + "." + cName);
 
             // Dynamic component instantiation
             cObject = c.newInstance();
