@@ -147,7 +147,7 @@ public class SelectedDeviceFragment extends Fragment {
                     // instead of being asked for permission.
                     ContainerForDialog data = new ContainerForDialog(2, getContext().getString(R.string.failure_message_unsupported_printer));
                     ConcreteHandler h = ((DeviceSearchActivity)getActivity()).getHandler();
-                    h.accumulateMessageData(101, data);
+                    h.accumulateMessageData(ConcreteHandler.MESSAGE_DIALOG_MOVE_ONE_BUTTON_MESSAGE, data);
                     h.sendAccumulatedData();
                 }
                 break;
@@ -208,7 +208,7 @@ public class SelectedDeviceFragment extends Fragment {
                         // A denied permission is reported as a failed connection.
                         ContainerForDialog data = new ContainerForDialog(2, getContext().getString(R.string.failure_message_connection_failed));
                         ConcreteHandler h = ((DeviceSearchActivity)getActivity()).getHandler();
-                        h.accumulateMessageData(101, data);
+                        h.accumulateMessageData(ConcreteHandler.MESSAGE_DIALOG_MOVE_ONE_BUTTON_MESSAGE, data);
                         h.sendAccumulatedData();
                     }
                 }

@@ -141,10 +141,10 @@ public class ProcessManager extends ThreadManager {
                                 if (errorCode == ErrorCode.CONNECTION_FAILED || errorCode == ErrorCode.NOT_SUPPORT_PRINTER
                                                                              || errorCode == ErrorCode.LOAD_FAILED
                                                                              || errorCode == ErrorCode.SLIDESHOW_ANALYSIS_FAILURE) {
-                                    handler.accumulateMessageData(101,
+                                    handler.accumulateMessageData(ConcreteHandler.MESSAGE_DIALOG_MOVE_ONE_BUTTON_MESSAGE,
                                             new ContainerForDialog(2, createMessage(context, errorCode, menu)));
                                 } else {
-                                    handler.accumulateMessageData(1, errorCode);
+                                    handler.accumulateMessageData(ConcreteHandler.MESSAGE_ACTIVITY_FINISH, errorCode);
                                 }
                             }
                             
@@ -158,7 +158,7 @@ public class ProcessManager extends ThreadManager {
                             
                             // Message.
                             if (menuInfo.isShouldMessag()) {
-                                handler.accumulateMessageData(20,
+                                handler.accumulateMessageData(ConcreteHandler.MESSAGE_SNACK_BAR_NO_ACTION,
                                         createMessage(context, errorCode, menu));
                             }
                             
@@ -178,10 +178,10 @@ public class ProcessManager extends ThreadManager {
                             
                             // Message.
                             if (errorCode == ErrorCode.NO_ERROR) {
-                                handler.accumulateMessageData(101,
+                                handler.accumulateMessageData(ConcreteHandler.MESSAGE_DIALOG_MOVE_ONE_BUTTON_MESSAGE,
                                         new ContainerForDialog(1, createMessage(context, errorCode, menu)));
                             } else {
-                                handler.accumulateMessageData(101,
+                                handler.accumulateMessageData(ConcreteHandler.MESSAGE_DIALOG_MOVE_ONE_BUTTON_MESSAGE,
                                         new ContainerForDialog(0, createMessage(context, errorCode, menu)));
                             }
                             
@@ -202,9 +202,9 @@ public class ProcessManager extends ThreadManager {
                             
                             // Message.
                             if (errorCode == ErrorCode.NO_ERROR) {
-                                handler.accumulateMessageData(101, new ContainerForDialog(1, createMessage(context, errorCode, menu)));
+                                handler.accumulateMessageData(ConcreteHandler.MESSAGE_DIALOG_MOVE_ONE_BUTTON_MESSAGE, new ContainerForDialog(1, createMessage(context, errorCode, menu)));
                             } else {
-                                handler.accumulateMessageData(101,
+                                handler.accumulateMessageData(ConcreteHandler.MESSAGE_DIALOG_MOVE_ONE_BUTTON_MESSAGE,
                                         new ContainerForDialog(0, createMessage(context, errorCode, menu)));
                             }
                             
@@ -224,9 +224,9 @@ public class ProcessManager extends ThreadManager {
                             
                             // Message.
                             if (errorCode == ErrorCode.NO_ERROR) {
-                                handler.accumulateMessageData(101, new ContainerForDialog(0,  createMessage(context, errorCode, menu)));
+                                handler.accumulateMessageData(ConcreteHandler.MESSAGE_DIALOG_MOVE_ONE_BUTTON_MESSAGE, new ContainerForDialog(0,  createMessage(context, errorCode, menu)));
                             } else {
-                                handler.accumulateMessageData(101, new ContainerForDialog(0,  createMessage(context, errorCode, menu)));
+                                handler.accumulateMessageData(ConcreteHandler.MESSAGE_DIALOG_MOVE_ONE_BUTTON_MESSAGE, new ContainerForDialog(0,  createMessage(context, errorCode, menu)));
                             }
                             
                             break;
@@ -245,15 +245,15 @@ public class ProcessManager extends ThreadManager {
                             
                             // Fragmentタグを送る.
                             if (errorCode == ErrorCode.NO_ERROR) {
-                                handler.accumulateMessageData(3, menuInfo.getFragmentClassName());
+                                handler.accumulateMessageData(ConcreteHandler.MESSAGE_ACTIVITY_REDRAW, menuInfo.getFragmentClassName());
                             }
                             
                             // Message.
                             if (errorCode == ErrorCode.NO_ERROR) {
-                                handler.accumulateMessageData(101,
+                                handler.accumulateMessageData(ConcreteHandler.MESSAGE_DIALOG_MOVE_ONE_BUTTON_MESSAGE,
                                         new ContainerForDialog(0, createMessage(context, errorCode, menu)));
                             } else {
-                                handler.accumulateMessageData(101, new ContainerForDialog(0, createMessage(context, errorCode, menu)));
+                                handler.accumulateMessageData(ConcreteHandler.MESSAGE_DIALOG_MOVE_ONE_BUTTON_MESSAGE, new ContainerForDialog(0, createMessage(context, errorCode, menu)));
                             }
                             
                             break;
@@ -279,16 +279,16 @@ public class ProcessManager extends ThreadManager {
                             
                             // Fragmentタグを送る.
                             if (errorCode == ErrorCode.NO_ERROR) {
-                                handler.accumulateMessageData(101,
+                                handler.accumulateMessageData(ConcreteHandler.MESSAGE_DIALOG_MOVE_ONE_BUTTON_MESSAGE,
                                         new ContainerForDialog(0, createMessage(context, errorCode, menu)));
-                                handler.accumulateMessageData(3, menuInfo.getFragmentClassName());
+                                handler.accumulateMessageData(ConcreteHandler.MESSAGE_ACTIVITY_REDRAW, menuInfo.getFragmentClassName());
                             } else if (errorCode == ErrorCode.DEFRAG_EXECUTION) {
                                 // Defrag Execute.
-                                handler.accumulateMessageData(102,
+                                handler.accumulateMessageData(ConcreteHandler.MESSAGE_DIALOG_MOVE_TWO_BUTTON_MESSAGE,
                                         new ContainerForDialog(4, context.getString(R.string.dialog_message_defrag_confirmation)));
                             } else {
                                 // Message.
-                                handler.accumulateMessageData(101, new ContainerForDialog(0, createMessage(context, errorCode, menu)));
+                                handler.accumulateMessageData(ConcreteHandler.MESSAGE_DIALOG_MOVE_ONE_BUTTON_MESSAGE, new ContainerForDialog(0, createMessage(context, errorCode, menu)));
                             }
                             
                             break;
@@ -307,9 +307,9 @@ public class ProcessManager extends ThreadManager {
                             
                             // Message.
                             if (errorCode == ErrorCode.NO_ERROR) {
-                                handler.accumulateMessageData(101, new ContainerForDialog(0,  createMessage(context, errorCode, menu)));
+                                handler.accumulateMessageData(ConcreteHandler.MESSAGE_DIALOG_MOVE_ONE_BUTTON_MESSAGE, new ContainerForDialog(0,  createMessage(context, errorCode, menu)));
                             } else {
-                                handler.accumulateMessageData(101, new ContainerForDialog(0,  createMessage(context, errorCode, menu)));
+                                handler.accumulateMessageData(ConcreteHandler.MESSAGE_DIALOG_MOVE_ONE_BUTTON_MESSAGE, new ContainerForDialog(0,  createMessage(context, errorCode, menu)));
                             }
                             
                             break;
@@ -908,7 +908,7 @@ public class ProcessManager extends ThreadManager {
         int progressPoint = 0;
         
         msg = Message.obtain();
-        msg.what = 200;
+        msg.what = ConcreteHandler.MESSAGE_PROGRESS_SETTING;
         msg.obj = context.getString(R.string.progress_message_communication);
         handler.handleMessage(msg);
         
@@ -922,7 +922,7 @@ public class ProcessManager extends ThreadManager {
             progressPoint = (data.length / 1460) + 1;
         }
         msg = Message.obtain();
-        msg.what = 201;
+        msg.what = ConcreteHandler.MESSAGE_PROGRESS_SET_MAXIMUM_VALUE;
         msg.obj = progressPoint;
         handler.handleMessage(msg);
         
@@ -972,7 +972,7 @@ public class ProcessManager extends ThreadManager {
                 }
                 
                 msg = Message.obtain();
-                msg.what = 202;
+                msg.what = ConcreteHandler.MESSAGE_PROGRESS_UPDATE;
                 msg.obj = handler;
                 handler.handleMessage(msg);
             }
@@ -983,11 +983,11 @@ public class ProcessManager extends ThreadManager {
             errorCode = ErrorCode.WRITE_FAILURE_FOR_FILE;
             
             msg = Message.obtain();
-            msg.what = 203;
+            msg.what = ConcreteHandler.MESSAGE_PROGRESS_DELETE;
             handler.handleMessage(msg);
         } else {
             msg = Message.obtain();
-            msg.what = 204;
+            msg.what = ConcreteHandler.MESSAGE_PROGRESS_PULL_UP_AND_DELETE;
             handler.handleMessage(msg);
         }
         
@@ -1131,13 +1131,13 @@ public class ProcessManager extends ThreadManager {
         Message msg = null;
         
         msg = Message.obtain();
-        msg.what = 200;
+        msg.what = ConcreteHandler.MESSAGE_PROGRESS_SETTING;
         msg.obj = context.getString(R.string.progress_message_loading);
         handler.handleMessage(msg);
         
         // Progress bar max point.
         msg = Message.obtain();
-        msg.what = 201;
+        msg.what = ConcreteHandler.MESSAGE_PROGRESS_SET_MAXIMUM_VALUE;
         msg.obj = 10;
         handler.handleMessage(msg);
         
@@ -1156,12 +1156,12 @@ public class ProcessManager extends ThreadManager {
                             CommandIdentifier.IDENTIFIER_END.getIdentifier()[0],
                             true);
         msg = Message.obtain();
-        msg.what = 202;
+        msg.what = ConcreteHandler.MESSAGE_PROGRESS_UPDATE;
         msg.obj = handler;
         handler.handleMessage(msg);
         analysis = mPrinterManager.responseAnalysis(CommandIdentifier.IDENTIFIER_DISPLAY_HEX, packet);
         msg = Message.obtain();
-        msg.what = 202;
+        msg.what = ConcreteHandler.MESSAGE_PROGRESS_UPDATE;
         msg.obj = handler;
         handler.handleMessage(msg);
         
@@ -1180,11 +1180,11 @@ public class ProcessManager extends ThreadManager {
         // Progress dialog.
         if (errorCode == ErrorCode.NO_ERROR) {
             msg = Message.obtain();
-            msg.what = 204;
+            msg.what = ConcreteHandler.MESSAGE_PROGRESS_PULL_UP_AND_DELETE;
             handler.handleMessage(msg);
         } else {
             msg = Message.obtain();
-            msg.what = 203;
+            msg.what = ConcreteHandler.MESSAGE_PROGRESS_DELETE;
             handler.handleMessage(msg);
         }
         
@@ -1377,13 +1377,13 @@ public class ProcessManager extends ThreadManager {
         Message msg = null;
         
         msg = Message.obtain();
-        msg.what = 200;
+        msg.what = ConcreteHandler.MESSAGE_PROGRESS_SETTING;
         msg.obj = context.getString(R.string.progress_message_communication);
         handler.handleMessage(msg);
         
         // Progress bar max point.
         msg = Message.obtain();
-        msg.what = 201;
+        msg.what = ConcreteHandler.MESSAGE_PROGRESS_SET_MAXIMUM_VALUE;
         msg.obj = maxProgressPoint;
         handler.handleMessage(msg);
         
@@ -1407,7 +1407,7 @@ public class ProcessManager extends ThreadManager {
             endPoint += sendData.length;
             
             msg = Message.obtain();
-            msg.what = 202;
+            msg.what = ConcreteHandler.MESSAGE_PROGRESS_UPDATE;
             msg.obj = handler;
             handler.handleMessage(msg);
             
@@ -1446,7 +1446,7 @@ public class ProcessManager extends ThreadManager {
         
         // Process dialog.
         msg = Message.obtain();
-        msg.what = 203;
+        msg.what = ConcreteHandler.MESSAGE_PROGRESS_DELETE;
         handler.handleMessage(msg);
         
         
@@ -1490,13 +1490,13 @@ public class ProcessManager extends ThreadManager {
         Message msg = null;
         
         msg = Message.obtain();
-        msg.what = 200;
+        msg.what = ConcreteHandler.MESSAGE_PROGRESS_SETTING;
         msg.obj = context.getString(R.string.progress_message_communication);
         handler.handleMessage(msg);
         
         // Progress bar max point.
         msg = Message.obtain();
-        msg.what = 201;
+        msg.what = ConcreteHandler.MESSAGE_PROGRESS_SET_MAXIMUM_VALUE;
         msg.obj = 10;
         handler.handleMessage(msg);
         
@@ -1534,7 +1534,7 @@ public class ProcessManager extends ThreadManager {
         
         // Process dialog.
         msg = Message.obtain();
-        msg.what = 202;
+        msg.what = ConcreteHandler.MESSAGE_PROGRESS_UPDATE;
         msg.obj = handler;
         handler.handleMessage(msg);
         
@@ -1546,7 +1546,7 @@ public class ProcessManager extends ThreadManager {
             
             // Process dialog.
             msg = Message.obtain();
-            msg.what = 202;
+            msg.what = ConcreteHandler.MESSAGE_PROGRESS_UPDATE;
             msg.obj = handler;
             handler.handleMessage(msg);
             
@@ -1587,11 +1587,11 @@ public class ProcessManager extends ThreadManager {
         // Process dialog.
         if (errorCode == ErrorCode.NO_ERROR) {
             msg = Message.obtain();
-            msg.what = 204;
+            msg.what = ConcreteHandler.MESSAGE_PROGRESS_PULL_UP_AND_DELETE;
             handler.handleMessage(msg);
         } else {
             msg = Message.obtain();
-            msg.what = 203;
+            msg.what = ConcreteHandler.MESSAGE_PROGRESS_DELETE;
             handler.handleMessage(msg);
         }
         
@@ -1613,13 +1613,13 @@ public class ProcessManager extends ThreadManager {
         Message msg = null;
         
         msg = Message.obtain();
-        msg.what = 200;
+        msg.what = ConcreteHandler.MESSAGE_PROGRESS_SETTING;
         msg.obj = context.getString(R.string.progress_message_communication);
         handler.handleMessage(msg);
         
         // Progress bar max point.
         msg = Message.obtain();
-        msg.what = 201;
+        msg.what = ConcreteHandler.MESSAGE_PROGRESS_SET_MAXIMUM_VALUE;
         msg.obj = 10;
         handler.handleMessage(msg);
         
@@ -1686,11 +1686,11 @@ public class ProcessManager extends ThreadManager {
             errorCode = ErrorCode.SLIDE_PLAYBACK_FAILURE;
             
             msg = Message.obtain();
-            msg.what = 203;
+            msg.what = ConcreteHandler.MESSAGE_PROGRESS_DELETE;
             handler.handleMessage(msg);
         } else {
             msg = Message.obtain();
-            msg.what = 204;
+            msg.what = ConcreteHandler.MESSAGE_PROGRESS_PULL_UP_AND_DELETE;
             handler.handleMessage(msg);
         }
         
@@ -1712,13 +1712,13 @@ public class ProcessManager extends ThreadManager {
         Message msg = null;
         
         msg = Message.obtain();
-        msg.what = 200;
+        msg.what = ConcreteHandler.MESSAGE_PROGRESS_SETTING;
         msg.obj = context.getString(R.string.progress_message_communication);
         handler.handleMessage(msg);
         
         // Progress bar max point.
         msg = Message.obtain();
-        msg.what = 201;
+        msg.what = ConcreteHandler.MESSAGE_PROGRESS_SET_MAXIMUM_VALUE;
         msg.obj = 10;
         handler.handleMessage(msg);
         
@@ -1782,11 +1782,11 @@ public class ProcessManager extends ThreadManager {
             errorCode = ErrorCode.SLIDESHOW_PLAYBACK_FAILURE;
             
             msg = Message.obtain();
-            msg.what = 203;
+            msg.what = ConcreteHandler.MESSAGE_PROGRESS_DELETE;
             handler.handleMessage(msg);
         } else {
             msg = Message.obtain();
-            msg.what = 204;
+            msg.what = ConcreteHandler.MESSAGE_PROGRESS_PULL_UP_AND_DELETE;
             handler.handleMessage(msg);
         }
         
@@ -1833,12 +1833,12 @@ public class ProcessManager extends ThreadManager {
         
         if (result) {
             msg = Message.obtain();
-            msg.what = 200;
+            msg.what = ConcreteHandler.MESSAGE_PROGRESS_SETTING;
             msg.obj = context.getString(R.string.progress_message_communication);
             handler.handleMessage(msg);
 
             msg = Message.obtain();
-            msg.what = 201;
+            msg.what = ConcreteHandler.MESSAGE_PROGRESS_SET_MAXIMUM_VALUE;
             msg.obj = 93;
             handler.handleMessage(msg);
 
@@ -1860,7 +1860,7 @@ public class ProcessManager extends ThreadManager {
                                     CommandIdentifier.IDENTIFIER_DISPLAY_HEX, packet);
 
             msg = Message.obtain();
-            msg.what = 202;
+            msg.what = ConcreteHandler.MESSAGE_PROGRESS_UPDATE;
             msg.obj = handler;
             handler.handleMessage(msg);
 
@@ -1872,7 +1872,7 @@ public class ProcessManager extends ThreadManager {
                         break;
                     }
                     msg = Message.obtain();
-                    msg.what = 202;
+                    msg.what = ConcreteHandler.MESSAGE_PROGRESS_UPDATE;
                     handler.handleMessage(msg);
                 }
             } else {
@@ -1880,7 +1880,7 @@ public class ProcessManager extends ThreadManager {
             }
 
             msg = Message.obtain();
-            msg.what = 204;
+            msg.what = ConcreteHandler.MESSAGE_PROGRESS_PULL_UP_AND_DELETE;
             handler.handleMessage(msg);
         }
 
@@ -1940,12 +1940,12 @@ public class ProcessManager extends ThreadManager {
         Message msg = null;
         
         msg = Message.obtain();
-        msg.what = 200;
+        msg.what = ConcreteHandler.MESSAGE_PROGRESS_SETTING;
         msg.obj = context.getString(R.string.progress_message_communication);
         handler.handleMessage(msg);
         
         msg = Message.obtain();
-        msg.what = 201;
+        msg.what = ConcreteHandler.MESSAGE_PROGRESS_SET_MAXIMUM_VALUE;
         msg.obj = 100;
         handler.handleMessage(msg);
         
@@ -1974,18 +1974,18 @@ public class ProcessManager extends ThreadManager {
                 }
 
                 msg = Message.obtain();
-                msg.what = 202;
+                msg.what = ConcreteHandler.MESSAGE_PROGRESS_UPDATE;
                 handler.handleMessage(msg);
             }
         }
         
         if (errorCode == ErrorCode.NO_ERROR) {
             msg = Message.obtain();
-            msg.what = 204;
+            msg.what = ConcreteHandler.MESSAGE_PROGRESS_PULL_UP_AND_DELETE;
             handler.handleMessage(msg);
         } else {
             msg = Message.obtain();
-            msg.what = 203;
+            msg.what = ConcreteHandler.MESSAGE_PROGRESS_DELETE;
             handler.handleMessage(msg);
         }
         
