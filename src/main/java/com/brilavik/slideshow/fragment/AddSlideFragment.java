@@ -335,7 +335,7 @@ public class AddSlideFragment extends Fragment {
                         // Nothing was written, so the slide is not offered for registration.
                         MessageDialog messageDialog = new MessageDialog();
                         messageDialog.create(getActivity(), getContext(),
-                                getActivity().getSupportFragmentManager(), 0,
+                                getActivity().getSupportFragmentManager(), MessageDialog.DIALOG_ACTION_NONE,
                                 getContext().getString(
                                         R.string.failure_message_write_failed_for_slide));
                         return;
@@ -390,7 +390,7 @@ public class AddSlideFragment extends Fragment {
                     // display message
                     MessageDialog messageDialog = new MessageDialog();
                     messageDialog.create(getActivity(), getContext(),
-                            getActivity().getSupportFragmentManager(), 0,
+                            getActivity().getSupportFragmentManager(), MessageDialog.DIALOG_ACTION_NONE,
                             message);
                 }
             }
@@ -433,7 +433,7 @@ public class AddSlideFragment extends Fragment {
                 // display message
                 MessageDialog messageDialog = new MessageDialog();
                 messageDialog.create(getActivity(), getContext(),
-                        getActivity().getSupportFragmentManager(), 0,
+                        getActivity().getSupportFragmentManager(), MessageDialog.DIALOG_ACTION_NONE,
                         getContext().getString(
                                 R.string.failure_message_open_invalid_file));
             }

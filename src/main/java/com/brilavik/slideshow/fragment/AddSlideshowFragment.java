@@ -245,7 +245,7 @@ public class AddSlideshowFragment extends Fragment implements OnTouchListener, O
                     mDialog.create(getActivity(),                        // アクティビティ
                             getContext(),                                 // コンテキスト
                             getActivity().getSupportFragmentManager(),    // フラグメントマネージャ
-                            0,                                            // ダイアログ種別
+                            MessageDialog.DIALOG_ACTION_NONE,             // ダイアログ種別
                             context.getString(R.string.failure_message_no_slide)         // メッセージテキスト
                     );
                 }

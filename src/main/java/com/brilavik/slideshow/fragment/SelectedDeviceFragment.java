@@ -20,6 +20,7 @@ import com.brilavik.sii_device_assistant.Interface;
 import com.brilavik.slideshow.DeviceSearchActivity;
 import com.brilavik.slideshow.R;
 import com.brilavik.slideshow.dialog.ContainerForDialog;
+import com.brilavik.slideshow.dialog.MessageDialog;
 import com.brilavik.slideshow.handler.ConcreteHandler;
 import com.brilavik.slideshow.info.AppInfo;
 
@@ -145,7 +146,7 @@ public class SelectedDeviceFragment extends Fragment {
                 }else{
                     // No attached device matched, so the user is told the printer is unsupported
                     // instead of being asked for permission.
-                    ContainerForDialog data = new ContainerForDialog(2, getContext().getString(R.string.failure_message_unsupported_printer));
+                    ContainerForDialog data = new ContainerForDialog(MessageDialog.DIALOG_ACTION_ACTIVITY_FINISH, getContext().getString(R.string.failure_message_unsupported_printer));
                     ConcreteHandler h = ((DeviceSearchActivity)getActivity()).getHandler();
                     h.accumulateMessageData(ConcreteHandler.MESSAGE_DIALOG_MOVE_ONE_BUTTON_MESSAGE, data);
                     h.sendAccumulatedData();
@@ -206,7 +207,7 @@ public class SelectedDeviceFragment extends Fragment {
                     }
                     else {
                         // A denied permission is reported as a failed connection.
-                        ContainerForDialog data = new ContainerForDialog(2, getContext().getString(R.string.failure_message_connection_failed));
+                        ContainerForDialog data = new ContainerForDialog(MessageDialog.DIALOG_ACTION_ACTIVITY_FINISH, getContext().getString(R.string.failure_message_connection_failed));
                         ConcreteHandler h = ((DeviceSearchActivity)getActivity()).getHandler();
                         h.accumulateMessageData(ConcreteHandler.MESSAGE_DIALOG_MOVE_ONE_BUTTON_MESSAGE, data);
                         h.sendAccumulatedData();

@@ -66,7 +66,7 @@ public class SendFileFragment extends Fragment {
                 if(activity.mUriFile != null){
                     new RegistrationConfirmationDialog().create(getActivity(), getContext(), getActivity().getSupportFragmentManager(), activity.mUriFile);
                 }else{
-                    new MessageDialog().create(getActivity(), getContext(), getActivity().getSupportFragmentManager(), 0, getContext().getString(R.string.message_file_not_selected));
+                    new MessageDialog().create(getActivity(), getContext(), getActivity().getSupportFragmentManager(), MessageDialog.DIALOG_ACTION_NONE, getContext().getString(R.string.message_file_not_selected));
                 }
             }
         });
@@ -141,7 +141,7 @@ public class SendFileFragment extends Fragment {
                 if(name.contains(".siicmd")) {
                     ((MainActivity) getActivity()).mUriFile = uri;
                 } else {
-                    new MessageDialog().create(getActivity(), getContext(), getActivity().getSupportFragmentManager(), 0, getContext().getString(R.string.failure_message_open_invalid_file));
+                    new MessageDialog().create(getActivity(), getContext(), getActivity().getSupportFragmentManager(), MessageDialog.DIALOG_ACTION_NONE, getContext().getString(R.string.failure_message_open_invalid_file));
                 }
             }
         }

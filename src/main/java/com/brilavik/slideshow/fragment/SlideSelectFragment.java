@@ -63,7 +63,7 @@ public class SlideSelectFragment extends Fragment {
                     // Pops back to the previous screen, which reads the choice from MainActivity.
                     getActivity().getSupportFragmentManager().popBackStack();
                 }else{
-                    new MessageDialog().create(getActivity(), getContext(), getActivity().getSupportFragmentManager(), 0, getContext().getString(R.string.failure_message_no_slide));
+                    new MessageDialog().create(getActivity(), getContext(), getActivity().getSupportFragmentManager(), MessageDialog.DIALOG_ACTION_NONE, getContext().getString(R.string.failure_message_no_slide));
                 }
             }
         });

@@ -19,6 +19,8 @@ import com.brilavik.sii_device_assistant.ProductId;
 import com.brilavik.slideshow.MainActivity;
 import com.brilavik.slideshow.R;
 import com.brilavik.slideshow.dialog.ContainerForDialog;
+import com.brilavik.slideshow.dialog.MessageDialog;
+import com.brilavik.slideshow.dialog.TwoButtonMessageDialog;
 import com.brilavik.slideshow.file.BaseFile;
 import com.brilavik.slideshow.format.item.printer.SlideInfo;
 import com.brilavik.slideshow.handler.ConcreteHandler;
@@ -142,7 +144,7 @@ public class ProcessManager extends ThreadManager {
                                                                              || errorCode == ErrorCode.LOAD_FAILED
                                                                              || errorCode == ErrorCode.SLIDESHOW_ANALYSIS_FAILURE) {
                                     handler.accumulateMessageData(ConcreteHandler.MESSAGE_DIALOG_MOVE_ONE_BUTTON_MESSAGE,
-                                            new ContainerForDialog(2, createMessage(context, errorCode, menu)));
+                                            new ContainerForDialog(MessageDialog.DIALOG_ACTION_ACTIVITY_FINISH, createMessage(context, errorCode, menu)));
                                 } else {
                                     handler.accumulateMessageData(ConcreteHandler.MESSAGE_ACTIVITY_FINISH, errorCode);
                                 }
@@ -179,10 +181,10 @@ public class ProcessManager extends ThreadManager {
                             // Message.
                             if (errorCode == ErrorCode.NO_ERROR) {
                                 handler.accumulateMessageData(ConcreteHandler.MESSAGE_DIALOG_MOVE_ONE_BUTTON_MESSAGE,
-                                        new ContainerForDialog(1, createMessage(context, errorCode, menu)));
+                                        new ContainerForDialog(MessageDialog.DIALOG_ACTION_DIALOG_FINISH, createMessage(context, errorCode, menu)));
                             } else {
                                 handler.accumulateMessageData(ConcreteHandler.MESSAGE_DIALOG_MOVE_ONE_BUTTON_MESSAGE,
-                                        new ContainerForDialog(0, createMessage(context, errorCode, menu)));
+                                        new ContainerForDialog(MessageDialog.DIALOG_ACTION_NONE, createMessage(context, errorCode, menu)));
                             }
                             
                             break;
@@ -202,10 +204,10 @@ public class ProcessManager extends ThreadManager {
                             
                             // Message.
                             if (errorCode == ErrorCode.NO_ERROR) {
-                                handler.accumulateMessageData(ConcreteHandler.MESSAGE_DIALOG_MOVE_ONE_BUTTON_MESSAGE, new ContainerForDialog(1, createMessage(context, errorCode, menu)));
+                                handler.accumulateMessageData(ConcreteHandler.MESSAGE_DIALOG_MOVE_ONE_BUTTON_MESSAGE, new ContainerForDialog(MessageDialog.DIALOG_ACTION_DIALOG_FINISH, createMessage(context, errorCode, menu)));
                             } else {
                                 handler.accumulateMessageData(ConcreteHandler.MESSAGE_DIALOG_MOVE_ONE_BUTTON_MESSAGE,
-                                        new ContainerForDialog(0, createMessage(context, errorCode, menu)));
+                                        new ContainerForDialog(MessageDialog.DIALOG_ACTION_NONE, createMessage(context, errorCode, menu)));
                             }
                             
                             break;
@@ -224,9 +226,9 @@ public class ProcessManager extends ThreadManager {
                             
                             // Message.
                             if (errorCode == ErrorCode.NO_ERROR) {
-                                handler.accumulateMessageData(ConcreteHandler.MESSAGE_DIALOG_MOVE_ONE_BUTTON_MESSAGE, new ContainerForDialog(0,  createMessage(context, errorCode, menu)));
+                                handler.accumulateMessageData(ConcreteHandler.MESSAGE_DIALOG_MOVE_ONE_BUTTON_MESSAGE, new ContainerForDialog(MessageDialog.DIALOG_ACTION_NONE,  createMessage(context, errorCode, menu)));
                             } else {
-                                handler.accumulateMessageData(ConcreteHandler.MESSAGE_DIALOG_MOVE_ONE_BUTTON_MESSAGE, new ContainerForDialog(0,  createMessage(context, errorCode, menu)));
+                                handler.accumulateMessageData(ConcreteHandler.MESSAGE_DIALOG_MOVE_ONE_BUTTON_MESSAGE, new ContainerForDialog(MessageDialog.DIALOG_ACTION_NONE,  createMessage(context, errorCode, menu)));
                             }
                             
                             break;
@@ -251,9 +253,9 @@ public class ProcessManager extends ThreadManager {
                             // Message.
                             if (errorCode == ErrorCode.NO_ERROR) {
                                 handler.accumulateMessageData(ConcreteHandler.MESSAGE_DIALOG_MOVE_ONE_BUTTON_MESSAGE,
-                                        new ContainerForDialog(0, createMessage(context, errorCode, menu)));
+                                        new ContainerForDialog(MessageDialog.DIALOG_ACTION_NONE, createMessage(context, errorCode, menu)));
                             } else {
-                                handler.accumulateMessageData(ConcreteHandler.MESSAGE_DIALOG_MOVE_ONE_BUTTON_MESSAGE, new ContainerForDialog(0, createMessage(context, errorCode, menu)));
+                                handler.accumulateMessageData(ConcreteHandler.MESSAGE_DIALOG_MOVE_ONE_BUTTON_MESSAGE, new ContainerForDialog(MessageDialog.DIALOG_ACTION_NONE, createMessage(context, errorCode, menu)));
                             }
                             
                             break;
@@ -280,15 +282,15 @@ public class ProcessManager extends ThreadManager {
                             // Fragmentタグを送る.
                             if (errorCode == ErrorCode.NO_ERROR) {
                                 handler.accumulateMessageData(ConcreteHandler.MESSAGE_DIALOG_MOVE_ONE_BUTTON_MESSAGE,
-                                        new ContainerForDialog(0, createMessage(context, errorCode, menu)));
+                                        new ContainerForDialog(MessageDialog.DIALOG_ACTION_NONE, createMessage(context, errorCode, menu)));
                                 handler.accumulateMessageData(ConcreteHandler.MESSAGE_ACTIVITY_REDRAW, menuInfo.getFragmentClassName());
                             } else if (errorCode == ErrorCode.DEFRAG_EXECUTION) {
                                 // Defrag Execute.
                                 handler.accumulateMessageData(ConcreteHandler.MESSAGE_DIALOG_MOVE_TWO_BUTTON_MESSAGE,
-                                        new ContainerForDialog(4, context.getString(R.string.dialog_message_defrag_confirmation)));
+                                        new ContainerForDialog(TwoButtonMessageDialog.DIALOG_ACTION_DEFRAG_EXECUTION, context.getString(R.string.dialog_message_defrag_confirmation)));
                             } else {
                                 // Message.
-                                handler.accumulateMessageData(ConcreteHandler.MESSAGE_DIALOG_MOVE_ONE_BUTTON_MESSAGE, new ContainerForDialog(0, createMessage(context, errorCode, menu)));
+                                handler.accumulateMessageData(ConcreteHandler.MESSAGE_DIALOG_MOVE_ONE_BUTTON_MESSAGE, new ContainerForDialog(MessageDialog.DIALOG_ACTION_NONE, createMessage(context, errorCode, menu)));
                             }
                             
                             break;
@@ -307,9 +309,9 @@ public class ProcessManager extends ThreadManager {
                             
                             // Message.
                             if (errorCode == ErrorCode.NO_ERROR) {
-                                handler.accumulateMessageData(ConcreteHandler.MESSAGE_DIALOG_MOVE_ONE_BUTTON_MESSAGE, new ContainerForDialog(0,  createMessage(context, errorCode, menu)));
+                                handler.accumulateMessageData(ConcreteHandler.MESSAGE_DIALOG_MOVE_ONE_BUTTON_MESSAGE, new ContainerForDialog(MessageDialog.DIALOG_ACTION_NONE,  createMessage(context, errorCode, menu)));
                             } else {
-                                handler.accumulateMessageData(ConcreteHandler.MESSAGE_DIALOG_MOVE_ONE_BUTTON_MESSAGE, new ContainerForDialog(0,  createMessage(context, errorCode, menu)));
+                                handler.accumulateMessageData(ConcreteHandler.MESSAGE_DIALOG_MOVE_ONE_BUTTON_MESSAGE, new ContainerForDialog(MessageDialog.DIALOG_ACTION_NONE,  createMessage(context, errorCode, menu)));
                             }
                             
                             break;
