@@ -44,7 +44,7 @@ public class CommunicationFunctionChangeDescriptionDialog implements DialogListe
         String title = context.getString(R.string.app_name);
         String message = context.getString(R.string.dialog_message_communication_function_change_description);
 
-        DialogManager dialogManager = DialogManager.newInstance(title, message, 20);
+        DialogManager dialogManager = DialogManager.newInstance(title, message, DialogManager.DIALOG_TYPE_TWO_BUTTONS);
         dialogManager.setDialogListener(this);
         // Not cancelable, so the only way out is a button, which keeps the follow-up flow from
         // being skipped.

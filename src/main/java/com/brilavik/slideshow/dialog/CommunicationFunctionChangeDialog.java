@@ -84,7 +84,7 @@ public class CommunicationFunctionChangeDialog implements DialogListener {
         }
 
         // Dialog kind 2 returns the ticked indices through doItemClick(ArrayList).
-        DialogManager dialogManager = DialogManager.newInstance(title, 2, items);
+        DialogManager dialogManager = DialogManager.newInstance(title, DialogManager.DIALOG_TYPE_LIST_AND_CHECKBOX, items);
         dialogManager.setDialogListener(this);
         dialogManager.setCancelable(false);
         dialogManager.show(fragmentManager, FRAGMENT_MANAGER_KEY);

@@ -56,7 +56,7 @@ public class ConfirmDiscardOfEditDialog implements DialogListener {
         String title = context.getString(R.string.app_name);
         String message = context.getString(R.string.dialog_message_finish_setting_fragment);
 
-        DialogManager dialogManager = DialogManager.newInstance(title, message, 20);
+        DialogManager dialogManager = DialogManager.newInstance(title, message, DialogManager.DIALOG_TYPE_TWO_BUTTONS);
         dialogManager.setDialogListener(this);
         dialogManager.setCancelable(false);
 

@@ -76,7 +76,7 @@ public class DeleteConfirmationDialog implements DialogListener {
             // メッセージ
             String message = context.getString(R.string.dialog_message_delete_confirmation);
 
-            DialogManager dialogManager = DialogManager.newInstance(context.getString(R.string.app_name), message, 20);
+            DialogManager dialogManager = DialogManager.newInstance(context.getString(R.string.app_name), message, DialogManager.DIALOG_TYPE_TWO_BUTTONS);
             dialogManager.setDialogListener(this);
             dialogManager.setCancelable(false);
 

@@ -47,7 +47,7 @@ public class MessageDialog implements DialogListener {
 
         String title = context.getString(R.string.app_name);
 
-        DialogManager dialog = DialogManager.newInstance(title, message, 10);
+        DialogManager dialog = DialogManager.newInstance(title, message, DialogManager.DIALOG_TYPE_ONE_BUTTON);
         dialog.setDialogListener(this);
         // 表示して、タップ以外で消えないようにする
         dialog.setCancelable(false);

@@ -72,7 +72,7 @@ public class RegistrationConfirmationDialog implements DialogListener {
 
         String message = context.getString(R.string.dialog_message_registration_confirmation_for_slide);
 
-        DialogManager dialogManager = DialogManager.newInstance(context.getString(R.string.app_name), message, 20);
+        DialogManager dialogManager = DialogManager.newInstance(context.getString(R.string.app_name), message, DialogManager.DIALOG_TYPE_TWO_BUTTONS);
         dialogManager.setDialogListener(this);
         dialogManager.setCancelable(false);
 
@@ -88,7 +88,7 @@ public class RegistrationConfirmationDialog implements DialogListener {
 
         String message = context.getString(R.string.dialog_message_registration_confirmation_for_file);
 
-        DialogManager dialogManager = DialogManager.newInstance(context.getString(R.string.app_name), message, 20);
+        DialogManager dialogManager = DialogManager.newInstance(context.getString(R.string.app_name), message, DialogManager.DIALOG_TYPE_TWO_BUTTONS);
         dialogManager.setDialogListener(this);
         dialogManager.setCancelable(false);
 
@@ -103,7 +103,7 @@ public class RegistrationConfirmationDialog implements DialogListener {
 
         String message = context.getString(R.string.dialog_message_registration_confirmation_for_slideshow);
 
-        DialogManager dialogManager = DialogManager.newInstance(context.getString(R.string.app_name), message, 20);
+        DialogManager dialogManager = DialogManager.newInstance(context.getString(R.string.app_name), message, DialogManager.DIALOG_TYPE_TWO_BUTTONS);
         dialogManager.setDialogListener(this);
         dialogManager.setCancelable(false);
 

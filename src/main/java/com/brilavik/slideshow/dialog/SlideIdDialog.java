@@ -63,7 +63,7 @@ public class SlideIdDialog implements DialogListener {
 
         // The list index passed back through doItemClick refers to mListData, not to the id
         // itself; for example index 0 may be "3" when ids 0 to 2 are taken.
-        DialogManager dialogManager = DialogManager.newInstance(title, mListData, 1);
+        DialogManager dialogManager = DialogManager.newInstance(title, mListData, DialogManager.DIALOG_TYPE_LIST);
         dialogManager.setDialogListener(this);
         // Unlike the other dialogs, this one can be cancelled without a choice, which leaves the
         // text field unchanged.

@@ -83,7 +83,7 @@ public class SlideMenuDialog implements DialogListener {
 
         // ダイヤログ生成
         DialogManager dialog = DialogManager.newInstance(context.getString(R.string.slide_menu_title), items,
-                1);
+                DialogManager.DIALOG_TYPE_LIST);
         // This object receives the selection callback, so its fields must stay set until
         // doItemClick() runs.
         dialog.setDialogListener(this);

@@ -52,7 +52,7 @@ public class TwoButtonMessageDialog implements DialogListener {
         mFragmentManager = fragMgr;
 
         // ダイヤログ生成
-        DialogManager dialog = DialogManager.newInstance(context.getString(R.string.app_name), message, 20);
+        DialogManager dialog = DialogManager.newInstance(context.getString(R.string.app_name), message, DialogManager.DIALOG_TYPE_TWO_BUTTONS);
         dialog.setDialogListener(this);
         // Not cancelable, so the user must press a button and back cannot skip the chosen action.
         dialog.setCancelable(false);
