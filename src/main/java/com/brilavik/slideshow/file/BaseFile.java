@@ -76,12 +76,12 @@ public class BaseFile extends FileManager {
             // 前のディレクトリへ戻るを追加
             lastIndex = SearchDirectory.lastIndexOf("/");
             if (lastIndex > 0) {
-                directoryAndFileList.add(new FileItem(0, rootPath + "/" + SearchDirectory.substring(0, lastIndex), context.getString(R.string.file_info_word_Return_previous_directory_name)));
+                directoryAndFileList.add(new FileItem(FileItem.FILE_TYPE_RETURN_TO_PREVIOUS_DIRECTORY, rootPath + "/" + SearchDirectory.substring(0, lastIndex), context.getString(R.string.file_info_word_Return_previous_directory_name)));
             }
             // ルートパス直下の階層にいるとき
             else {
                 // A null path marks a return to the root, matching the null SearchDirectory case.
-                directoryAndFileList.add(new FileItem(0, null, context.getString(R.string.file_info_word_Return_previous_directory_name)));
+                directoryAndFileList.add(new FileItem(FileItem.FILE_TYPE_RETURN_TO_PREVIOUS_DIRECTORY, null, context.getString(R.string.file_info_word_Return_previous_directory_name)));
             }
         }
 
@@ -105,7 +105,7 @@ public class BaseFile extends FileManager {
                 File childFile = new File(file.getPath() + "/" + name);
                 if(childFile.isDirectory()){
                     // ディレクトリ
-                    directoryAndFileList.add(new FileItem(1, childFile.getPath(), childFile.getName()));
+                    directoryAndFileList.add(new FileItem(FileItem.FILE_TYPE_FOLDER, childFile.getPath(), childFile.getName()));
                 } else {
                     // ファイル
                     if (mimeType != null) {
@@ -113,14 +113,14 @@ public class BaseFile extends FileManager {
                         // and each file is added only once.
                         for (String type : mimeType) {
                             if (childFile.getName().endsWith(type)) {
-                                directoryAndFileList.add(new FileItem(2, childFile.getPath(), childFile.getName()));
+                                directoryAndFileList.add(new FileItem(FileItem.FILE_TYPE_FILE, childFile.getPath(), childFile.getName()));
                                 break;
                             }
                         }
                     } else {
                         // A null filter lists every file; item types are 0 return, 1 directory, 2
                         // file.
-                        directoryAndFileList.add(new FileItem(2, childFile.getPath(), childFile.getName()));
+                        directoryAndFileList.add(new FileItem(FileItem.FILE_TYPE_FILE, childFile.getPath(), childFile.getName()));
                     }
                 }
             }

@@ -120,7 +120,7 @@ public class HomeFragment extends Fragment {
 
         // The first HomeItem argument is the row layout type: 0 for a category header, 1 for no
         // printer, 2 for printer details, 3 for a menu entry, as used below.
-        HomeItem homeItem1 = new HomeItem(0, TransitionDestinationList.NONE,
+        HomeItem homeItem1 = new HomeItem(HomeItem.LAYOUT_TYPE_CATEGORY, TransitionDestinationList.NONE,
                 getContext().getString(R.string.main_activity_text_category_selected_printer));
         mHomeItemList.add(homeItem1);
 
@@ -139,33 +139,33 @@ public class HomeFragment extends Fragment {
                     break;
             }
 
-            HomeItem homeItem2 = new HomeItem(2, TransitionDestinationList.DEVICE_SEARCH,
+            HomeItem homeItem2 = new HomeItem(HomeItem.LAYOUT_TYPE_PRINTER, TransitionDestinationList.DEVICE_SEARCH,
                     appInfo.mDeviceName, interfaceName, appInfo.mAddress, appInfo.mMacAddress);
             mHomeItemList.add(homeItem2);
         } else {
-            HomeItem homeItem2 = new HomeItem(1, TransitionDestinationList.DEVICE_SEARCH,
+            HomeItem homeItem2 = new HomeItem(HomeItem.LAYOUT_TYPE_PRINTER_SELECT, TransitionDestinationList.DEVICE_SEARCH,
                     getContext().getString(R.string.main_activity_text_printer_not_selected),
                     getContext().getString(R.string.main_activity_text_printer_selection_method));
             mHomeItemList.add(homeItem2);
         }
 
-        HomeItem homeItem3 = new HomeItem(0, TransitionDestinationList.NONE,
+        HomeItem homeItem3 = new HomeItem(HomeItem.LAYOUT_TYPE_CATEGORY, TransitionDestinationList.NONE,
                 getContext().getString(R.string.main_activity_text_name_category_setting));
         mHomeItemList.add(homeItem3);
 
-        HomeItem homeItem5 = new HomeItem(3, TransitionDestinationList.SLIDE_SETTING_FRAGMENT,
+        HomeItem homeItem5 = new HomeItem(HomeItem.LAYOUT_TYPE_SCREEN, TransitionDestinationList.SLIDE_SETTING_FRAGMENT,
                 getContext().getString(R.string.main_activity_text_name_slide_setting));
         mHomeItemList.add(homeItem5);
 
-        HomeItem homeItem6 = new HomeItem(3, TransitionDestinationList.SLIDESHOW_SETTING_FRAGMENT,
+        HomeItem homeItem6 = new HomeItem(HomeItem.LAYOUT_TYPE_SCREEN, TransitionDestinationList.SLIDESHOW_SETTING_FRAGMENT,
                 getContext().getString(R.string.main_activity_text_name_slideshow_setting));
         mHomeItemList.add(homeItem6);
 
-        HomeItem homeItem7 = new HomeItem(0, TransitionDestinationList.NONE,
+        HomeItem homeItem7 = new HomeItem(HomeItem.LAYOUT_TYPE_CATEGORY, TransitionDestinationList.NONE,
                 getContext().getString(R.string.main_activity_text_name_category_avanced_features));
         mHomeItemList.add(homeItem7);
 
-        HomeItem homeItem8 = new HomeItem(3, TransitionDestinationList.SEND_FILE_FRAGMENT,
+        HomeItem homeItem8 = new HomeItem(HomeItem.LAYOUT_TYPE_SCREEN, TransitionDestinationList.SEND_FILE_FRAGMENT,
                 getContext().getString(R.string.main_activity_text_name_send_file));
         mHomeItemList.add(homeItem8);
 

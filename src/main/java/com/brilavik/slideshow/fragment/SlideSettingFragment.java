@@ -44,7 +44,7 @@ public class SlideSettingFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 AppInfo appInfo = (AppInfo)getActivity().getApplication();
-                new SlideMenuDialog().create(getContext(), getActivity(), getActivity().getSupportFragmentManager(), 0,appInfo.mSlideInfo, position);
+                new SlideMenuDialog().create(getContext(), getActivity(), getActivity().getSupportFragmentManager(), SlideMenuDialog.TRANSITION_TYPE_SLIDE,appInfo.mSlideInfo, position);
             }
         });
 

@@ -43,7 +43,7 @@ public class SlideshowSettingFragment extends Fragment {
                 AppInfo appInfo = (AppInfo)getActivity().getApplication();
                 // Tapping a row opens the menu only while editing is enabled.
                 if( ((ActivityManager)getActivity()).isEditVisible ){
-                    new SlideMenuDialog().create(getContext(), getActivity(), getActivity().getSupportFragmentManager(), 1,appInfo.mSlideshowInfo, position);
+                    new SlideMenuDialog().create(getContext(), getActivity(), getActivity().getSupportFragmentManager(), SlideMenuDialog.TRANSITION_TYPE_SLIDESHOW,appInfo.mSlideshowInfo, position);
                 }
             }
         });

@@ -81,14 +81,14 @@ public class FileAdapter extends ArrayAdapter<FileItem> {
 
         // 0: 未定義, 1: ディレクトリ, 2: ファイル
         switch (information.getFileType()) {
-            case 1:
+            case FileItem.FILE_TYPE_FOLDER:
                 title = getContext().getString(R.string.file_info_word_directory_type);
                 break;
-            case 2:
+            case FileItem.FILE_TYPE_FILE:
                 title = getContext().getString(R.string.file_info_word_file_type);
                 break;
             // Type 0 shows an empty label rather than the unknown word.
-            case 0:
+            case FileItem.FILE_TYPE_RETURN_TO_PREVIOUS_DIRECTORY:
                 title = "";
                 break;
             default:

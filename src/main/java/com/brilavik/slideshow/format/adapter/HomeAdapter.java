@@ -55,7 +55,7 @@ public class HomeAdapter extends ArrayAdapter<HomeItem> {
         // and return convertView unchanged, which is null when nothing was recycled.
         switch (information.getLayoutType()) {
             // タイトル
-            case 0: {
+            case HomeItem.LAYOUT_TYPE_CATEGORY: {
                 CategoryViewHolder holder;
                 if (convertView != null &&
                         id == CategoryViewHolder.VIEW_HOLDER_ID) {
@@ -77,7 +77,7 @@ public class HomeAdapter extends ArrayAdapter<HomeItem> {
                 break;
             }
             // 未接続状態
-            case 1: {
+            case HomeItem.LAYOUT_TYPE_PRINTER_SELECT: {
                 UnselectedViewHolder holder;
                 if (convertView != null &&
                         id == UnselectedViewHolder.VIEW_HOLDER_ID) {
@@ -119,7 +119,7 @@ public class HomeAdapter extends ArrayAdapter<HomeItem> {
                 break;
             }
             // 接続状態
-            case 2: {
+            case HomeItem.LAYOUT_TYPE_PRINTER: {
                 PrinterViewHolder holder;
                 if (convertView != null &&
                         id == PrinterViewHolder.VIEW_HOLDER_ID) {
@@ -186,7 +186,7 @@ public class HomeAdapter extends ArrayAdapter<HomeItem> {
                 break;
             }
             // スクリーン項目
-            case 3: {
+            case HomeItem.LAYOUT_TYPE_SCREEN: {
                 ScreenViewHolder holder;
                 if (convertView != null &&
                         id == ScreenViewHolder.VIEW_HOLDER_ID) {
