@@ -28,13 +28,13 @@ public class BaseFile extends FileManager {
     /**
      * ファイルの保存
      */
-    public boolean save(Context context, String directry, String fileName, byte[] data){
+    public boolean save(Context context, String directory, String fileName, byte[] data){
 
         // ファイル作成存在していない場合のみ
-        createFile(directry, fileName);
+        createFile(directory, fileName);
 
         // ファイル書き込み
-        boolean isSave = write(directry, fileName, data, true);
+        boolean isSave = write(directory, fileName, data, true);
         // The media scan runs only after a successful write, so failed saves are never indexed.
         if (isSave) {
 
@@ -42,7 +42,7 @@ public class BaseFile extends FileManager {
             // 保存したファイルがすぐに参照できるようにメディアスキャンする
             MediaScannerConnection.scanFile(
                     context,
-                    new String[]{directry + "/" + fileName},
+                    new String[]{directory + "/" + fileName},
                     new String[]{"text/plain"},
                     null);
         }

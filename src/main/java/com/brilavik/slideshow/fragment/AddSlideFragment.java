@@ -116,10 +116,10 @@ public class AddSlideFragment extends Fragment {
             buttonIdSelect.setVisibility(View.GONE);
         }
 
-        final EditText editRavelName =
+        final EditText editLabelName =
                 (EditText) view.findViewById(R.id.editText_label_name);
         // A missing "LABEL" key gives null, which setText shows as an empty field.
-        editRavelName.setText(bundle.getString("LABEL"));
+        editLabelName.setText(bundle.getString("LABEL"));
 
         // set slide image
         mImageSlide = (ImageView) view.findViewById(R.id.imageView_slide_image);
@@ -298,12 +298,12 @@ public class AddSlideFragment extends Fragment {
                     slideIdCheck = true;
                 }
                 // label name check
-                if (editRavelName.getText().toString().length() > 0) {
+                if (editLabelName.getText().toString().length() > 0) {
                     labelSizeCheck = true;
                 }
                 // ASCII check
-                if (editRavelName.getText().toString().matches("\\p{ASCII}*")
-                        && !editRavelName.getText().toString().contains("/")) {
+                if (editLabelName.getText().toString().matches("\\p{ASCII}*")
+                        && !editLabelName.getText().toString().contains("/")) {
                     labelNameCheck = true;
                 }
 
@@ -317,7 +317,7 @@ public class AddSlideFragment extends Fragment {
                     // output jpeg file
                     try {
                         String number = String.valueOf(id);
-                        String name = editRavelName.getText().toString();
+                        String name = editLabelName.getText().toString();
 
                         // The work file is named "<id>_<label>_work" in the app files directory,
                         // so saving the same ID and label again replaces the earlier file.
@@ -345,7 +345,7 @@ public class AddSlideFragment extends Fragment {
                     SlideInfo slideInfo =
                             new SlideInfo(
                                     Integer.valueOf(mEditNumber.getText()
-                                            .toString()), editRavelName
+                                            .toString()), editLabelName
                                             .getText().toString());
                     RegistrationConfirmationDialog registrationConfirmationDialog =
                             new RegistrationConfirmationDialog();

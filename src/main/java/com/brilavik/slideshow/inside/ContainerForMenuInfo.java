@@ -68,7 +68,7 @@ public class ContainerForMenuInfo {
     /**
      * メッセージ送信をできるかを表す変数
      */
-    private boolean mShouldMessag = true;
+    private boolean mShouldMessage = true;
 
     /**
      * Interface種類
@@ -197,11 +197,11 @@ public class ContainerForMenuInfo {
      * @param context コンテキスト
      * @param handler アプリ専用ハンドラ
      * @param menu オプションメニューリスト
-     * @param shouldMessag メッセージ送信をできるかを表す変数
+     * @param shouldMessage メッセージ送信をできるかを表す変数
      * @return ContainerForMenuInfo型
      */
     public static ContainerForMenuInfo createDisconnectCommunicationObject(AppInfo appInfo, Context context,
-                                                                           ConcreteHandler handler, OptionMenu menu, boolean shouldMessag) {
+                                                                           ConcreteHandler handler, OptionMenu menu, boolean shouldMessage) {
         // This factory takes appInfo directly and stores no Activity, so getActivity returns null
         // for objects made this way.
         ContainerForMenuInfo mInfo = new ContainerForMenuInfo();
@@ -210,8 +210,8 @@ public class ContainerForMenuInfo {
         mInfo.setContext(context);
         mInfo.setHandler(handler);
         mInfo.setMenu(menu);
-        // If shouldMessag is false, it replaces the default of true.
-        mInfo.setShouldMessag(shouldMessag);
+        // If shouldMessage is false, it replaces the default of true.
+        mInfo.setShouldMessage(shouldMessage);
         return mInfo;
     }
 
@@ -439,10 +439,10 @@ public class ContainerForMenuInfo {
 
     /**
      * メッセージ送信をできるかを表す変数のセットメソッド
-     * @param shouldMessag メッセージ送信をできるかを表す変数
+     * @param shouldMessage メッセージ送信をできるかを表す変数
      */
-    private void setShouldMessag(boolean shouldMessag) {
-        mShouldMessag = shouldMessag;
+    private void setShouldMessage(boolean shouldMessage) {
+        mShouldMessage = shouldMessage;
     }
 
     /**
@@ -569,10 +569,10 @@ public class ContainerForMenuInfo {
      * メッセージ送信をできるかを表す変数のゲットメソッド
      * @return メッセージ送信をできるかを表す変数
      */
-    public boolean isShouldMessag() {
+    public boolean isShouldMessage() {
         // This returns true unless the object was made by createDisconnectCommunicationObject with
         // false.
-        return mShouldMessag;
+        return mShouldMessage;
     }
 
     /**

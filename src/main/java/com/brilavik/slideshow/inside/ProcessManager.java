@@ -159,7 +159,7 @@ public class ProcessManager extends ThreadManager {
                             disconnect(appInfo, false);
                             
                             // Message.
-                            if (menuInfo.isShouldMessag()) {
+                            if (menuInfo.isShouldMessage()) {
                                 handler.accumulateMessageData(ConcreteHandler.MESSAGE_SNACK_BAR_NO_ACTION,
                                         createMessage(context, errorCode, menu));
                             }
