@@ -86,9 +86,9 @@ public class JsonFile {
         // デバイスの種類の取得
         PrinterManager pm = new PrinterManager(null);
         // Only the first product ID decides the device type, so an empty PRODUCT_ID array throws.
-        DeviceType deviceId = pm.DeviceIdentification(productId[0]);
+        DeviceType deviceType = pm.DeviceIdentification(productId[0]);
 
         // プリンター情報として返す
-        return new PrinterInfo(printerModelName, modelId, productId, typeId, deviceId);
+        return new PrinterInfo(printerModelName, modelId, productId, typeId, deviceType);
     }
 }

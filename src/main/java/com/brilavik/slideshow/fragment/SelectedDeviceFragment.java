@@ -52,21 +52,21 @@ public class SelectedDeviceFragment extends Fragment {
 
         if(((DeviceSearchActivity)getActivity()).mInterface != null){
             TextView t_port = (TextView) view.findViewById(R.id.textView_port_value);
-            String w = getContext().getString(R.string.word_unknown);
+            String interfaceName = getContext().getString(R.string.word_unknown);
             switch (((DeviceSearchActivity)getActivity()).mInterface) {
                 case BLUETOOTH:
-                    w = getContext().getString(R.string.interface_name_bt);
+                    interfaceName = getContext().getString(R.string.interface_name_bt);
                     break;
                 case USB:
-                    w = getContext().getString(R.string.interface_name_usb);
+                    interfaceName = getContext().getString(R.string.interface_name_usb);
                     break;
                 case TCP:
-                    w = getContext().getString(R.string.interface_name_tcpip);
+                    interfaceName = getContext().getString(R.string.interface_name_tcpip);
                     break;
                 default:
                     break;
             }
-            t_port.setText(w);
+            t_port.setText(interfaceName);
         }
         if(((DeviceSearchActivity)getActivity()).mDeviceName != null){
             TextView t_devicename = (TextView) view.findViewById(R.id.textView_device_value);

@@ -56,8 +56,8 @@ public class SendFileFragment extends Fragment {
             }
         });
 
-        Button fab = (Button) view.findViewById(R.id.button_send);
-        fab.setOnClickListener(new View.OnClickListener() {
+        Button sendButton = (Button) view.findViewById(R.id.button_send);
+        sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 AppInfo appInfo = ((AppInfo)getActivity().getApplication());

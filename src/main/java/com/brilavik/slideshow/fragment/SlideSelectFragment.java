@@ -42,9 +42,9 @@ public class SlideSelectFragment extends Fragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                SlideInfo p = (SlideInfo) parent.getAdapter().getItem(position);
-                mSlideId = Integer.valueOf(p.getId());
-                mSlideLabelName = p.getLabelName();
+                SlideInfo slideInfo = (SlideInfo) parent.getAdapter().getItem(position);
+                mSlideId = Integer.valueOf(slideInfo.getId());
+                mSlideLabelName = slideInfo.getLabelName();
                 // The old highlight is removed before the new one is set, so only one row is
                 // highlighted.
                 mSlideAdapter.deleteHighlightViewItem();

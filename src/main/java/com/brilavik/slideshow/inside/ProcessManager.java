@@ -494,10 +494,10 @@ public class ProcessManager extends ThreadManager {
      * @param name デバイス名
      */
     public void executePrinterSelect_USB(Activity activity, Context context, ConcreteHandler handler,
-            Interface portType, String name, String deviceName, String macaddress) {
+            Interface portType, String name, String address, String macAddress) {
         synchronized (executeLockObject) {
             ContainerForMenuInfo menuInfo = ContainerForMenuInfo.createPrinterSelectObject_USB(activity, context,
-                    handler, OptionMenu.MENU_SELECT_PRINTER, portType, name, deviceName, macaddress);
+                    handler, OptionMenu.MENU_SELECT_PRINTER, portType, name, address, macAddress);
             mMenuObjectBox.add(menuInfo);
         }
         
@@ -513,10 +513,10 @@ public class ProcessManager extends ThreadManager {
      * @param macAddress Macアドレス
      */
     public void executePrinterSelect_TCP(Activity activity, Context context, ConcreteHandler handler, 
-            Interface portType, String name, String deviceName, String macAddress) {
+            Interface portType, String name, String address, String macAddress) {
         synchronized (executeLockObject) {
             ContainerForMenuInfo menuInfo = ContainerForMenuInfo.createPrinterSelectObject_TCP(activity, context,
-                    handler, OptionMenu.MENU_SELECT_PRINTER, portType, name, deviceName, macAddress);
+                    handler, OptionMenu.MENU_SELECT_PRINTER, portType, name, address, macAddress);
             mMenuObjectBox.add(menuInfo);
         }
         
