@@ -473,7 +473,7 @@ public class AddSlideFragment extends Fragment {
         Bitmap bitmap = null;
         // get uri to FileDescriptor
         ParcelFileDescriptor parcelFileDescriptor =
-                ((MainActivity) getActivity()).getContentResolver()
+                getActivity().getContentResolver()
                         .openFileDescriptor(uri, "r");
 
         // get BitMap

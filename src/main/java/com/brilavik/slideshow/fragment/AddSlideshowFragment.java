@@ -416,7 +416,7 @@ public class AddSlideshowFragment extends Fragment implements OnTouchListener, O
     private Bitmap getBitmap(Uri uri) throws IOException {
 
         // Uri の FileDescriptor を取得する
-        ParcelFileDescriptor parcelFileDescriptor = ((MainActivity) getActivity()).getContentResolver().openFileDescriptor(uri, "r");
+        ParcelFileDescriptor parcelFileDescriptor = getActivity().getContentResolver().openFileDescriptor(uri, "r");
 
         // FileDescriptor から Bitmap を生成
         Bitmap image = BitmapFactory.decodeFileDescriptor(parcelFileDescriptor.getFileDescriptor());

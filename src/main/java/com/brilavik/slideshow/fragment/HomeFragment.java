@@ -59,7 +59,7 @@ public class HomeFragment extends Fragment {
                         HomeItem homeItem = (HomeItem) parent.getAdapter().getItem(position);
                         switch (homeItem.getTransitionDestination()) {
                             case DEVICE_SEARCH:
-                                Intent intent = new Intent(((MainActivity) getActivity()), DeviceSearchActivity.class);
+                                Intent intent = new Intent(getActivity(), DeviceSearchActivity.class);
                                 // Request code 1 identifies the device search result for
                                 // onActivityResult.
                                 startActivityForResult(intent, 1);

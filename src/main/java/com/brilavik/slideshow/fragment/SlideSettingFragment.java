@@ -10,7 +10,6 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.brilavik.slideshow.ActivityManager;
-import com.brilavik.slideshow.MainActivity;
 import com.brilavik.slideshow.R;
 import com.brilavik.slideshow.dialog.SlideMenuDialog;
 import com.brilavik.slideshow.format.adapter.SlideAdapter;
@@ -84,7 +83,7 @@ public class SlideSettingFragment extends Fragment {
      */
     private int getNewSlideId() {
         int newSlideId = 0;
-        ArrayList<SlideInfo> infoList = ((AppInfo)((MainActivity)getActivity()).getApplication()).mSlideInfo;
+        ArrayList<SlideInfo> infoList = ((AppInfo)getActivity().getApplication()).mSlideInfo;
         if(infoList.size() == 0){
             return newSlideId;
         }else{

@@ -82,7 +82,7 @@ public class SlideshowSettingFragment extends Fragment {
             mSlideAdapter.setVisibility(false);
         }else{
             mSlideAdapter.setVisibility(true);
-            ((FloatingActionButton)fab).setVisibility(View.GONE);
+            fab.setVisibility(View.GONE);
         }
         return view;
     }

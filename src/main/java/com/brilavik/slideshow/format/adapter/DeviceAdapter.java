@@ -48,7 +48,7 @@ public class DeviceAdapter extends ArrayAdapter<DeviceItemInfo> {
         if (convertView == null) {
             mInflater = (LayoutInflater) getContext().getSystemService(
                     Context.LAYOUT_INFLATER_SERVICE);
-            convertView = (View) mInflater.inflate(R.layout.layout_device_item,
+            convertView = mInflater.inflate(R.layout.layout_device_item,
                     null);
 
             holder = new DeviceViewHolder();

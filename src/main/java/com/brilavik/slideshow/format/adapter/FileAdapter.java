@@ -63,7 +63,7 @@ public class FileAdapter extends ArrayAdapter<FileItem> {
         if (convertView == null) {
             mInflater = (LayoutInflater) getContext().getSystemService(
                     Context.LAYOUT_INFLATER_SERVICE);
-            convertView = (View) mInflater.inflate(R.layout.layout_file_item,
+            convertView = mInflater.inflate(R.layout.layout_file_item,
                     null);
 
             holder = new FileViewHolder();

@@ -63,7 +63,7 @@ public class HomeAdapter extends ArrayAdapter<HomeItem> {
                 } else {
                     mInflater = (LayoutInflater) getContext()
                             .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                    convertView = (View) mInflater
+                    convertView = mInflater
                             .inflate(R.layout.layout_home_category, null);
 
                     holder = new CategoryViewHolder();
@@ -85,7 +85,7 @@ public class HomeAdapter extends ArrayAdapter<HomeItem> {
                 } else {
                     mInflater = (LayoutInflater) getContext()
                             .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                    convertView = (View) mInflater
+                    convertView = mInflater
                             .inflate(R.layout.layout_printer_select_button, null);
 
                     holder = new UnselectedViewHolder();
@@ -127,7 +127,7 @@ public class HomeAdapter extends ArrayAdapter<HomeItem> {
                 } else {
                     mInflater = (LayoutInflater) getContext()
                             .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                    convertView = (View) mInflater
+                    convertView = mInflater
                             .inflate(R.layout.layout_printer_info_button, null);
 
                     holder = new PrinterViewHolder();
@@ -194,7 +194,7 @@ public class HomeAdapter extends ArrayAdapter<HomeItem> {
                 } else {
                     mInflater = (LayoutInflater) getContext()
                             .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                    convertView = (View) mInflater.inflate(
+                    convertView = mInflater.inflate(
                             R.layout.layout_home_button, null);
 
                     holder = new ScreenViewHolder();

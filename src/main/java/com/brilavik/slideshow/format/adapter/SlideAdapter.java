@@ -73,7 +73,7 @@ public class SlideAdapter extends ArrayAdapter<SlideInfo> {
         } else {
             mInflater = (LayoutInflater) getContext().getSystemService(
                     Context.LAYOUT_INFLATER_SERVICE);
-            convertView = (View) mInflater.inflate(R.layout.layout_slide_item,
+            convertView = mInflater.inflate(R.layout.layout_slide_item,
                     null);
 
             holder = new SlideViewHolder();
