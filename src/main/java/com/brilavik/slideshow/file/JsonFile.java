@@ -26,8 +26,7 @@ public class JsonFile {
      *  StringをJsonNode型に変換するメソッド
      */
     final public JsonNode convertStringIntoJsonNode(String jsonString) throws IOException {
-        JsonNode jsonNode = mObjectMapper.readTree(jsonString);
-        return jsonNode;
+        return mObjectMapper.readTree(jsonString);
     }
 
     /**

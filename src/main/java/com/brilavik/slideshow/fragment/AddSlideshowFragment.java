@@ -433,8 +433,7 @@ public class AddSlideshowFragment extends Fragment implements OnTouchListener, O
      */
     private Bitmap getBitmap(String filePath) throws IOException {
         // ファイルパスから Bitmap を生成
-        Bitmap image = BitmapFactory.decodeFile(filePath);
-        return image;
+        return BitmapFactory.decodeFile(filePath);
     }
 
     /**

@@ -116,8 +116,7 @@ public class AppInfo extends Application {
             // order; a null result from load would make the loop throw.
             JsonNode rootNode = mFile.load(getBaseContext(), "appinfo.json");
             for (int i = 0; i < rootNode.size(); i++) {
-                PrinterInfo string = mFile.getPrinterInfo(rootNode, i);
-                mSupportPrinter.add(string);
+                mSupportPrinter.add(mFile.getPrinterInfo(rootNode, i));
             }
 
             mPrinterListNumber = -1;
