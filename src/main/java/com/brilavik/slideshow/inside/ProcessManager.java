@@ -1322,14 +1322,14 @@ public class ProcessManager extends ThreadManager {
         int read;
         InputStream stream = null;
         final int bufferLen = 4096;
-        byte[] readed   = new byte[bufferLen];
+        byte[] buffer   = new byte[bufferLen];
         try {
             stream = context.openFileInput(fileName);
             while (true) {
-                read = stream.read(readed, 0, readed.length);
+                read = stream.read(buffer, 0, buffer.length);
                 if (-1 == read) break;
                 byte[] tmp = new byte[read];
-                System.arraycopy(readed, 0, tmp, 0, tmp.length);
+                System.arraycopy(buffer, 0, tmp, 0, tmp.length);
                 data = manager.byteArrayAppend(data, tmp);
             }
         }
