@@ -245,7 +245,7 @@ public class AddSlideshowFragment extends Fragment implements OnTouchListener, O
                     mDialog.create(getActivity(),                        // アクティビティ
                             getContext(),                                 // コンテキスト
                             getActivity().getSupportFragmentManager(),    // フラグメントマネージャ
-                            0,                                            // ダイアログ種別
+                            MessageDialog.DIALOG_ACTION_NONE,             // ダイアログ種別
                             context.getString(R.string.failure_message_no_slide)         // メッセージテキスト
                     );
                 }
@@ -416,7 +416,7 @@ public class AddSlideshowFragment extends Fragment implements OnTouchListener, O
     private Bitmap getBitmap(Uri uri) throws IOException {
 
         // Uri の FileDescriptor を取得する
-        ParcelFileDescriptor parcelFileDescriptor = ((MainActivity) getActivity()).getContentResolver().openFileDescriptor(uri, "r");
+        ParcelFileDescriptor parcelFileDescriptor = getActivity().getContentResolver().openFileDescriptor(uri, "r");
 
         // FileDescriptor から Bitmap を生成
         Bitmap image = BitmapFactory.decodeFileDescriptor(parcelFileDescriptor.getFileDescriptor());
@@ -433,8 +433,7 @@ public class AddSlideshowFragment extends Fragment implements OnTouchListener, O
      */
     private Bitmap getBitmap(String filePath) throws IOException {
         // ファイルパスから Bitmap を生成
-        Bitmap image = BitmapFactory.decodeFile(filePath);
-        return image;
+        return BitmapFactory.decodeFile(filePath);
     }
 
     /**

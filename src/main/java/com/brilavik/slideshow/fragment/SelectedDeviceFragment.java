@@ -20,6 +20,7 @@ import com.brilavik.sii_device_assistant.Interface;
 import com.brilavik.slideshow.DeviceSearchActivity;
 import com.brilavik.slideshow.R;
 import com.brilavik.slideshow.dialog.ContainerForDialog;
+import com.brilavik.slideshow.dialog.MessageDialog;
 import com.brilavik.slideshow.handler.ConcreteHandler;
 import com.brilavik.slideshow.info.AppInfo;
 
@@ -51,21 +52,21 @@ public class SelectedDeviceFragment extends Fragment {
 
         if(((DeviceSearchActivity)getActivity()).mInterface != null){
             TextView t_port = (TextView) view.findViewById(R.id.textView_port_value);
-            String w = getContext().getString(R.string.word_unknown);
+            String interfaceName = getContext().getString(R.string.word_unknown);
             switch (((DeviceSearchActivity)getActivity()).mInterface) {
                 case BLUETOOTH:
-                    w = getContext().getString(R.string.interface_name_bt);
+                    interfaceName = getContext().getString(R.string.interface_name_bt);
                     break;
                 case USB:
-                    w = getContext().getString(R.string.interface_name_usb);
+                    interfaceName = getContext().getString(R.string.interface_name_usb);
                     break;
                 case TCP:
-                    w = getContext().getString(R.string.interface_name_tcpip);
+                    interfaceName = getContext().getString(R.string.interface_name_tcpip);
                     break;
                 default:
                     break;
             }
-            t_port.setText(w);
+            t_port.setText(interfaceName);
         }
         if(((DeviceSearchActivity)getActivity()).mDeviceName != null){
             TextView t_devicename = (TextView) view.findViewById(R.id.textView_device_value);
@@ -145,9 +146,9 @@ public class SelectedDeviceFragment extends Fragment {
                 }else{
                     // No attached device matched, so the user is told the printer is unsupported
                     // instead of being asked for permission.
-                    ContainerForDialog data = new ContainerForDialog(2, getContext().getString(R.string.failure_message_unsupported_printer));
+                    ContainerForDialog data = new ContainerForDialog(MessageDialog.DIALOG_ACTION_ACTIVITY_FINISH, getContext().getString(R.string.failure_message_unsupported_printer));
                     ConcreteHandler h = ((DeviceSearchActivity)getActivity()).getHandler();
-                    h.accumulateMessageData(101, data);
+                    h.accumulateMessageData(ConcreteHandler.MESSAGE_DIALOG_MOVE_ONE_BUTTON_MESSAGE, data);
                     h.sendAccumulatedData();
                 }
                 break;
@@ -206,9 +207,9 @@ public class SelectedDeviceFragment extends Fragment {
                     }
                     else {
                         // A denied permission is reported as a failed connection.
-                        ContainerForDialog data = new ContainerForDialog(2, getContext().getString(R.string.failure_message_connection_failed));
+                        ContainerForDialog data = new ContainerForDialog(MessageDialog.DIALOG_ACTION_ACTIVITY_FINISH, getContext().getString(R.string.failure_message_connection_failed));
                         ConcreteHandler h = ((DeviceSearchActivity)getActivity()).getHandler();
-                        h.accumulateMessageData(101, data);
+                        h.accumulateMessageData(ConcreteHandler.MESSAGE_DIALOG_MOVE_ONE_BUTTON_MESSAGE, data);
                         h.sendAccumulatedData();
                     }
                 }

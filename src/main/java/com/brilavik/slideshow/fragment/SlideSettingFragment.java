@@ -10,7 +10,6 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.brilavik.slideshow.ActivityManager;
-import com.brilavik.slideshow.MainActivity;
 import com.brilavik.slideshow.R;
 import com.brilavik.slideshow.dialog.SlideMenuDialog;
 import com.brilavik.slideshow.format.adapter.SlideAdapter;
@@ -44,7 +43,7 @@ public class SlideSettingFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 AppInfo appInfo = (AppInfo)getActivity().getApplication();
-                new SlideMenuDialog().create(getContext(), getActivity(), getActivity().getSupportFragmentManager(), 0,appInfo.mSlideInfo, position);
+                new SlideMenuDialog().create(getContext(), getActivity(), getActivity().getSupportFragmentManager(), SlideMenuDialog.TRANSITION_TYPE_SLIDE,appInfo.mSlideInfo, position);
             }
         });
 
@@ -84,7 +83,7 @@ public class SlideSettingFragment extends Fragment {
      */
     private int getNewSlideId() {
         int newSlideId = 0;
-        ArrayList<SlideInfo> infoList = ((AppInfo)((MainActivity)getActivity()).getApplication()).mSlideInfo;
+        ArrayList<SlideInfo> infoList = ((AppInfo)getActivity().getApplication()).mSlideInfo;
         if(infoList.size() == 0){
             return newSlideId;
         }else{

@@ -19,6 +19,8 @@ import com.brilavik.sii_device_assistant.ProductId;
 import com.brilavik.slideshow.MainActivity;
 import com.brilavik.slideshow.R;
 import com.brilavik.slideshow.dialog.ContainerForDialog;
+import com.brilavik.slideshow.dialog.MessageDialog;
+import com.brilavik.slideshow.dialog.TwoButtonMessageDialog;
 import com.brilavik.slideshow.file.BaseFile;
 import com.brilavik.slideshow.format.item.printer.SlideInfo;
 import com.brilavik.slideshow.handler.ConcreteHandler;
@@ -141,10 +143,10 @@ public class ProcessManager extends ThreadManager {
                                 if (errorCode == ErrorCode.CONNECTION_FAILED || errorCode == ErrorCode.NOT_SUPPORT_PRINTER
                                                                              || errorCode == ErrorCode.LOAD_FAILED
                                                                              || errorCode == ErrorCode.SLIDESHOW_ANALYSIS_FAILURE) {
-                                    handler.accumulateMessageData(101,
-                                            new ContainerForDialog(2, createMessage(context, errorCode, menu)));
+                                    handler.accumulateMessageData(ConcreteHandler.MESSAGE_DIALOG_MOVE_ONE_BUTTON_MESSAGE,
+                                            new ContainerForDialog(MessageDialog.DIALOG_ACTION_ACTIVITY_FINISH, createMessage(context, errorCode, menu)));
                                 } else {
-                                    handler.accumulateMessageData(1, errorCode);
+                                    handler.accumulateMessageData(ConcreteHandler.MESSAGE_ACTIVITY_FINISH, errorCode);
                                 }
                             }
                             
@@ -157,8 +159,8 @@ public class ProcessManager extends ThreadManager {
                             disconnect(appInfo, false);
                             
                             // Message.
-                            if (menuInfo.isShouldMessag()) {
-                                handler.accumulateMessageData(20,
+                            if (menuInfo.isShouldMessage()) {
+                                handler.accumulateMessageData(ConcreteHandler.MESSAGE_SNACK_BAR_NO_ACTION,
                                         createMessage(context, errorCode, menu));
                             }
                             
@@ -178,11 +180,11 @@ public class ProcessManager extends ThreadManager {
                             
                             // Message.
                             if (errorCode == ErrorCode.NO_ERROR) {
-                                handler.accumulateMessageData(101,
-                                        new ContainerForDialog(1, createMessage(context, errorCode, menu)));
+                                handler.accumulateMessageData(ConcreteHandler.MESSAGE_DIALOG_MOVE_ONE_BUTTON_MESSAGE,
+                                        new ContainerForDialog(MessageDialog.DIALOG_ACTION_DIALOG_FINISH, createMessage(context, errorCode, menu)));
                             } else {
-                                handler.accumulateMessageData(101,
-                                        new ContainerForDialog(0, createMessage(context, errorCode, menu)));
+                                handler.accumulateMessageData(ConcreteHandler.MESSAGE_DIALOG_MOVE_ONE_BUTTON_MESSAGE,
+                                        new ContainerForDialog(MessageDialog.DIALOG_ACTION_NONE, createMessage(context, errorCode, menu)));
                             }
                             
                             break;
@@ -202,10 +204,10 @@ public class ProcessManager extends ThreadManager {
                             
                             // Message.
                             if (errorCode == ErrorCode.NO_ERROR) {
-                                handler.accumulateMessageData(101, new ContainerForDialog(1, createMessage(context, errorCode, menu)));
+                                handler.accumulateMessageData(ConcreteHandler.MESSAGE_DIALOG_MOVE_ONE_BUTTON_MESSAGE, new ContainerForDialog(MessageDialog.DIALOG_ACTION_DIALOG_FINISH, createMessage(context, errorCode, menu)));
                             } else {
-                                handler.accumulateMessageData(101,
-                                        new ContainerForDialog(0, createMessage(context, errorCode, menu)));
+                                handler.accumulateMessageData(ConcreteHandler.MESSAGE_DIALOG_MOVE_ONE_BUTTON_MESSAGE,
+                                        new ContainerForDialog(MessageDialog.DIALOG_ACTION_NONE, createMessage(context, errorCode, menu)));
                             }
                             
                             break;
@@ -224,9 +226,9 @@ public class ProcessManager extends ThreadManager {
                             
                             // Message.
                             if (errorCode == ErrorCode.NO_ERROR) {
-                                handler.accumulateMessageData(101, new ContainerForDialog(0,  createMessage(context, errorCode, menu)));
+                                handler.accumulateMessageData(ConcreteHandler.MESSAGE_DIALOG_MOVE_ONE_BUTTON_MESSAGE, new ContainerForDialog(MessageDialog.DIALOG_ACTION_NONE,  createMessage(context, errorCode, menu)));
                             } else {
-                                handler.accumulateMessageData(101, new ContainerForDialog(0,  createMessage(context, errorCode, menu)));
+                                handler.accumulateMessageData(ConcreteHandler.MESSAGE_DIALOG_MOVE_ONE_BUTTON_MESSAGE, new ContainerForDialog(MessageDialog.DIALOG_ACTION_NONE,  createMessage(context, errorCode, menu)));
                             }
                             
                             break;
@@ -245,15 +247,15 @@ public class ProcessManager extends ThreadManager {
                             
                             // Fragmentタグを送る.
                             if (errorCode == ErrorCode.NO_ERROR) {
-                                handler.accumulateMessageData(3, menuInfo.getFragmentClassName());
+                                handler.accumulateMessageData(ConcreteHandler.MESSAGE_ACTIVITY_REDRAW, menuInfo.getFragmentClassName());
                             }
                             
                             // Message.
                             if (errorCode == ErrorCode.NO_ERROR) {
-                                handler.accumulateMessageData(101,
-                                        new ContainerForDialog(0, createMessage(context, errorCode, menu)));
+                                handler.accumulateMessageData(ConcreteHandler.MESSAGE_DIALOG_MOVE_ONE_BUTTON_MESSAGE,
+                                        new ContainerForDialog(MessageDialog.DIALOG_ACTION_NONE, createMessage(context, errorCode, menu)));
                             } else {
-                                handler.accumulateMessageData(101, new ContainerForDialog(0, createMessage(context, errorCode, menu)));
+                                handler.accumulateMessageData(ConcreteHandler.MESSAGE_DIALOG_MOVE_ONE_BUTTON_MESSAGE, new ContainerForDialog(MessageDialog.DIALOG_ACTION_NONE, createMessage(context, errorCode, menu)));
                             }
                             
                             break;
@@ -279,16 +281,16 @@ public class ProcessManager extends ThreadManager {
                             
                             // Fragmentタグを送る.
                             if (errorCode == ErrorCode.NO_ERROR) {
-                                handler.accumulateMessageData(101,
-                                        new ContainerForDialog(0, createMessage(context, errorCode, menu)));
-                                handler.accumulateMessageData(3, menuInfo.getFragmentClassName());
+                                handler.accumulateMessageData(ConcreteHandler.MESSAGE_DIALOG_MOVE_ONE_BUTTON_MESSAGE,
+                                        new ContainerForDialog(MessageDialog.DIALOG_ACTION_NONE, createMessage(context, errorCode, menu)));
+                                handler.accumulateMessageData(ConcreteHandler.MESSAGE_ACTIVITY_REDRAW, menuInfo.getFragmentClassName());
                             } else if (errorCode == ErrorCode.DEFRAG_EXECUTION) {
                                 // Defrag Execute.
-                                handler.accumulateMessageData(102,
-                                        new ContainerForDialog(4, context.getString(R.string.dialog_message_defrag_confirmation)));
+                                handler.accumulateMessageData(ConcreteHandler.MESSAGE_DIALOG_MOVE_TWO_BUTTON_MESSAGE,
+                                        new ContainerForDialog(TwoButtonMessageDialog.DIALOG_ACTION_DEFRAG_EXECUTION, context.getString(R.string.dialog_message_defrag_confirmation)));
                             } else {
                                 // Message.
-                                handler.accumulateMessageData(101, new ContainerForDialog(0, createMessage(context, errorCode, menu)));
+                                handler.accumulateMessageData(ConcreteHandler.MESSAGE_DIALOG_MOVE_ONE_BUTTON_MESSAGE, new ContainerForDialog(MessageDialog.DIALOG_ACTION_NONE, createMessage(context, errorCode, menu)));
                             }
                             
                             break;
@@ -307,9 +309,9 @@ public class ProcessManager extends ThreadManager {
                             
                             // Message.
                             if (errorCode == ErrorCode.NO_ERROR) {
-                                handler.accumulateMessageData(101, new ContainerForDialog(0,  createMessage(context, errorCode, menu)));
+                                handler.accumulateMessageData(ConcreteHandler.MESSAGE_DIALOG_MOVE_ONE_BUTTON_MESSAGE, new ContainerForDialog(MessageDialog.DIALOG_ACTION_NONE,  createMessage(context, errorCode, menu)));
                             } else {
-                                handler.accumulateMessageData(101, new ContainerForDialog(0,  createMessage(context, errorCode, menu)));
+                                handler.accumulateMessageData(ConcreteHandler.MESSAGE_DIALOG_MOVE_ONE_BUTTON_MESSAGE, new ContainerForDialog(MessageDialog.DIALOG_ACTION_NONE,  createMessage(context, errorCode, menu)));
                             }
                             
                             break;
@@ -492,10 +494,10 @@ public class ProcessManager extends ThreadManager {
      * @param name デバイス名
      */
     public void executePrinterSelect_USB(Activity activity, Context context, ConcreteHandler handler,
-            Interface portType, String name, String deviceName, String macaddress) {
+            Interface portType, String name, String address, String macAddress) {
         synchronized (executeLockObject) {
             ContainerForMenuInfo menuInfo = ContainerForMenuInfo.createPrinterSelectObject_USB(activity, context,
-                    handler, OptionMenu.MENU_SELECT_PRINTER, portType, name, deviceName, macaddress);
+                    handler, OptionMenu.MENU_SELECT_PRINTER, portType, name, address, macAddress);
             mMenuObjectBox.add(menuInfo);
         }
         
@@ -511,10 +513,10 @@ public class ProcessManager extends ThreadManager {
      * @param macAddress Macアドレス
      */
     public void executePrinterSelect_TCP(Activity activity, Context context, ConcreteHandler handler, 
-            Interface portType, String name, String deviceName, String macAddress) {
+            Interface portType, String name, String address, String macAddress) {
         synchronized (executeLockObject) {
             ContainerForMenuInfo menuInfo = ContainerForMenuInfo.createPrinterSelectObject_TCP(activity, context,
-                    handler, OptionMenu.MENU_SELECT_PRINTER, portType, name, deviceName, macAddress);
+                    handler, OptionMenu.MENU_SELECT_PRINTER, portType, name, address, macAddress);
             mMenuObjectBox.add(menuInfo);
         }
         
@@ -908,7 +910,7 @@ public class ProcessManager extends ThreadManager {
         int progressPoint = 0;
         
         msg = Message.obtain();
-        msg.what = 200;
+        msg.what = ConcreteHandler.MESSAGE_PROGRESS_SETTING;
         msg.obj = context.getString(R.string.progress_message_communication);
         handler.handleMessage(msg);
         
@@ -922,7 +924,7 @@ public class ProcessManager extends ThreadManager {
             progressPoint = (data.length / 1460) + 1;
         }
         msg = Message.obtain();
-        msg.what = 201;
+        msg.what = ConcreteHandler.MESSAGE_PROGRESS_SET_MAXIMUM_VALUE;
         msg.obj = progressPoint;
         handler.handleMessage(msg);
         
@@ -972,7 +974,7 @@ public class ProcessManager extends ThreadManager {
                 }
                 
                 msg = Message.obtain();
-                msg.what = 202;
+                msg.what = ConcreteHandler.MESSAGE_PROGRESS_UPDATE;
                 msg.obj = handler;
                 handler.handleMessage(msg);
             }
@@ -983,11 +985,11 @@ public class ProcessManager extends ThreadManager {
             errorCode = ErrorCode.WRITE_FAILURE_FOR_FILE;
             
             msg = Message.obtain();
-            msg.what = 203;
+            msg.what = ConcreteHandler.MESSAGE_PROGRESS_DELETE;
             handler.handleMessage(msg);
         } else {
             msg = Message.obtain();
-            msg.what = 204;
+            msg.what = ConcreteHandler.MESSAGE_PROGRESS_PULL_UP_AND_DELETE;
             handler.handleMessage(msg);
         }
         
@@ -1131,13 +1133,13 @@ public class ProcessManager extends ThreadManager {
         Message msg = null;
         
         msg = Message.obtain();
-        msg.what = 200;
+        msg.what = ConcreteHandler.MESSAGE_PROGRESS_SETTING;
         msg.obj = context.getString(R.string.progress_message_loading);
         handler.handleMessage(msg);
         
         // Progress bar max point.
         msg = Message.obtain();
-        msg.what = 201;
+        msg.what = ConcreteHandler.MESSAGE_PROGRESS_SET_MAXIMUM_VALUE;
         msg.obj = 10;
         handler.handleMessage(msg);
         
@@ -1156,12 +1158,12 @@ public class ProcessManager extends ThreadManager {
                             CommandIdentifier.IDENTIFIER_END.getIdentifier()[0],
                             true);
         msg = Message.obtain();
-        msg.what = 202;
+        msg.what = ConcreteHandler.MESSAGE_PROGRESS_UPDATE;
         msg.obj = handler;
         handler.handleMessage(msg);
         analysis = mPrinterManager.responseAnalysis(CommandIdentifier.IDENTIFIER_DISPLAY_HEX, packet);
         msg = Message.obtain();
-        msg.what = 202;
+        msg.what = ConcreteHandler.MESSAGE_PROGRESS_UPDATE;
         msg.obj = handler;
         handler.handleMessage(msg);
         
@@ -1180,11 +1182,11 @@ public class ProcessManager extends ThreadManager {
         // Progress dialog.
         if (errorCode == ErrorCode.NO_ERROR) {
             msg = Message.obtain();
-            msg.what = 204;
+            msg.what = ConcreteHandler.MESSAGE_PROGRESS_PULL_UP_AND_DELETE;
             handler.handleMessage(msg);
         } else {
             msg = Message.obtain();
-            msg.what = 203;
+            msg.what = ConcreteHandler.MESSAGE_PROGRESS_DELETE;
             handler.handleMessage(msg);
         }
         
@@ -1320,14 +1322,14 @@ public class ProcessManager extends ThreadManager {
         int read;
         InputStream stream = null;
         final int bufferLen = 4096;
-        byte[] readed   = new byte[bufferLen];
+        byte[] buffer   = new byte[bufferLen];
         try {
             stream = context.openFileInput(fileName);
             while (true) {
-                read = stream.read(readed, 0, readed.length);
+                read = stream.read(buffer, 0, buffer.length);
                 if (-1 == read) break;
                 byte[] tmp = new byte[read];
-                System.arraycopy(readed, 0, tmp, 0, tmp.length);
+                System.arraycopy(buffer, 0, tmp, 0, tmp.length);
                 data = manager.byteArrayAppend(data, tmp);
             }
         }
@@ -1377,13 +1379,13 @@ public class ProcessManager extends ThreadManager {
         Message msg = null;
         
         msg = Message.obtain();
-        msg.what = 200;
+        msg.what = ConcreteHandler.MESSAGE_PROGRESS_SETTING;
         msg.obj = context.getString(R.string.progress_message_communication);
         handler.handleMessage(msg);
         
         // Progress bar max point.
         msg = Message.obtain();
-        msg.what = 201;
+        msg.what = ConcreteHandler.MESSAGE_PROGRESS_SET_MAXIMUM_VALUE;
         msg.obj = maxProgressPoint;
         handler.handleMessage(msg);
         
@@ -1407,7 +1409,7 @@ public class ProcessManager extends ThreadManager {
             endPoint += sendData.length;
             
             msg = Message.obtain();
-            msg.what = 202;
+            msg.what = ConcreteHandler.MESSAGE_PROGRESS_UPDATE;
             msg.obj = handler;
             handler.handleMessage(msg);
             
@@ -1446,7 +1448,7 @@ public class ProcessManager extends ThreadManager {
         
         // Process dialog.
         msg = Message.obtain();
-        msg.what = 203;
+        msg.what = ConcreteHandler.MESSAGE_PROGRESS_DELETE;
         handler.handleMessage(msg);
         
         
@@ -1490,13 +1492,13 @@ public class ProcessManager extends ThreadManager {
         Message msg = null;
         
         msg = Message.obtain();
-        msg.what = 200;
+        msg.what = ConcreteHandler.MESSAGE_PROGRESS_SETTING;
         msg.obj = context.getString(R.string.progress_message_communication);
         handler.handleMessage(msg);
         
         // Progress bar max point.
         msg = Message.obtain();
-        msg.what = 201;
+        msg.what = ConcreteHandler.MESSAGE_PROGRESS_SET_MAXIMUM_VALUE;
         msg.obj = 10;
         handler.handleMessage(msg);
         
@@ -1534,7 +1536,7 @@ public class ProcessManager extends ThreadManager {
         
         // Process dialog.
         msg = Message.obtain();
-        msg.what = 202;
+        msg.what = ConcreteHandler.MESSAGE_PROGRESS_UPDATE;
         msg.obj = handler;
         handler.handleMessage(msg);
         
@@ -1546,7 +1548,7 @@ public class ProcessManager extends ThreadManager {
             
             // Process dialog.
             msg = Message.obtain();
-            msg.what = 202;
+            msg.what = ConcreteHandler.MESSAGE_PROGRESS_UPDATE;
             msg.obj = handler;
             handler.handleMessage(msg);
             
@@ -1587,11 +1589,11 @@ public class ProcessManager extends ThreadManager {
         // Process dialog.
         if (errorCode == ErrorCode.NO_ERROR) {
             msg = Message.obtain();
-            msg.what = 204;
+            msg.what = ConcreteHandler.MESSAGE_PROGRESS_PULL_UP_AND_DELETE;
             handler.handleMessage(msg);
         } else {
             msg = Message.obtain();
-            msg.what = 203;
+            msg.what = ConcreteHandler.MESSAGE_PROGRESS_DELETE;
             handler.handleMessage(msg);
         }
         
@@ -1613,13 +1615,13 @@ public class ProcessManager extends ThreadManager {
         Message msg = null;
         
         msg = Message.obtain();
-        msg.what = 200;
+        msg.what = ConcreteHandler.MESSAGE_PROGRESS_SETTING;
         msg.obj = context.getString(R.string.progress_message_communication);
         handler.handleMessage(msg);
         
         // Progress bar max point.
         msg = Message.obtain();
-        msg.what = 201;
+        msg.what = ConcreteHandler.MESSAGE_PROGRESS_SET_MAXIMUM_VALUE;
         msg.obj = 10;
         handler.handleMessage(msg);
         
@@ -1686,11 +1688,11 @@ public class ProcessManager extends ThreadManager {
             errorCode = ErrorCode.SLIDE_PLAYBACK_FAILURE;
             
             msg = Message.obtain();
-            msg.what = 203;
+            msg.what = ConcreteHandler.MESSAGE_PROGRESS_DELETE;
             handler.handleMessage(msg);
         } else {
             msg = Message.obtain();
-            msg.what = 204;
+            msg.what = ConcreteHandler.MESSAGE_PROGRESS_PULL_UP_AND_DELETE;
             handler.handleMessage(msg);
         }
         
@@ -1712,13 +1714,13 @@ public class ProcessManager extends ThreadManager {
         Message msg = null;
         
         msg = Message.obtain();
-        msg.what = 200;
+        msg.what = ConcreteHandler.MESSAGE_PROGRESS_SETTING;
         msg.obj = context.getString(R.string.progress_message_communication);
         handler.handleMessage(msg);
         
         // Progress bar max point.
         msg = Message.obtain();
-        msg.what = 201;
+        msg.what = ConcreteHandler.MESSAGE_PROGRESS_SET_MAXIMUM_VALUE;
         msg.obj = 10;
         handler.handleMessage(msg);
         
@@ -1782,11 +1784,11 @@ public class ProcessManager extends ThreadManager {
             errorCode = ErrorCode.SLIDESHOW_PLAYBACK_FAILURE;
             
             msg = Message.obtain();
-            msg.what = 203;
+            msg.what = ConcreteHandler.MESSAGE_PROGRESS_DELETE;
             handler.handleMessage(msg);
         } else {
             msg = Message.obtain();
-            msg.what = 204;
+            msg.what = ConcreteHandler.MESSAGE_PROGRESS_PULL_UP_AND_DELETE;
             handler.handleMessage(msg);
         }
         
@@ -1833,12 +1835,12 @@ public class ProcessManager extends ThreadManager {
         
         if (result) {
             msg = Message.obtain();
-            msg.what = 200;
+            msg.what = ConcreteHandler.MESSAGE_PROGRESS_SETTING;
             msg.obj = context.getString(R.string.progress_message_communication);
             handler.handleMessage(msg);
 
             msg = Message.obtain();
-            msg.what = 201;
+            msg.what = ConcreteHandler.MESSAGE_PROGRESS_SET_MAXIMUM_VALUE;
             msg.obj = 93;
             handler.handleMessage(msg);
 
@@ -1860,7 +1862,7 @@ public class ProcessManager extends ThreadManager {
                                     CommandIdentifier.IDENTIFIER_DISPLAY_HEX, packet);
 
             msg = Message.obtain();
-            msg.what = 202;
+            msg.what = ConcreteHandler.MESSAGE_PROGRESS_UPDATE;
             msg.obj = handler;
             handler.handleMessage(msg);
 
@@ -1872,7 +1874,7 @@ public class ProcessManager extends ThreadManager {
                         break;
                     }
                     msg = Message.obtain();
-                    msg.what = 202;
+                    msg.what = ConcreteHandler.MESSAGE_PROGRESS_UPDATE;
                     handler.handleMessage(msg);
                 }
             } else {
@@ -1880,7 +1882,7 @@ public class ProcessManager extends ThreadManager {
             }
 
             msg = Message.obtain();
-            msg.what = 204;
+            msg.what = ConcreteHandler.MESSAGE_PROGRESS_PULL_UP_AND_DELETE;
             handler.handleMessage(msg);
         }
 
@@ -1940,12 +1942,12 @@ public class ProcessManager extends ThreadManager {
         Message msg = null;
         
         msg = Message.obtain();
-        msg.what = 200;
+        msg.what = ConcreteHandler.MESSAGE_PROGRESS_SETTING;
         msg.obj = context.getString(R.string.progress_message_communication);
         handler.handleMessage(msg);
         
         msg = Message.obtain();
-        msg.what = 201;
+        msg.what = ConcreteHandler.MESSAGE_PROGRESS_SET_MAXIMUM_VALUE;
         msg.obj = 100;
         handler.handleMessage(msg);
         
@@ -1974,18 +1976,18 @@ public class ProcessManager extends ThreadManager {
                 }
 
                 msg = Message.obtain();
-                msg.what = 202;
+                msg.what = ConcreteHandler.MESSAGE_PROGRESS_UPDATE;
                 handler.handleMessage(msg);
             }
         }
         
         if (errorCode == ErrorCode.NO_ERROR) {
             msg = Message.obtain();
-            msg.what = 204;
+            msg.what = ConcreteHandler.MESSAGE_PROGRESS_PULL_UP_AND_DELETE;
             handler.handleMessage(msg);
         } else {
             msg = Message.obtain();
-            msg.what = 203;
+            msg.what = ConcreteHandler.MESSAGE_PROGRESS_DELETE;
             handler.handleMessage(msg);
         }
         

@@ -55,7 +55,7 @@ public class HomeAdapter extends ArrayAdapter<HomeItem> {
         // and return convertView unchanged, which is null when nothing was recycled.
         switch (information.getLayoutType()) {
             // タイトル
-            case 0: {
+            case HomeItem.LAYOUT_TYPE_CATEGORY: {
                 CategoryViewHolder holder;
                 if (convertView != null &&
                         id == CategoryViewHolder.VIEW_HOLDER_ID) {
@@ -63,7 +63,7 @@ public class HomeAdapter extends ArrayAdapter<HomeItem> {
                 } else {
                     mInflater = (LayoutInflater) getContext()
                             .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                    convertView = (View) mInflater
+                    convertView = mInflater
                             .inflate(R.layout.layout_home_category, null);
 
                     holder = new CategoryViewHolder();
@@ -77,7 +77,7 @@ public class HomeAdapter extends ArrayAdapter<HomeItem> {
                 break;
             }
             // 未接続状態
-            case 1: {
+            case HomeItem.LAYOUT_TYPE_PRINTER_SELECT: {
                 UnselectedViewHolder holder;
                 if (convertView != null &&
                         id == UnselectedViewHolder.VIEW_HOLDER_ID) {
@@ -85,7 +85,7 @@ public class HomeAdapter extends ArrayAdapter<HomeItem> {
                 } else {
                     mInflater = (LayoutInflater) getContext()
                             .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                    convertView = (View) mInflater
+                    convertView = mInflater
                             .inflate(R.layout.layout_printer_select_button, null);
 
                     holder = new UnselectedViewHolder();
@@ -119,7 +119,7 @@ public class HomeAdapter extends ArrayAdapter<HomeItem> {
                 break;
             }
             // 接続状態
-            case 2: {
+            case HomeItem.LAYOUT_TYPE_PRINTER: {
                 PrinterViewHolder holder;
                 if (convertView != null &&
                         id == PrinterViewHolder.VIEW_HOLDER_ID) {
@@ -127,7 +127,7 @@ public class HomeAdapter extends ArrayAdapter<HomeItem> {
                 } else {
                     mInflater = (LayoutInflater) getContext()
                             .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                    convertView = (View) mInflater
+                    convertView = mInflater
                             .inflate(R.layout.layout_printer_info_button, null);
 
                     holder = new PrinterViewHolder();
@@ -186,7 +186,7 @@ public class HomeAdapter extends ArrayAdapter<HomeItem> {
                 break;
             }
             // スクリーン項目
-            case 3: {
+            case HomeItem.LAYOUT_TYPE_SCREEN: {
                 ScreenViewHolder holder;
                 if (convertView != null &&
                         id == ScreenViewHolder.VIEW_HOLDER_ID) {
@@ -194,7 +194,7 @@ public class HomeAdapter extends ArrayAdapter<HomeItem> {
                 } else {
                     mInflater = (LayoutInflater) getContext()
                             .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                    convertView = (View) mInflater.inflate(
+                    convertView = mInflater.inflate(
                             R.layout.layout_home_button, null);
 
                     holder = new ScreenViewHolder();
