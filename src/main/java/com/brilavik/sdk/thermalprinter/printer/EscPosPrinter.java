@@ -481,32 +481,32 @@ public class EscPosPrinter extends PrinterBase {
     /**
      * EscPosPrinterという名前の固有クラスのコンストラクタ。
      *
-     * @param paramInt1 プリンタ接続方法
-     * @param paramInt2 ボーレート
-     * @param paramInt3 データ長
-     * @param paramInt4 パリティーチェック
-     * @param paramInt5 ストップビット
+     * @param sendTimeout 送信タイムアウト
+     * @param receiveTimeout 受信タイムアウト
+     * @param socketKeepingTime ソケット保持時間
+     * @param internationalCharacter 国際文字セット
+     * @param codePage コードページ
      */
-    public EscPosPrinter(int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5) {
-        super(paramInt1, paramInt2, paramInt3, paramInt4, paramInt5);
+    public EscPosPrinter(int sendTimeout, int receiveTimeout, int socketKeepingTime, int internationalCharacter, int codePage) {
+        super(sendTimeout, receiveTimeout, socketKeepingTime, internationalCharacter, codePage);
     }
 
     /**
      * EscPosPrinter固有クラスのコンストラクタ。
-     * @param paramInt1 プリンタ接続方法
-     * @param paramInt2 ボーレート
-     * @param paramInt3 データ長
-     * @param paramInt4 パリティーチェック
-     * @param paramInt5 ストップビット
-     * @param paramContext コンテキスト
+     * @param sendTimeout 送信タイムアウト
+     * @param receiveTimeout 受信タイムアウト
+     * @param socketKeepingTime ソケット保持時間
+     * @param internationalCharacter 国際文字セット
+     * @param codePage コードページ
+     * @param context コンテキスト
      */
-    public EscPosPrinter(int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5,
-                         Context paramContext) {
-        super(paramInt1, paramInt2, paramInt3, paramInt4, paramInt5, paramContext);
+    public EscPosPrinter(int sendTimeout, int receiveTimeout, int socketKeepingTime, int internationalCharacter, int codePage,
+                         Context context) {
+        super(sendTimeout, receiveTimeout, socketKeepingTime, internationalCharacter, codePage, context);
     }
 
     @Override
-    public void initializePrinter(int paramInt1, int paramInt2) throws PrinterException {
+    public void initializePrinter(int monitoringTimeOutInterval, int transmissionTimeOutInterval) throws PrinterException {
 
         int[] status = new int[1];
         boolean successful = false;
@@ -719,9 +719,9 @@ public class EscPosPrinter extends PrinterBase {
     }
 
 	@Override
-    public byte[] getPrinterCommand(int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5) {
+    public byte[] getPrinterCommand(int functionNo, int param1, int param2, int param3, int param4) {
         byte[] retBytes;
-        switch (paramInt1) {
+        switch (functionNo) {
             default:
                 retBytes = new byte[0];
                 break;
@@ -733,7 +733,7 @@ public class EscPosPrinter extends PrinterBase {
                 }
                 break;
             case 2:
-                retBytes = getCommandExecutionResponseRequest(paramInt2);
+                retBytes = getCommandExecutionResponseRequest(param1);
                 break;
             case 3:
                 retBytes = getCommandUserAreaRemainingCapacityResponse();
@@ -754,22 +754,22 @@ public class EscPosPrinter extends PrinterBase {
                 retBytes = getCommandSendPrinterID();
                 break;
             case 10:
-                retBytes = getCommandRegisterStamp(paramInt2, paramInt3, paramInt4, paramInt5);
+                retBytes = getCommandRegisterStamp(param1, param2, param3, param4);
                 break;
             case 11:
-                retBytes = getCommandUnregisterStamp(paramInt2, paramInt3);
+                retBytes = getCommandUnregisterStamp(param1, param2);
                 break;
             case 12:
-                retBytes = getCommandPrintStamp(paramInt2, paramInt3);
+                retBytes = getCommandPrintStamp(param1, param2);
                 break;
             case 13:
                 retBytes = getCommandReadingBluetoothDeviceName();
                 break;
             case 20:
-                retBytes = getCommandRegisterStyleSheet(paramInt2, paramInt3);
+                retBytes = getCommandRegisterStyleSheet(param1, param2);
                 break;
             case 21:
-                retBytes = getCommandUnregisterStyleSheet(paramInt2);
+                retBytes = getCommandUnregisterStyleSheet(param1);
                 break;
             case 100:
             	retBytes = getCommandInternationalCharacter();
@@ -778,13 +778,13 @@ public class EscPosPrinter extends PrinterBase {
             	retBytes = getCommandCharacterCode();
             	break;
             case 102:
-            	retBytes = getCommandKanjiCodeSystem(paramInt2);
+            	retBytes = getCommandKanjiCodeSystem(param1);
             	break;
             case 103:
             	retBytes = getCommanCancelKanjiMode();
             	break;
             case 200:
-            	retBytes = getCommandPrintRasterBitImage(paramInt2, paramInt3, paramInt4);
+            	retBytes = getCommandPrintRasterBitImage(param1, param2, param3);
             	break;
             case 300:
             	retBytes = getCommandTagProcessing();
@@ -793,73 +793,73 @@ public class EscPosPrinter extends PrinterBase {
                 retBytes = getCommandSelectImageMsb();
                 break;
             case 500:
-                retBytes = getCommandPrintBarcode(paramInt2, paramInt3);
+                retBytes = getCommandPrintBarcode(param1, param2);
                 break;
             case 501:
-                retBytes = getCommandBarcodeHorizontalSize(paramInt2);
+                retBytes = getCommandBarcodeHorizontalSize(param1);
                 break;
             case 502:
-                retBytes = getCommandBarcodeHeight(paramInt2);
+                retBytes = getCommandBarcodeHeight(param1);
                 break;
             case 503:
-                retBytes = getCommandBarcodePosition(paramInt2);
+                retBytes = getCommandBarcodePosition(param1);
                 break;
             case 504:
-                retBytes = getCommandBarcodeNwRatio(paramInt2);
+                retBytes = getCommandBarcodeNwRatio(param1);
                 break;
             case 505:
-                retBytes = getCommandHriCharacterSize(paramInt2);
+                retBytes = getCommandHriCharacterSize(param1);
                 break;
             case 506:
-                retBytes = getCommandHriPrintPosition(paramInt2);
+                retBytes = getCommandHriPrintPosition(param1);
                 break;
             case 600:
-                retBytes = getCommandPrintPdf417(paramInt2, paramInt3, paramInt4, paramInt5);
+                retBytes = getCommandPrintPdf417(param1, param2, param3, param4);
                 break;
             case 601:
-                retBytes = getCommandPdfRowHeight(paramInt2);
+                retBytes = getCommandPdfRowHeight(param1);
                 break;
             case 602:
-                retBytes = getCommandPdfNarrowWidth(paramInt2);
+                retBytes = getCommandPdfNarrowWidth(param1);
                 break;
             case 700:
-                retBytes = getCommandPrintQrcode(paramInt2, paramInt3, paramInt4);
+                retBytes = getCommandPrintQrcode(param1, param2, param3);
                 break;
             case 701:
-                retBytes = getCommandQrcodeModuleSize(paramInt2);
+                retBytes = getCommandQrcodeModuleSize(param1);
                 break;
             case 800:
-                retBytes = getCommandCutPaper(paramInt2);
+                retBytes = getCommandCutPaper(param1);
                 break;
             case 801:
-                retBytes = getCommandGeneratePulse(paramInt2, paramInt3);
+                retBytes = getCommandGeneratePulse(param1, param2);
                 break;
             case 802:
-                retBytes = getCommandBuzzer(paramInt2, paramInt3);
+                retBytes = getCommandBuzzer(param1, param2);
                 break;
             case 803:
-                retBytes = getCommandExternalBuzzer(paramInt2, paramInt3);
+                retBytes = getCommandExternalBuzzer(param1, param2);
                 break;
             case 804:
-                retBytes = getCommandFeedMarkPosition(paramInt2);
+                retBytes = getCommandFeedMarkPosition(param1);
                 break;
             case 805:
                 retBytes = getCommandFeedMarkPositionCut();
                 break;
             case 900:
-                retBytes = getCommandDataMatrix(paramInt2);
+                retBytes = getCommandDataMatrix(param1);
                 break;
             case 1000:
-                retBytes = getCommandPrintMaxiCode(paramInt2);
+                retBytes = getCommandPrintMaxiCode(param1);
                 break;
             case 1100:
                 retBytes = getCommandPrintGS1Stacked();
                 break;
             case 1101:
-                retBytes = getCommandPrintGS1StackedOminiDirectional(paramInt2);
+                retBytes = getCommandPrintGS1StackedOminiDirectional(param1);
                 break;
             case 1102:
-                retBytes = getCommandPrintGS1ExpandedStacked(paramInt2);
+                retBytes = getCommandPrintGS1ExpandedStacked(param1);
                 break;
             case 1001:
                 if (mPortManager instanceof TcpManager) {
@@ -869,7 +869,7 @@ public class EscPosPrinter extends PrinterBase {
                 }
                 break;
             case 1300:
-                retBytes = getCommandPrintAztecCode(paramInt2, paramInt3, paramInt4);
+                retBytes = getCommandPrintAztecCode(param1, param2, param3);
                 break;
         }
         return retBytes;
@@ -941,10 +941,10 @@ public class EscPosPrinter extends PrinterBase {
    /**
     * To set kanji code information
     */
-   private byte[] getCommandKanjiCodeSystem(int paramInt) {
+   private byte[] getCommandKanjiCodeSystem(int codeSystem) {
 	   byte[] buff = new byte[SELECT_KANJI_CODE_SYSTEM.length + KANJI_CODE_SYSTEM_SJIS.length];
 	   System.arraycopy(SELECT_KANJI_CODE_SYSTEM, 0, buff, 0, SELECT_KANJI_CODE_SYSTEM.length);
-	   if (paramInt == 1) {
+	   if (codeSystem == 1) {
 		   System.arraycopy(KANJI_CODE_SYSTEM_JIS, 0, buff, SELECT_KANJI_CODE_SYSTEM.length, KANJI_CODE_SYSTEM_JIS.length);
 	   }
 	   else {
@@ -973,9 +973,9 @@ public class EscPosPrinter extends PrinterBase {
      * Barcode printing Begin
      */
 
-    private byte[] getCommandPrintBarcode(int paramInt1, int paramInt2) {
+    private byte[] getCommandPrintBarcode(int symbol, int dataLength) {
         byte[] buff;
-        switch (paramInt1) {
+        switch (symbol) {
             default:
                 buff = new byte[PRINT_BARCODE.length + 1];
                 break;
@@ -986,108 +986,108 @@ public class EscPosPrinter extends PrinterBase {
         }
 
         System.arraycopy(PRINT_BARCODE, 0, buff, 0, PRINT_BARCODE.length);
-        buff[PRINT_BARCODE.length + 0] = (byte)(paramInt1 & 0x7f);
-        if (paramInt1 == BARCODE_SYMBOL_CODE93 || paramInt1 == BARCODE_SYMBOL_CODE128) {
-            buff[PRINT_BARCODE.length + 1] = (byte)(paramInt2 & 0xff);
+        buff[PRINT_BARCODE.length + 0] = (byte)(symbol & 0x7f);
+        if (symbol == BARCODE_SYMBOL_CODE93 || symbol == BARCODE_SYMBOL_CODE128) {
+            buff[PRINT_BARCODE.length + 1] = (byte)(dataLength & 0xff);
         }
         return buff;
     }
 
-    private byte[] getCommandBarcodeHorizontalSize(int paramInt) {
+    private byte[] getCommandBarcodeHorizontalSize(int moduleSize) {
         int i = BARCODE_HORIZONTAL_SIZE.length;
         byte[] buff = new byte[i + 1];
         System.arraycopy(BARCODE_HORIZONTAL_SIZE, 0, buff, 0, i);
-        buff[i + 0] = (byte)(paramInt & 0x7f);
+        buff[i + 0] = (byte)(moduleSize & 0x7f);
         return buff;
     }
 
-    private byte[] getCommandBarcodeHeight(int paramInt) {
+    private byte[] getCommandBarcodeHeight(int height) {
         int i = BARCODE_HEIGHT.length;
         byte[] buff = new byte[i + 1];
         System.arraycopy(BARCODE_HEIGHT, 0, buff, 0, i);
-        buff[i + 0] = (byte)(paramInt & 0xff);
+        buff[i + 0] = (byte)(height & 0xff);
         return buff;
     }
 
-    private byte[] getCommandBarcodePosition(int paramInt) {
+    private byte[] getCommandBarcodePosition(int alignment) {
         int i = SET_POSITION.length;
         byte[] buff = new byte[i + 1];
         System.arraycopy(SET_POSITION, 0, buff, 0, i);
-        buff[i + 0] = (byte)(paramInt & 0xff);
+        buff[i + 0] = (byte)(alignment & 0xff);
         return buff;
     }
 
-    private byte[] getCommandBarcodeNwRatio(int paramInt) {
+    private byte[] getCommandBarcodeNwRatio(int nwRatio) {
         int i = BARCODE_NW_RATIO.length;
         byte[] buff = new byte[i + 1];
         System.arraycopy(BARCODE_NW_RATIO, 0, buff, 0, i);
-        buff[i + 0] = (byte)((paramInt - 11) & 0x7f);
+        buff[i + 0] = (byte)((nwRatio - 11) & 0x7f);
         return buff;
     }
 
-    private byte[] getCommandHriCharacterSize(int paramInt) {
+    private byte[] getCommandHriCharacterSize(int hriFont) {
         int i = HRI_CHARACTER_SIZE.length;
         byte[] buff = new byte[i + 1];
         System.arraycopy(HRI_CHARACTER_SIZE, 0, buff, 0, i);
-        buff[i + 0] = (byte)(paramInt & 0x7f);
+        buff[i + 0] = (byte)(hriFont & 0x7f);
         return buff;
     }
 
-    private byte[] getCommandHriPrintPosition(int paramInt) {
+    private byte[] getCommandHriPrintPosition(int hriPosition) {
         int i = HRI_PRINT_POSITION.length;
         byte[] buff = new byte[i + 1];
         System.arraycopy(HRI_PRINT_POSITION, 0, buff, 0, i);
-        buff[i + 0] = (byte)(paramInt & 0x7f);
+        buff[i + 0] = (byte)(hriPosition & 0x7f);
         return buff;
     }
 
-    private byte[] getCommandPrintPdf417(int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
+    private byte[] getCommandPrintPdf417(int column, int row, int level, int option) {
         int i = PRINT_PDF417.length;
         byte[] buff = new byte[i + 4];
         System.arraycopy(PRINT_PDF417, 0, buff, 0, i);
-        buff[i + 0] = (byte)(paramInt1 & 0x7f);
-        buff[i + 1] = (byte)(paramInt2 & 0x7f);
-        buff[i + 2] = (byte)(paramInt3 & 0x7f);
-        buff[i + 3] = (byte)(paramInt4 & 0x7f);
+        buff[i + 0] = (byte)(column & 0x7f);
+        buff[i + 1] = (byte)(row & 0x7f);
+        buff[i + 2] = (byte)(level & 0x7f);
+        buff[i + 3] = (byte)(option & 0x7f);
         return buff;
     }
 
-    private byte[] getCommandPdfRowHeight(int paramInt) {
+    private byte[] getCommandPdfRowHeight(int moduleHeight) {
         int i = PDF_ROW_HEIGHT.length;
         byte[] buff = new byte[i + 1];
         System.arraycopy(PDF_ROW_HEIGHT, 0, buff, 0, i);
-        buff[i + 0] = (byte)(paramInt & 0x7f);
+        buff[i + 0] = (byte)(moduleHeight & 0x7f);
         return buff;
     }
 
-    private byte[] getCommandPdfNarrowWidth(int paramInt) {
+    private byte[] getCommandPdfNarrowWidth(int moduleSize) {
         int i = PDF_NARROW_WIDTH.length;
         byte[] buff = new byte[i + 1];
         System.arraycopy(PDF_NARROW_WIDTH, 0, buff, 0, i);
-        buff[i + 0] = (byte)(paramInt & 0x7f);
+        buff[i + 0] = (byte)(moduleSize & 0x7f);
         return buff;
     }
 
-    private byte[] getCommandPrintQrcode(int paramInt1, int paramInt2, int paramInt3) {
+    private byte[] getCommandPrintQrcode(int qrCodeModel, int eccLevel, int qrCellSize) {
         int i = PRINT_QRCODE.length;
         byte[] buff = new byte[i + 4];
         System.arraycopy(PRINT_QRCODE, 0, buff, 0, i);
-        buff[i + 0] = (byte)(paramInt1 & 0x7f);
-        buff[i + 1] = (byte)(paramInt2 & 0x7f);
+        buff[i + 0] = (byte)(qrCodeModel & 0x7f);
+        buff[i + 1] = (byte)(eccLevel & 0x7f);
         buff[i + 2] = 0x00;
         buff[i + 3] = 0x4d;
         return buff;
     }
 
-    private byte[] getCommandQrcodeModuleSize(int paramInt) {
+    private byte[] getCommandQrcodeModuleSize(int moduleSize) {
         int i = QRCODE_MODULE_SIZE.length;
         byte[] buff = new byte[i + 1];
         System.arraycopy(QRCODE_MODULE_SIZE, 0, buff, 0, i);
-        buff[i + 0] = (byte)(paramInt & 0x7f);
+        buff[i + 0] = (byte)(moduleSize & 0x7f);
         return buff;
     }
     
-    private byte[] getCommandDataMatrix(int paramInt) {
+    private byte[] getCommandDataMatrix(int module) {
         int matrixHeight = 0;
         int matrixWidth = 0;
         int i = PRINT_DATAMATRIX.length;
@@ -1095,7 +1095,7 @@ public class EscPosPrinter extends PrinterBase {
         System.arraycopy(PRINT_DATAMATRIX, 0, buff, 0, i);
         buff[i + 0] = (byte)(0);
 
-        switch (paramInt) {
+        switch (module) {
             case 1:
                 matrixWidth  = 10;
                 matrixHeight = 10;
@@ -1224,11 +1224,11 @@ public class EscPosPrinter extends PrinterBase {
         return buff;
     }
 
-    private byte[] getCommandPrintMaxiCode(int paramInt) {
+    private byte[] getCommandPrintMaxiCode(int mode) {
         int i = PRINT_MAXICODE.length;
         byte[] buff = new byte[i + 1];
         System.arraycopy(PRINT_MAXICODE, 0, buff, 0, i);
-        buff[i + 0] = (byte)(paramInt & 0xff);
+        buff[i + 0] = (byte)(mode & 0xff);
         return buff;
     }
 
@@ -1239,33 +1239,33 @@ public class EscPosPrinter extends PrinterBase {
         return buff;
     }
 
-    private byte[] getCommandPrintGS1StackedOminiDirectional(int paramInt) {
+    private byte[] getCommandPrintGS1StackedOminiDirectional(int moduleHeight) {
         int i = PRINT_GS1_STACKED_OMNIDIR.length;
         byte[] buff = new byte[i + 1];
         System.arraycopy(PRINT_GS1_STACKED_OMNIDIR, 0, buff, 0, i);
-        buff[i + 0] = (byte)(paramInt & 0xff);
+        buff[i + 0] = (byte)(moduleHeight & 0xff);
         return buff;
 
     }
 
-    private byte[] getCommandPrintGS1ExpandedStacked(int paramInt) {
+    private byte[] getCommandPrintGS1ExpandedStacked(int column) {
         int i = PRINT_GS1_EXPANDED_STACKED.length;
         byte[] buff = new byte[i + 1];
         System.arraycopy(PRINT_GS1_EXPANDED_STACKED, 0, buff, 0, i);
-        buff[i + 0] = (byte)(paramInt & 0xff);
+        buff[i + 0] = (byte)(column & 0xff);
         return buff;
     }
     
     /**
      * AztecCode code Print Begin
      */
-    private byte[] getCommandPrintAztecCode(int paramInt1, int paramInt2, int paramInt3) {
+    private byte[] getCommandPrintAztecCode(int mode, int layer, int errorCorrection) {
         int i = PRINT_AZTECCODE.length;
         byte[] buff = new byte[i + 3];
         System.arraycopy(PRINT_AZTECCODE, 0, buff, 0, i);
-        buff[i + 0] = (byte)(paramInt1 & 0x7f);
-        buff[i + 1] = (byte)(paramInt2 & 0x7f);
-        buff[i + 2] = (byte)(paramInt3 & 0x7f);
+        buff[i + 0] = (byte)(mode & 0x7f);
+        buff[i + 1] = (byte)(layer & 0x7f);
+        buff[i + 2] = (byte)(errorCorrection & 0x7f);
         return buff;
     }
     /**
@@ -1285,11 +1285,11 @@ public class EscPosPrinter extends PrinterBase {
      * To set feed mark position in bytes
      */
 
-    private byte[] getCommandFeedMarkPosition(int paramInt) {
+    private byte[] getCommandFeedMarkPosition(int feedPosition) {
         int i = FEED_MARK_POSITION.length;
         byte[] buff = new byte[i];
         System.arraycopy(FEED_MARK_POSITION, 0, buff, 0, i);
-        buff[10] = (byte)(paramInt & 0x7f);
+        buff[10] = (byte)(feedPosition & 0x7f);
         return buff;
     }
 
@@ -1300,11 +1300,11 @@ public class EscPosPrinter extends PrinterBase {
         return buff;
     }
 
-    private byte[] getCommandCutPaper(int paramInt){
+    private byte[] getCommandCutPaper(int cuttingMethod){
         int i = CUT_PAPER.length;
         byte[] buff = new byte[i];
         System.arraycopy(CUT_PAPER, 0, buff, 0, i);
-        buff[2] = (byte)(paramInt & 0x7f);
+        buff[2] = (byte)(cuttingMethod & 0x7f);
         return buff;
     }
 
@@ -1316,12 +1316,12 @@ public class EscPosPrinter extends PrinterBase {
      * Drawer setting Begin
      */
 
-    private byte[] getCommandGeneratePulse(int paramInt1, int paramInt2) {
+    private byte[] getCommandGeneratePulse(int drawerNum, int pulseWidth) {
         int i = GENERATE_PULSE.length;
         byte[] buff = new byte[i + 2];
         System.arraycopy(GENERATE_PULSE, 0, buff, 0, i);
-        buff[i + 0] = (byte)((paramInt1 - 1) & 0x7f);
-        buff[i + 1] = (byte)(paramInt2 & 0x7f);
+        buff[i + 0] = (byte)((drawerNum - 1) & 0x7f);
+        buff[i + 1] = (byte)(pulseWidth & 0x7f);
         return buff;
     }
 
@@ -1345,11 +1345,11 @@ public class EscPosPrinter extends PrinterBase {
      * External Buzzer setting Begin
      */
 
-    private byte[] getCommandExternalBuzzer(int paramInt1, int paramInt2) {
+    private byte[] getCommandExternalBuzzer(int pattern, int count) {
         byte[] buff = new byte[EXTERNAL_BUZZER.length + 2];
         System.arraycopy(EXTERNAL_BUZZER, 0, buff, 0, EXTERNAL_BUZZER.length);
-        buff[EXTERNAL_BUZZER.length + 0] = (byte) paramInt1;
-        buff[EXTERNAL_BUZZER.length + 1] = (byte) paramInt2;
+        buff[EXTERNAL_BUZZER.length + 0] = (byte) pattern;
+        buff[EXTERNAL_BUZZER.length + 1] = (byte) count;
         return buff;
     }
 
@@ -1365,14 +1365,14 @@ public class EscPosPrinter extends PrinterBase {
      * Print image setting Begin
      */
 
-    private byte[] getCommandPrintRasterBitImage(int paramInt1, int paramInt2, int paramInt3) {
+    private byte[] getCommandPrintRasterBitImage(int width, int height, int compressionType) {
         int i = PRINT_RASTER_BIT_IMAGE.length;
         byte[] buff = new byte[i + 5];
         System.arraycopy(PRINT_RASTER_BIT_IMAGE, 0, buff, 0, i);
-        buff[i + 0] = (byte)(paramInt3 & 0xff);
+        buff[i + 0] = (byte)(compressionType & 0xff);
 
-        int widthBytes = paramInt1 / 8;
-        if (paramInt1 % 8 != 0) {
+        int widthBytes = width / 8;
+        if (width % 8 != 0) {
             widthBytes++;
         }
         byte low = (byte)(widthBytes % 256);
@@ -1380,8 +1380,8 @@ public class EscPosPrinter extends PrinterBase {
         buff[i + 1] = (byte)(low & 0xff);
         buff[i + 2] = (byte)(high & 0xff);
 
-        low = (byte)(paramInt2 % 256);
-        high = (byte)(paramInt2 / 256);
+        low = (byte)(height % 256);
+        high = (byte)(height / 256);
         buff[i + 3] = (byte)(low & 0xff);
         buff[i + 4] = (byte)(high & 0xff);
 
@@ -1399,17 +1399,17 @@ public class EscPosPrinter extends PrinterBase {
      * Stamp command Begin
      */
 
-    private byte[] getCommandRegisterStamp(int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
+    private byte[] getCommandRegisterStamp(int key1, int key2, int width, int height) {
         int i = REGISTER_STAMP.length;
         byte[] buff = new byte[i];
         System.arraycopy(REGISTER_STAMP, 0, buff, 0, i);
 
-        int widthBytes = paramInt3 / 8;
-        if (paramInt3 % 8 != 0) {
+        int widthBytes = width / 8;
+        if (width % 8 != 0) {
             widthBytes++;
         }
 
-        int dataSize = widthBytes * paramInt4 + 11;
+        int dataSize = widthBytes * height + 11;
 
         byte b1 = (byte)(dataSize % 256);
         byte b2 = (byte)(dataSize / 256);
@@ -1420,8 +1420,8 @@ public class EscPosPrinter extends PrinterBase {
         buff[5] = (byte)(b3 & 0xff);
         buff[6] = (byte)(b4 & 0xff);
 
-        buff[10] = (byte)(paramInt1 & 0xff);
-        buff[11] = (byte)(paramInt2 & 0xff);
+        buff[10] = (byte)(key1 & 0xff);
+        buff[11] = (byte)(key2 & 0xff);
 
         int widthDots = widthBytes * 8;
         b1 = (byte)(widthDots % 256);
@@ -1429,29 +1429,29 @@ public class EscPosPrinter extends PrinterBase {
         buff[13] = (byte)(b1 & 0xff);
         buff[14] = (byte)(b2 & 0xff);
 
-        b1 = (byte)(paramInt4 % 256);
-        b2 = (byte)(paramInt4 / 256);
+        b1 = (byte)(height % 256);
+        b2 = (byte)(height / 256);
         buff[15] = (byte)(b1 & 0xff);
         buff[16] = (byte)(b2 & 0xff);
 
         return buff;
     }
 
-    private byte[] getCommandPrintStamp(int paramInt1, int paramInt2) {
+    private byte[] getCommandPrintStamp(int key1, int key2) {
         int i = PRINT_STAMP.length;
         byte[] buff = new byte[i];
         System.arraycopy(PRINT_STAMP, 0, buff, 0, i);
-        buff[7] = (byte)(paramInt1 & 0xff);
-        buff[8] = (byte)(paramInt2 & 0xff);
+        buff[7] = (byte)(key1 & 0xff);
+        buff[8] = (byte)(key2 & 0xff);
         return buff;
     }
 
-    private byte[] getCommandUnregisterStamp(int paramInt1, int paramInt2) {
+    private byte[] getCommandUnregisterStamp(int key1, int key2) {
         int i = UNREGISTER_STAMP.length;
         byte[] buff = new byte[i];
         System.arraycopy(UNREGISTER_STAMP, 0, buff, 0, i);
-        buff[7] = (byte)(paramInt1 & 0xff);
-        buff[8] = (byte)(paramInt2 & 0xff);
+        buff[7] = (byte)(key1 & 0xff);
+        buff[8] = (byte)(key2 & 0xff);
         return buff;
     }
 
@@ -1463,20 +1463,20 @@ public class EscPosPrinter extends PrinterBase {
      * Style sheet command Begin
      */
 
-    private byte[] getCommandRegisterStyleSheet(int paramInt1, int paramInt2) {
+    private byte[] getCommandRegisterStyleSheet(int number, int styleNum) {
         int i = REGISTER_STYLE_SHEET.length;
         byte[] buff = new byte[i + 2];
         System.arraycopy(REGISTER_STYLE_SHEET, 0, buff, 0, i);
-        buff[i + 0] = (byte)(paramInt1 & 0xff);
-        buff[i + 1] = (byte)(paramInt2 & 0xff);
+        buff[i + 0] = (byte)(number & 0xff);
+        buff[i + 1] = (byte)(styleNum & 0xff);
         return buff;
     }
 
-    private byte[] getCommandUnregisterStyleSheet(int paramInt) {
+    private byte[] getCommandUnregisterStyleSheet(int number) {
         int i = UNREGISTER_STYLE_SHEET.length;
         byte[] buff = new byte[i + 1];
         System.arraycopy(UNREGISTER_STYLE_SHEET, 0, buff, 0, i);
-        buff[i + 0] = (byte)(paramInt & 0xff);
+        buff[i + 0] = (byte)(number & 0xff);
         return buff;
     }
 
@@ -1492,11 +1492,11 @@ public class EscPosPrinter extends PrinterBase {
      * Command execution response request setting
      */
 
-    private byte[] getCommandExecutionResponseRequest(int paramInt) {
+    private byte[] getCommandExecutionResponseRequest(int requestValue) {
         int i = EXECUTION_RESPONSE_REQUEST.length;
         byte[] buff = new byte[i + 1];
         System.arraycopy(EXECUTION_RESPONSE_REQUEST, 0, buff, 0, i);
-        buff[i + 0] = (byte)(paramInt & 0xff);
+        buff[i + 0] = (byte)(requestValue & 0xff);
         return buff;
     }
 
@@ -1543,11 +1543,11 @@ public class EscPosPrinter extends PrinterBase {
      * LSB / MSB specification setting
      */
     
-    private byte[] getCommandSelectImageLsbMsb(Boolean paramBoolean1) {
+    private byte[] getCommandSelectImageLsbMsb(Boolean isMsb) {
     	int i = SELECT_IMAGE_LSB_MSB.length;
         byte[] buff = new byte[i + IMAGE_MSB.length];
         System.arraycopy(SELECT_IMAGE_LSB_MSB, 0, buff, 0, i);
-        System.arraycopy(paramBoolean1 ? IMAGE_MSB : IMAGE_LSB, 0, buff, i + 0, paramBoolean1 ? IMAGE_MSB.length : IMAGE_LSB.length);
+        System.arraycopy(isMsb ? IMAGE_MSB : IMAGE_LSB, 0, buff, i + 0, isMsb ? IMAGE_MSB.length : IMAGE_LSB.length);
         return buff;
     }
     
@@ -1752,14 +1752,14 @@ public class EscPosPrinter extends PrinterBase {
     }
 
 	@Override
-	public void openConnection(int paramInt, ManagerBase paramTcpManager, String paramString) throws PrinterException {
-		super.openConnection(paramInt, paramTcpManager, paramString);
+	public void openConnection(int printerModel, ManagerBase portManager, String address) throws PrinterException {
+		super.openConnection(printerModel, portManager, address);
 	}
 
 	@Override
-	public void openConnection(int paramInt, ManagerBase paramTcpManager, String paramString, boolean paramBoolean) throws
+	public void openConnection(int printerModel, ManagerBase portManager, String address, boolean reconnect) throws
             PrinterException {
-		super.openConnection(paramInt, paramTcpManager, paramString);
+		super.openConnection(printerModel, portManager, address);
 	}
 
     protected void setRealTimeCommand() throws PrinterException {
@@ -1767,9 +1767,9 @@ public class EscPosPrinter extends PrinterBase {
     }
 
 	@Override
-	protected void analyzeReceiveData(int[] intParam, byte[] arrayOfByte, int paramInt) throws PrinterException {
+	protected void analyzeReceiveData(int[] responseData, byte[] receiveData, int responseType) throws PrinterException {
         LogCatUtil.debug(CLASS_NAME, "analyzeReceiveData", 0);
-        switch (paramInt) {
+        switch (responseType) {
             case 0x09:
                 mReceiveData = new byte[4];
                 mReceiveOffset = 0;
@@ -1809,43 +1809,43 @@ public class EscPosPrinter extends PrinterBase {
         		break;
         	}
 
-	        checkPrinterResponse(intParam, arrayOfByte, paramInt);
+	        checkPrinterResponse(responseData, receiveData, responseType);
         LogCatUtil.debug(CLASS_NAME, "analyzeReceiveData:Receive >>>>>>>>>> max time=" + max_time, 1);
 	}
 
     /**
      * Receive data analysis process
      *
-     * @param paramInt1 returns information
-     * @param arrayOfByte data information
-     * @param paramInt2 command type
+     * @param responseData returns information
+     * @param receiveData data information
+     * @param responseType command type
      * @param keepTime recovery time
      * @exception PrinterException exception occurred
      */
     @Override
-    protected void analyzeReceiveData(int[] paramInt1, byte[] arrayOfByte, int paramInt2, int keepTime) throws PrinterException {
+    protected void analyzeReceiveData(int[] responseData, byte[] receiveData, int responseType, int keepTime) throws PrinterException {
         LogCatUtil.debug(CLASS_NAME, "analyzeReceiveData", 0);
-        switch (paramInt2) {
+        switch (responseType) {
             case 0x09:
                 mReceiveData = new byte[4];
                 mReceiveOffset = 0;
                 break;
         }
 
-        checkPrinterResponse(paramInt1, arrayOfByte, paramInt2);
+        checkPrinterResponse(responseData, receiveData, responseType);
         LogCatUtil.debug(CLASS_NAME, "analyzeReceiveData:Receive >>>>>>>>>> max time=" + max_time, 1);
     }
 
     @Override
-    protected void analyzeReceiveData(ArrayList<String> textList, byte[] arrayOfByte, int paramInt2) throws PrinterException {
-        switch (paramInt2) {
+    protected void analyzeReceiveData(ArrayList<String> textList, byte[] receiveData, int responseType) throws PrinterException {
+        switch (responseType) {
             case 0x06:
                 mReceiveData = new byte[128];
                 mReceiveOffset = 0;
                 break;
         }
 
-        checkPrinterResponse(textList, arrayOfByte, paramInt2);
+        checkPrinterResponse(textList, receiveData, responseType);
     }
 
     @Override
@@ -1860,66 +1860,66 @@ public class EscPosPrinter extends PrinterBase {
         checkPrinterResponse(text, data, command);
     }
 
-    protected boolean analyzeReceiveData(byte[] dataArray, byte[] arrayOfByte, int paramInt2) throws PrinterException {
-        switch (paramInt2) {
+    protected boolean analyzeReceiveData(byte[] dataArray, byte[] receiveData, int responseType) throws PrinterException {
+        switch (responseType) {
             case COMMAND_RESPONSE_FUNCTION_SETTING:
                 mReceiveData = new byte[80];
                 mReceiveOffset = 0;
                 break;
         }
-        return checkPrinterResponse(dataArray, arrayOfByte, paramInt2);
+        return checkPrinterResponse(dataArray, receiveData, responseType);
     }
 
     /**
      * [Printer response analysis]
      * Determine if the response from the printer is a specified value.
      *
-     * @param paramArrayOfInt [OUT] return (print system unique) model information, status or setting values
-     * @param paramArrayOfByte [IN] return response
+     * @param responseData [OUT] return (print system unique) model information, status or setting values
+     * @param receiveData [IN] return response
      * @param commandType [IN] Checked command type
      * @return	true  Specified response
      * @return	false  Unexpected response
      */
-    private boolean checkPrinterResponse(int paramArrayOfInt[], byte[] paramArrayOfByte, int commandType)
+    private boolean checkPrinterResponse(int responseData[], byte[] receiveData, int commandType)
             throws PrinterException {
         boolean successful = false;
         LogCatUtil.debug(CLASS_NAME, "checkPrinterResponse", 0);
-        if ((paramArrayOfByte == null) || (paramArrayOfByte.length == 0)) {
+        if ((receiveData == null) || (receiveData.length == 0)) {
         } else {
         	switch (commandType) {
 	            case COMMAND_INITIALIZE_PRINTER: //Model information
-	                for (int i = 0; i < paramArrayOfByte.length; i++) {
-	                    if ((paramArrayOfByte[i] & 0xff) == 0xb2) {
-	                        paramArrayOfInt[0] = paramArrayOfByte[i];
+	                for (int i = 0; i < receiveData.length; i++) {
+	                    if ((receiveData[i] & 0xff) == 0xb2) {
+	                        responseData[0] = receiveData[i];
 	                        successful = true;
 	                    }
 	                }
 	                break;
 	            case COMMAND_PRINTER_RESET: //reset
 	            	if (mPortManager instanceof BluetoothManager) {
-	            		for (int i = 0; i < paramArrayOfByte.length; i++) {
-	            			if ((paramArrayOfByte[i] & 0xff) == 0xb3) {
-	            				paramArrayOfInt[0] = paramArrayOfByte[i];
+	            		for (int i = 0; i < receiveData.length; i++) {
+	            			if ((receiveData[i] & 0xff) == 0xb3) {
+	            				responseData[0] = receiveData[i];
 	            				successful = true;
 	            			}
 	            		}
 	            	} else if (mPortManager instanceof UsbManager) {
-	            		for (int i = 0; i < paramArrayOfByte.length; i++) {
-	            			if ((paramArrayOfByte[i] & 0xff) == 0xb1) {
-	            				paramArrayOfInt[0] = paramArrayOfByte[i];
+	            		for (int i = 0; i < receiveData.length; i++) {
+	            			if ((receiveData[i] & 0xff) == 0xb1) {
+	            				responseData[0] = receiveData[i];
 	            				successful = true;
 	            			}
 	            		}
 	            	} else {
-	            		for (int i = 0; i < paramArrayOfByte.length; i++) {
-	            			if (paramArrayOfByte[i] == 0x53) {
+	            		for (int i = 0; i < receiveData.length; i++) {
+	            			if (receiveData[i] == 0x53) {
 	            				mReceiveOffset = 0;
-	            				mReceiveData[mReceiveOffset++] = paramArrayOfByte[i];
+	            				mReceiveData[mReceiveOffset++] = receiveData[i];
 	            			} else {
-	            				mReceiveData[mReceiveOffset++] = paramArrayOfByte[i];
+	            				mReceiveData[mReceiveOffset++] = receiveData[i];
 	            				if (mReceiveOffset == 6) {
-	            					if (paramArrayOfByte[i] == (byte) 0xc0) {
-	            						paramArrayOfInt[0] = 0;
+	            					if (receiveData[i] == (byte) 0xc0) {
+	            						responseData[0] = 0;
 	            						successful = true;
 	            						break;
 	            					}
@@ -1933,9 +1933,9 @@ public class EscPosPrinter extends PrinterBase {
 	            					DataInputStream bs = null;
 	            					try {
 	            						bs = new DataInputStream(new ByteArrayInputStream(temp_data));
-	            						paramArrayOfInt[0] = bs.readInt();
-	            					} catch (IOException localIOException) {
-	            						paramArrayOfInt[0] = 0;
+	            						responseData[0] = bs.readInt();
+	            					} catch (IOException e) {
+	            						responseData[0] = 0;
 	            					} finally {
 	            						if (bs != null) {
 	            							try {
@@ -1954,33 +1954,33 @@ public class EscPosPrinter extends PrinterBase {
 	                break;
 	            case 1: //status
 	            	if (!(mPortManager instanceof BluetoothManager) && !(mPortManager instanceof UsbManager)) {
-	            		successful = paramArrayOfByte.length > 0;
-	            		for (int i = 0; i < paramArrayOfByte.length; i++) {
-	            			if (paramArrayOfByte[i] == 0x53) {
+	            		successful = receiveData.length > 0;
+	            		for (int i = 0; i < receiveData.length; i++) {
+	            			if (receiveData[i] == 0x53) {
 	            				mReceiveOffset = 0;
-	            				mReceiveData[mReceiveOffset++] = paramArrayOfByte[i];
+	            				mReceiveData[mReceiveOffset++] = receiveData[i];
 	            			} else {
-	            				mReceiveData[mReceiveOffset++] = paramArrayOfByte[i];
+	            				mReceiveData[mReceiveOffset++] = receiveData[i];
 	            				if ((mReceiveOffset == 2) || (mReceiveOffset == 3)) {
-	            					if (paramArrayOfByte[i] != 0x49) {
-	            						paramArrayOfInt[0] = 0;
+	            					if (receiveData[i] != 0x49) {
+	            						responseData[0] = 0;
 	            						break;
 	            					}
 	            				} else if ((mReceiveOffset == 4) || (mReceiveOffset == 5) || (mReceiveOffset == 7)
 	            						|| (mReceiveOffset == 8) || (mReceiveOffset == 9) || (mReceiveOffset == 10)
 	            						|| (mReceiveOffset == 11) || (mReceiveOffset == 13)) {
-	            					if (paramArrayOfByte[i] != 0x00) {
-	            						paramArrayOfInt[0] = 0;
+	            					if (receiveData[i] != 0x00) {
+	            						responseData[0] = 0;
 	            						break;
 	            					}
 	            				} else if (mReceiveOffset == 6) {
-	            					if (paramArrayOfByte[i] != (byte) 0xc1) {
-	            						paramArrayOfInt[0] = 0;
+	            					if (receiveData[i] != (byte) 0xc1) {
+	            						responseData[0] = 0;
 	            						break;
 	            					}
 	            				} else if (mReceiveOffset == 12) {
-	            					if (paramArrayOfByte[i] != 0x08) {
-	            						paramArrayOfInt[0] = 0;
+	            					if (receiveData[i] != 0x08) {
+	            						responseData[0] = 0;
 	            						break;
 	            					}
 	            				} else if (mReceiveOffset == 21) {
@@ -1993,9 +1993,9 @@ public class EscPosPrinter extends PrinterBase {
 	            					DataInputStream bs = null;
 	            					try {
 	            						bs = new DataInputStream(new ByteArrayInputStream(temp_data));
-	            						paramArrayOfInt[0] = bs.readInt();
-	            					} catch (IOException localIOException) {
-	            						paramArrayOfInt[0] = 0;
+	            						responseData[0] = bs.readInt();
+	            					} catch (IOException e) {
+	            						responseData[0] = 0;
 	            					} finally {
 	            						if (bs != null) {
 	            							try {
@@ -2010,13 +2010,13 @@ public class EscPosPrinter extends PrinterBase {
 	            			}
 	            		}
 	            	} else {
-	            		for (int i=0; i < paramArrayOfByte.length; i++) {
-	            			if ((paramArrayOfByte[i] & 0xf0) == 0xc0) {
+	            		for (int i=0; i < receiveData.length; i++) {
+	            			if ((receiveData[i] & 0xf0) == 0xc0) {
 	            				mReceiveOffset = 0;
-	            				mReceiveData[mReceiveOffset++] = (byte) (paramArrayOfByte[i] & 0xf);
+	            				mReceiveData[mReceiveOffset++] = (byte) (receiveData[i] & 0xf);
 	            			} else if (mReceiveOffset > 0) {
-	            				if ((paramArrayOfByte[i] & 0xf0) == 0xd0) {
-	            					mReceiveData[mReceiveOffset++] = (byte) (paramArrayOfByte[i] & 0xf);
+	            				if ((receiveData[i] & 0xf0) == 0xd0) {
+	            					mReceiveData[mReceiveOffset++] = (byte) (receiveData[i] & 0xf);
 	            					if (mReceiveOffset == 8) {
 	            						byte temp_data[] = {
 	            								(byte) ((mReceiveData[7] << 4) + mReceiveData[6]),
@@ -2026,9 +2026,9 @@ public class EscPosPrinter extends PrinterBase {
 	            						DataInputStream bs = null;
 	            						try {
 	            							bs = new DataInputStream(new ByteArrayInputStream(temp_data));
-	            							paramArrayOfInt[0] = bs.readInt();
-	            						} catch (IOException localIOException) {
-	            							paramArrayOfInt[0] = 0;
+	            							responseData[0] = bs.readInt();
+	            						} catch (IOException e) {
+	            							responseData[0] = 0;
 	            						} finally {
 	            							if (bs != null) {
 	            								try {
@@ -2041,7 +2041,7 @@ public class EscPosPrinter extends PrinterBase {
 	            						successful = true;
 	            						break;
 	            					}
-	            				} else if ((paramArrayOfByte[i] & 0xf0) != 0x10) {
+	            				} else if ((receiveData[i] & 0xf0) != 0x10) {
 	            					/* Reset if received data position does not match */
 	            					mReceiveOffset = 0;
 	            				}
@@ -2050,11 +2050,11 @@ public class EscPosPrinter extends PrinterBase {
 	            	}
 	            	break;
 	            case 2: //command execution response
-	            	for (int i = 0; i < paramArrayOfByte.length; i++) {
-	            		int value = paramArrayOfByte[i] & 0xff;
+	            	for (int i = 0; i < receiveData.length; i++) {
+	            		int value = receiveData[i] & 0xff;
 	            		if ((value >= 0x80) && (value <= 0x8f)
-	            				&& ((paramArrayOfInt[0] & 0xf) == (paramArrayOfByte[i] & 0xf))) {
-	            			paramArrayOfInt[0] = value;
+	            				&& ((responseData[0] & 0xf) == (receiveData[i] & 0xf))) {
+	            			responseData[0] = value;
 	            			successful = true;
 	            		}
 	            	}
@@ -2062,10 +2062,10 @@ public class EscPosPrinter extends PrinterBase {
 	            case 3:
 	            case 4:
 	            case 5: //remaining memory capacity
-	            	for (int i=0; i < paramArrayOfByte.length; i++) {
-						if ((paramArrayOfByte[i] & 0xff) == 0x0e) {
+	            	for (int i=0; i < receiveData.length; i++) {
+						if ((receiveData[i] & 0xff) == 0x0e) {
 							mReceiveOffset = 0;
-						} else if ((paramArrayOfByte[i] & 0xff) == 0x00) {
+						} else if ((receiveData[i] & 0xff) == 0x00) {
 							if (mReceiveOffset == 8) {
 								byte temp_data[] = {
 										(byte) ((mReceiveData[7] << 4) + mReceiveData[6]),
@@ -2075,9 +2075,9 @@ public class EscPosPrinter extends PrinterBase {
 								DataInputStream bs = null;
 								try {
 									bs = new DataInputStream(new ByteArrayInputStream(temp_data));
-									paramArrayOfInt[0] = bs.readInt();
-								} catch (IOException localIOException) {
-									paramArrayOfInt[0] = 0;
+									responseData[0] = bs.readInt();
+								} catch (IOException e) {
+									responseData[0] = 0;
 								} finally {
 									if (bs != null) {
 										try {
@@ -2090,29 +2090,29 @@ public class EscPosPrinter extends PrinterBase {
 								successful = true;
 								break;
 							}
-						} else if (((paramArrayOfByte[i] & 0xf0) == 0xf0) || ((paramArrayOfByte[i] & 0xf0) == 0xe0)) {
-							mReceiveData[mReceiveOffset++] = (byte) (paramArrayOfByte[i] & 0xf);
-						} else if ((paramArrayOfByte[i] & 0xf0) != 0x10) {
+						} else if (((receiveData[i] & 0xf0) == 0xf0) || ((receiveData[i] & 0xf0) == 0xe0)) {
+							mReceiveData[mReceiveOffset++] = (byte) (receiveData[i] & 0xf);
+						} else if ((receiveData[i] & 0xf0) != 0x10) {
 							/* Reset if received data position does not match */
 							mReceiveOffset = 0;
 						}
 					}
 					break;
             	case 8: //function setting values
-	            	for (int i=0; i < paramArrayOfByte.length; i++) {
-						if ((paramArrayOfByte[i] & 0xff) == 0x0e) {
+	            	for (int i=0; i < receiveData.length; i++) {
+						if ((receiveData[i] & 0xff) == 0x0e) {
 							mReceiveOffset = 0;
-						} else if ((paramArrayOfByte[i] & 0xff) == 0x00) {
+						} else if ((receiveData[i] & 0xff) == 0x00) {
 							if (mReceiveOffset == 80) {
 								for (int j=0; j < 40; j++) {
-									paramArrayOfInt[j] = (byte) ((mReceiveData[j * 2 + 1] << 4) + mReceiveData[j * 2 + 0]);
+									responseData[j] = (byte) ((mReceiveData[j * 2 + 1] << 4) + mReceiveData[j * 2 + 0]);
 								}
 								successful = true;
 								break;
 							}
-						} else if (((paramArrayOfByte[i] & 0xf0) == 0xf0) || ((paramArrayOfByte[i] & 0xf0) == 0xe0)) {
-							mReceiveData[mReceiveOffset++] = (byte) (paramArrayOfByte[i] & 0xf);
-						} else if ((paramArrayOfByte[i] & 0xf0) != 0x10) {
+						} else if (((receiveData[i] & 0xf0) == 0xf0) || ((receiveData[i] & 0xf0) == 0xe0)) {
+							mReceiveData[mReceiveOffset++] = (byte) (receiveData[i] & 0xf);
+						} else if ((receiveData[i] & 0xf0) != 0x10) {
 							/* Reset if received data position does not match */
 							mReceiveOffset = 0;
 						}
@@ -2120,20 +2120,20 @@ public class EscPosPrinter extends PrinterBase {
 					break;
 	            case 0x09: //Model information
 	            case 1200:
-	            	for (int i=0; i < paramArrayOfByte.length; i++) {
-						if ((paramArrayOfByte[i] & 0xff) == 0x0e) {
+	            	for (int i=0; i < receiveData.length; i++) {
+						if ((receiveData[i] & 0xff) == 0x0e) {
 							mReceiveOffset = 0;
-						} else if ((paramArrayOfByte[i] & 0xff) == 0x00) {
+						} else if ((receiveData[i] & 0xff) == 0x00) {
 							if (mReceiveOffset == 2) {
 								for (int j=0; j < 1; j++) {
-									paramArrayOfInt[j] = (byte) ((mReceiveData[j * 2 + 1] << 4) + mReceiveData[j * 2 + 0]);
+									responseData[j] = (byte) ((mReceiveData[j * 2 + 1] << 4) + mReceiveData[j * 2 + 0]);
 								}
 								successful = true;
 								break;
 							}
-						} else if (((paramArrayOfByte[i] & 0xf0) == 0xf0) || ((paramArrayOfByte[i] & 0xf0) == 0xe0)) {
-							mReceiveData[mReceiveOffset++] = (byte) (paramArrayOfByte[i] & 0xf);
-						} else if ((paramArrayOfByte[i] & 0xf0) != 0x10) {
+						} else if (((receiveData[i] & 0xf0) == 0xf0) || ((receiveData[i] & 0xf0) == 0xe0)) {
+							mReceiveData[mReceiveOffset++] = (byte) (receiveData[i] & 0xf);
+						} else if ((receiveData[i] & 0xf0) != 0x10) {
 							/* Reset if received data position does not match */
 							mReceiveOffset = 0;
 						}
@@ -2154,22 +2154,22 @@ public class EscPosPrinter extends PrinterBase {
      * Determine if the response from the printer is a specified value.
      *
      * @param textList [OUT] received texts
-     * @param paramArrayOfByte [IN] return response
+     * @param receiveData [IN] return response
      * @param commandType [IN] Checked command type
      * @return	true  Specified response
      * @return	false  Unexpected response
      */
-    private boolean checkPrinterResponse(ArrayList<String> textList, byte[] paramArrayOfByte, int commandType)
+    private boolean checkPrinterResponse(ArrayList<String> textList, byte[] receiveData, int commandType)
             throws PrinterException {
         boolean successful = false;
-        if ((paramArrayOfByte == null) || (paramArrayOfByte.length == 0)) {
+        if ((receiveData == null) || (receiveData.length == 0)) {
         } else {
         	switch (commandType) {
 	            case 6:
-	            	for (int i=0; i < paramArrayOfByte.length; i++) {
-						if ((paramArrayOfByte[i] & 0xff) == 0x02) {
+	            	for (int i=0; i < receiveData.length; i++) {
+						if ((receiveData[i] & 0xff) == 0x02) {
 							mReceiveOffset = 0;
-						} else if ((paramArrayOfByte[i] & 0xff) == 0x00) {
+						} else if ((receiveData[i] & 0xff) == 0x00) {
 							for (int j=1; j < (mReceiveOffset - 1); j+=2) {
 								textList.add(new String(mReceiveData, j, 2));
 							}
@@ -2182,9 +2182,9 @@ public class EscPosPrinter extends PrinterBase {
 								successful = true;
 							}
 							break;
-						} else if ((paramArrayOfByte[i] >= 0x20) && (paramArrayOfByte[i] <= 0x7f)) {
-							mReceiveData[mReceiveOffset++] = paramArrayOfByte[i];
-						} else if ((paramArrayOfByte[i] & 0xf0) != 0x10) {
+						} else if ((receiveData[i] >= 0x20) && (receiveData[i] <= 0x7f)) {
+							mReceiveData[mReceiveOffset++] = receiveData[i];
+						} else if ((receiveData[i] & 0xf0) != 0x10) {
 							/* Reset if received data position does not match */
 							mReceiveOffset = 0;
 						}
@@ -2198,17 +2198,17 @@ public class EscPosPrinter extends PrinterBase {
         return successful;
     }
 
-    private boolean checkPrinterResponse(char[] text, byte[] paramArrayOfByte, int commandType)
+    private boolean checkPrinterResponse(char[] text, byte[] receiveData, int commandType)
             throws PrinterException {
         boolean successful = false;
-        if ((paramArrayOfByte == null) || (paramArrayOfByte.length == 0)) {
+        if ((receiveData == null) || (receiveData.length == 0)) {
         } else {
         	switch (commandType) {
 	            case 0x0d:
-	            	for (int i=0; i < paramArrayOfByte.length; i++) {
-						if ((paramArrayOfByte[i] & 0xff) == 0x02) {
+	            	for (int i=0; i < receiveData.length; i++) {
+						if ((receiveData[i] & 0xff) == 0x02) {
 							mReceiveOffset = 0;
-						} else if ((paramArrayOfByte[i] & 0xff) == 0x00) {
+						} else if ((receiveData[i] & 0xff) == 0x00) {
 							int j;
 							for (j=0; j < mReceiveOffset; j++) {
 								text[j] = (char)mReceiveData[j];
@@ -2220,8 +2220,8 @@ public class EscPosPrinter extends PrinterBase {
 
 							successful = true;
 							break;
-						} else if ((paramArrayOfByte[i] >= 0x20) && (paramArrayOfByte[i] <= 0x7f)) {
-							mReceiveData[mReceiveOffset++] = paramArrayOfByte[i];
+						} else if ((receiveData[i] >= 0x20) && (receiveData[i] <= 0x7f)) {
+							mReceiveData[mReceiveOffset++] = receiveData[i];
 						}
 					}
 	            	break;
@@ -2238,23 +2238,23 @@ public class EscPosPrinter extends PrinterBase {
      * Determine if the response from the printer is a specified value.
      *
      * @param settingValues [OUT] function setting values
-     * @param paramArrayOfByte [IN] return response
+     * @param receiveData [IN] return response
      * @param commandType [IN] Checked command type
 
      * @return	true  Specified response
      * @return	false  Unexpected response
      */
-    private boolean checkPrinterResponse(byte[] settingValues, byte[] paramArrayOfByte, int commandType)
+    private boolean checkPrinterResponse(byte[] settingValues, byte[] receiveData, int commandType)
             throws PrinterException {
         boolean successful = false;
-        if ((paramArrayOfByte == null) || (paramArrayOfByte.length == 0)) {
+        if ((receiveData == null) || (receiveData.length == 0)) {
         } else {
         	switch (commandType) {
 	            case COMMAND_RESPONSE_FUNCTION_SETTING: //function setting values
-	            	for (int i=0; i < paramArrayOfByte.length; i++) {
-						if ((paramArrayOfByte[i] & 0xff) == 0x0e) {
+	            	for (int i=0; i < receiveData.length; i++) {
+						if ((receiveData[i] & 0xff) == 0x0e) {
 							mReceiveOffset = 0;
-						} else if ((paramArrayOfByte[i] & 0xff) == 0x00) {
+						} else if ((receiveData[i] & 0xff) == 0x00) {
 							int j=0;
 							while( j < mReceiveData.length){
 								settingValues[j/2] = (byte) (((mReceiveData[j + 1] & 0xf) << 4) + (mReceiveData[j + 0] & 0xf));
@@ -2263,7 +2263,7 @@ public class EscPosPrinter extends PrinterBase {
 							successful = true;
 							break;
 						} else {
-							mReceiveData[mReceiveOffset++] = paramArrayOfByte[i];
+							mReceiveData[mReceiveOffset++] = receiveData[i];
 						}
 					}
 					break;
@@ -2311,46 +2311,46 @@ public class EscPosPrinter extends PrinterBase {
     }
 
     @Override
-	public void sendTextEx(String paramString, CharacterBold characterBold, CharacterUnderline characterUnderline,
+	public void sendTextEx(String data, CharacterBold characterBold, CharacterUnderline characterUnderline,
 			CharacterFont characterFont, CharacterScale characterScale) throws PrinterException {
 		throw new PrinterException(-1, " The function is not supported.");
 	}
 
 	@Override
-	public void printBarcode(BarcodeSymbol paramInt1, String paramString, ModuleSize moduleSize, int paramInt2,
+	public void printBarcode(BarcodeSymbol barcodeSymbol, String data, ModuleSize moduleSize, int height,
 			HriPosition hriPosition, CharacterFont characterFont, PrintAlignment printAlignment) throws PrinterException {
 		if (!isConnect()) {throw new PrinterException(-12, "Port closed.");}
     	if (mIsPageMode) {throw new PrinterException(-511, "Page mode is selected.");}
 
     	NwRatio nwRatio = NwRatio.NWRATIO_1TO2_5;
-    	checkParamPrintBarcode(paramInt1, paramString, moduleSize, paramInt2, nwRatio);
-    	printBarcodeProcess(0, 0, paramInt1, paramString, moduleSize, paramInt2, hriPosition, characterFont, printAlignment, nwRatio);
+    	checkParamPrintBarcode(barcodeSymbol, data, moduleSize, height, nwRatio);
+    	printBarcodeProcess(0, 0, barcodeSymbol, data, moduleSize, height, hriPosition, characterFont, printAlignment, nwRatio);
 	}
 
 	@Override
-	public void printPageModeBarcode(int paramInt1, int paramInt2, BarcodeSymbol paramInt3, String paramString,
-									 ModuleSize moduleSize, int paramInt4, HriPosition hriPosition, CharacterFont characterFont) throws
+	public void printPageModeBarcode(int x, int y, BarcodeSymbol barcodeSymbol, String data,
+									 ModuleSize moduleSize, int height, HriPosition hriPosition, CharacterFont characterFont) throws
             PrinterException {
 		if (!isConnect()) {throw new PrinterException(-12, "Port closed.");}
-		checkPageModeSet(paramInt1, paramInt2);
-		checkString(paramString);
+		checkPageModeSet(x, y);
+		checkString(data);
 
     	NwRatio nwRatio = NwRatio.NWRATIO_1TO2_5;
-    	checkParamPrintBarcode(paramInt3, paramString, moduleSize, paramInt4, nwRatio);
-    	checkAbsolutePositionIsWithinRange(paramInt1, paramInt2);
+    	checkParamPrintBarcode(barcodeSymbol, data, moduleSize, height, nwRatio);
+    	checkAbsolutePositionIsWithinRange(x, y);
 
-    	printBarcodeProcess(paramInt1, paramInt2, paramInt3, paramString, moduleSize, paramInt4, hriPosition, characterFont,
+    	printBarcodeProcess(x, y, barcodeSymbol, data, moduleSize, height, hriPosition, characterFont,
                 PrintAlignment.ALIGNMENT_LEFT, nwRatio);
 	}
 
 	@Override
-	protected void checkParamPrintBarcode(BarcodeSymbol paramInt1, String paramString, ModuleSize moduleSize, int paramInt2, NwRatio nwRatio)
+	protected void checkParamPrintBarcode(BarcodeSymbol barcodeSymbol, String data, ModuleSize moduleSize, int height, NwRatio nwRatio)
     		throws PrinterException {
 		int barcodeDataSize = 0;
-		int dataLength = paramString.length();
+		int dataLength = data.length();
 
 		if ((BARCODE_PARAMETER_TYPE == BARCODE_PARAMETER_TYPE_MP_B) &&
-				(paramInt1 == BarcodeSymbol.BARCODE_SYMBOL_GS1_EXPANDED)) {
+				(barcodeSymbol == BarcodeSymbol.BARCODE_SYMBOL_GS1_EXPANDED)) {
 			barcodeDataSize = MAX_GS1_EXPANDED_SIZE;
 			if (barcodeDataSize < dataLength) {
 				throw new PrinterException(
@@ -2374,7 +2374,7 @@ public class EscPosPrinter extends PrinterBase {
 	    	throw new PrinterException(-9999, String.format("Parameter is invalid.:%s is invalid.", "moduleSize"));
     	}
 
-    	if ((paramInt2 < 1) || (255 < paramInt2)) {
+    	if ((height < 1) || (255 < height)) {
     		throw new PrinterException(-9999, String.format("Parameter is invalid.:%s is invalid.", "height"));
     	}
 
@@ -2387,91 +2387,91 @@ public class EscPosPrinter extends PrinterBase {
 	    		throw new PrinterException(-9999, String.format("Parameter is invalid.:%s is invalid.", "nwRatio"));
     	}
 
-    	switch (paramInt1) {
+    	switch (barcodeSymbol) {
 			case BARCODE_SYMBOL_UPC_A:
 			case BARCODE_SYMBOL_UPC_E:
 				if ((dataLength != 11) && (dataLength != 12)) {
 	    			throw new PrinterException(-9999, String.format("Parameter is invalid.:%s is invalid.", "data length"));
 				}
-				patternCheck(paramString, "^[0-9]+$");
+				patternCheck(data, "^[0-9]+$");
 				break;
 			case BARCODE_SYMBOL_EAN13:
 			case BARCODE_SYMBOL_JAN13:
 				if ((dataLength != 12) && (dataLength != 13)) {
 					throw new PrinterException(-9999, String.format("Parameter is invalid.:%s is invalid.", "data length"));
 				}
-				patternCheck(paramString, "^[0-9]+$");
+				patternCheck(data, "^[0-9]+$");
 				break;
 			case BARCODE_SYMBOL_EAN8:
 			case BARCODE_SYMBOL_JAN8:
 				if ((dataLength != 7) && (dataLength != 8)) {
 					throw new PrinterException(-9999, String.format("Parameter is invalid.:%s is invalid.", "data length"));
 				}
-				patternCheck(paramString, "^[0-9]+$");
+				patternCheck(data, "^[0-9]+$");
 				break;
 			case BARCODE_SYMBOL_CODE39:
-				patternCheck(paramString, "^[ \\$%\\+\\-\\./0-9A-Z]+$");
+				patternCheck(data, "^[ \\$%\\+\\-\\./0-9A-Z]+$");
 				break;
 			case BARCODE_SYMBOL_ITF:
 				if (dataLength % 2 != 0) {
 		    		throw new PrinterException(-9999, String.format("Parameter is invalid.:%s is invalid.", "data length"));
 				}
-				patternCheck(paramString, "^[0-9]+$");
+				patternCheck(data, "^[0-9]+$");
 				break;
 			case BARCODE_SYMBOL_CODABAR:
-				patternCheck(paramString, "^[A-D][0-9\\+\\./:\\$\\-]+[A-D]$");
+				patternCheck(data, "^[A-D][0-9\\+\\./:\\$\\-]+[A-D]$");
 				break;
 			case BARCODE_SYMBOL_EAN13_ADDON:
 			case BARCODE_SYMBOL_JAN13_ADDON:
 				if ((dataLength != 14) && (dataLength != 15) && (dataLength != 17) && (dataLength != 18)) {
 	    			throw new PrinterException(-9999, String.format("Parameter is invalid.:%s is invalid.", "data length"));
 				}
-				patternCheck(paramString, "^[0-9]+$");
+				patternCheck(data, "^[0-9]+$");
 				break;
 			case BARCODE_SYMBOL_GS1_OMNI_DIRECTIONAL:
 				if (BARCODE_PARAMETER_TYPE != BARCODE_PARAMETER_TYPE_MP_B) {
 					throw new PrinterException(-9999, String.format("Parameter is invalid.:%s is invalid.", "barcode Symbol"));
 				}
-				if (paramInt2 < GS1_OMNI_HEIGHT_MIN * moduleSize.getValue()) {
+				if (height < GS1_OMNI_HEIGHT_MIN * moduleSize.getValue()) {
 					throw new PrinterException(-9999, String.format("Parameter is invalid.:%s is invalid.", "height"));
 				}
 				if (dataLength != 13) {
 	    			throw new PrinterException(-9999, String.format("Parameter is invalid.:%s is invalid.", "data length"));
 				}
-				patternCheck(paramString, "^[0-9]+$");
+				patternCheck(data, "^[0-9]+$");
 				break;
 			case BARCODE_SYMBOL_GS1_TRUNCATED:
 				if (BARCODE_PARAMETER_TYPE != BARCODE_PARAMETER_TYPE_MP_B) {
 					throw new PrinterException(-9999, String.format("Parameter is invalid.:%s is invalid.", "barcode Symbol"));
 				}
-				if (paramInt2 < 13 * moduleSize.getValue()) {
+				if (height < 13 * moduleSize.getValue()) {
 					throw new PrinterException(-9999, String.format("Parameter is invalid.:%s is invalid.", "height"));
 				}
 				if (dataLength != 13) {
 	    			throw new PrinterException(-9999, String.format("Parameter is invalid.:%s is invalid.", "data length"));
 				}
-				patternCheck(paramString, "^[0-9]+$");
+				patternCheck(data, "^[0-9]+$");
 				break;
 			case BARCODE_SYMBOL_GS1_LIMITED:
 				if (BARCODE_PARAMETER_TYPE != BARCODE_PARAMETER_TYPE_MP_B) {
 					throw new PrinterException(-9999, String.format("Parameter is invalid.:%s is invalid.", "barcode Symbol"));
 				}
-				if (paramInt2 < 10 * moduleSize.getValue()) {
+				if (height < 10 * moduleSize.getValue()) {
 					throw new PrinterException(-9999, String.format("Parameter is invalid.:%s is invalid.", "height"));
 				}
 				if (dataLength != 13) {
 	    			throw new PrinterException(-9999, String.format("Parameter is invalid.:%s is invalid.", "data length"));
 				}
-				patternCheck(paramString, "^[0-9]+$");
+				patternCheck(data, "^[0-9]+$");
 				break;
 			case BARCODE_SYMBOL_GS1_EXPANDED:
 				if (BARCODE_PARAMETER_TYPE != BARCODE_PARAMETER_TYPE_MP_B) {
 					throw new PrinterException(-9999, String.format("Parameter is invalid.:%s is invalid.", "barcode Symbol"));
 				}
-				if (paramInt2 < 34 * moduleSize.getValue()) {
+				if (height < 34 * moduleSize.getValue()) {
 					throw new PrinterException(-9999, String.format("Parameter is invalid.:%s is invalid.", "height"));
 				}
-				patternCheck(paramString, "^[\\u0020-\\u0022\\u0025-\\u005A\\u005F-\\u007B]+$");
+				patternCheck(data, "^[\\u0020-\\u0022\\u0025-\\u005A\\u005F-\\u007B]+$");
 				break;
 		default:
 			throw new PrinterException(-9999, String.format("Parameter is invalid.:%s is invalid.", "barcode Symbol"));
@@ -2479,9 +2479,9 @@ public class EscPosPrinter extends PrinterBase {
     }
 
 	@Override
-	protected void checkParamPrintBarcode(BarcodeSymbol paramInt1, byte[] paramString, ModuleSize moduleSize, int paramInt2)
+	protected void checkParamPrintBarcode(BarcodeSymbol barcodeSymbol, byte[] barcodeData, ModuleSize moduleSize, int height)
     		throws PrinterException {
-		if (BARCODE_SIZE_MAX < paramString.length) {
+		if (BARCODE_SIZE_MAX < barcodeData.length) {
     		throw new PrinterException(-102, String.format("Barcode data size is over %d bytes.", BARCODE_SIZE_MAX));
 		}
 
@@ -2496,50 +2496,50 @@ public class EscPosPrinter extends PrinterBase {
 	    	throw new PrinterException(-9999, String.format("Parameter is invalid.:%s is invalid.", "moduleSize"));
     	}
 
-    	if ((paramInt2 < 1) || (255 < paramInt2)) {
+    	if ((height < 1) || (255 < height)) {
     		throw new PrinterException(-9999, String.format("Parameter is invalid.:%s is invalid.", "height"));
     	}
 
     	int i;
-		switch (paramInt1) {
+		switch (barcodeSymbol) {
 		case BARCODE_SYMBOL_CODE93:
 			// 00H-2EH : Code93 character set and control code
-			for (i = 0; i < paramString.length - 1; i++) {
-				int value = paramString[i] & 0xff;
+			for (i = 0; i < barcodeData.length - 1; i++) {
+				int value = barcodeData[i] & 0xff;
 				if ((value < 0x00) || (0x2E < value)) {
     				throw new PrinterException(-9999, String.format("Parameter is invalid.:%s is invalid.", "data length"));
 				}
 			}
-			if ((paramString[i] & 0xff) < 0x2f) {
+			if ((barcodeData[i] & 0xff) < 0x2f) {
 				throw new PrinterException(-9999, String.format("Parameter is invalid.:%s is invalid.", "data"));
 			}
 			break;
 		case BARCODE_SYMBOL_CODE128:
-			int data = paramString[0] & 0xff;
+			int data = barcodeData[0] & 0xff;
 			if ((103 <= data) && (data <= 105)) {
 				// 00H-66H : Code128 character set and control code
-				for (i = 1; i < paramString.length - 1; i++) {
-					if (0x66 < (paramString[i] & 0xff)) {
+				for (i = 1; i < barcodeData.length - 1; i++) {
+					if (0x66 < (barcodeData[i] & 0xff)) {
 						throw new PrinterException(-9999, String.format("Parameter is invalid.:%s is invalid.", "data"));
 					}
 				}
-				if ((paramString[i] & 0xff) < 0x67) {
+				if ((barcodeData[i] & 0xff) < 0x67) {
 					throw new PrinterException(-9999, String.format("Parameter is invalid.:%s is invalid.", "data"));
 				}
 			}
 			else if (data == 0x7b) {
 				// the data following the "{" code should be in the range of 20H - 7FH.
-				if (paramString.length < 2) {
+				if (barcodeData.length < 2) {
 					throw new PrinterException(-9999, String.format("Parameter is invalid.:%s is invalid.", "data length"));
 				}
 
-				data = paramString[1] & 0xff;
+				data = barcodeData[1] & 0xff;
 				if ((data < 0x41) || (0x43 < data)) {
 					throw new PrinterException(-9999, String.format("Parameter is invalid.:%s is invalid.", "data"));
 				}
 
-				for (i = 2; i < paramString.length; i++) {
-					int value = paramString[i] & 0xff;
+				for (i = 2; i < barcodeData.length; i++) {
+					int value = barcodeData[i] & 0xff;
 					if (127 < value) {
 						throw new PrinterException(-9999, String.format("Parameter is invalid.:%s is invalid.", "data"));
 					}
@@ -2681,12 +2681,12 @@ public class EscPosPrinter extends PrinterBase {
 	}
 
 	@Override
-	public void printGS1DataBarStacked(String paramString, ModuleSize moduleSize, PrintAlignment printAlignment) throws
+	public void printGS1DataBarStacked(String data, ModuleSize moduleSize, PrintAlignment printAlignment) throws
             PrinterException {
 		if (!isConnect()) {throw new PrinterException(-12, "Port closed.");}
     	if (mIsPageMode) {throw new PrinterException(-511, "Page mode is selected.");}
 
-		byte[] byteBuff = getTextBinaryData(paramString);
+		byte[] byteBuff = getTextBinaryData(data);
 		checkParamPrintGS1DataBarStacked(byteBuff, moduleSize);
     	checkAlignment(printAlignment);
 		printGS1DataBarCreateCommandAndSend(26, getPrinterCommand(1100),
@@ -2694,73 +2694,73 @@ public class EscPosPrinter extends PrinterBase {
 	}
 
 	@Override
-	public void printPageModeGS1DataBarStacked(int paramInt1, int paramInt2, String paramString, ModuleSize moduleSize)
+	public void printPageModeGS1DataBarStacked(int x, int y, String data, ModuleSize moduleSize)
 			throws PrinterException {
 		if (!isConnect()) {throw new PrinterException(-12, "Port closed.");}
-		checkPageModeSet(paramInt1, paramInt2);
-		checkString(paramString);
+		checkPageModeSet(x, y);
+		checkString(data);
 
-		byte[] byteBuff = getTextBinaryData(paramString);
+		byte[] byteBuff = getTextBinaryData(data);
 		checkParamPrintGS1DataBarStacked(byteBuff, moduleSize);
-		checkAbsolutePositionIsWithinRange(paramInt1, paramInt2);
-		printGS1DataBarCreateCommandAndAddPageBuffer(paramInt1, paramInt2, getPrinterCommand(1100),
+		checkAbsolutePositionIsWithinRange(x, y);
+		printGS1DataBarCreateCommandAndAddPageBuffer(x, y, getPrinterCommand(1100),
                 moduleSize, byteBuff);
 	}
 
 	@Override
-	public void printGS1DataBarStackedOmnidirectional(String paramString, int paramInt, ModuleSize moduleSize,
+	public void printGS1DataBarStackedOmnidirectional(String data, int moduleHeight, ModuleSize moduleSize,
 			PrintAlignment printAlignment) throws PrinterException {
 		if (!isConnect()) {throw new PrinterException(-12, "Port closed.");}
     	if (mIsPageMode) {throw new PrinterException(-511, "Page mode is selected.");}
 
-		byte[] byteBuff = getTextBinaryData(paramString);
-		checkParamPrintGS1DataBarStackedOmnidirectional(byteBuff, paramInt, moduleSize);
+		byte[] byteBuff = getTextBinaryData(data);
+		checkParamPrintGS1DataBarStackedOmnidirectional(byteBuff, moduleHeight, moduleSize);
     	checkAlignment(printAlignment);
 		printGS1DataBarCreateCommandAndSend(27,
-                getPrinterCommand(1101, paramInt), moduleSize, printAlignment,
+                getPrinterCommand(1101, moduleHeight), moduleSize, printAlignment,
                 byteBuff);
 	}
 
 	@Override
-	public void printPageModeGS1DataBarStackedOmnidirectional(int paramInt1, int paramInt2, String paramString,
-			int paramInt3, ModuleSize moduleSize) throws PrinterException {
+	public void printPageModeGS1DataBarStackedOmnidirectional(int x, int y, String data,
+			int moduleHeight, ModuleSize moduleSize) throws PrinterException {
 		if (!isConnect()) {throw new PrinterException(-12, "Port closed.");}
-		checkPageModeSet(paramInt1, paramInt2);
-		checkString(paramString);
+		checkPageModeSet(x, y);
+		checkString(data);
 
-		byte[] byteBuff = getTextBinaryData(paramString);
-		checkParamPrintGS1DataBarStackedOmnidirectional(byteBuff, paramInt3, moduleSize);
-		checkAbsolutePositionIsWithinRange(paramInt1, paramInt2);
-		printGS1DataBarCreateCommandAndAddPageBuffer(paramInt1, paramInt2,
-                getPrinterCommand(1101, paramInt3), moduleSize, byteBuff);
+		byte[] byteBuff = getTextBinaryData(data);
+		checkParamPrintGS1DataBarStackedOmnidirectional(byteBuff, moduleHeight, moduleSize);
+		checkAbsolutePositionIsWithinRange(x, y);
+		printGS1DataBarCreateCommandAndAddPageBuffer(x, y,
+                getPrinterCommand(1101, moduleHeight), moduleSize, byteBuff);
 	}
 
 	@Override
-	public void printGS1DataBarExpandedStacked(String paramString, int paramInt, ModuleSize moduleSize,
+	public void printGS1DataBarExpandedStacked(String data, int column, ModuleSize moduleSize,
 			PrintAlignment printAlignment) throws PrinterException {
 		if (!isConnect()) {throw new PrinterException(-12, "Port closed.");}
     	if (mIsPageMode) {throw new PrinterException(-511, "Page mode is selected.");}
 
-		byte[] byteBuff = getTextBinaryData(paramString);
-		checkParamPrintGS1DataBarExpandedStacked(byteBuff, paramInt, moduleSize);
+		byte[] byteBuff = getTextBinaryData(data);
+		checkParamPrintGS1DataBarExpandedStacked(byteBuff, column, moduleSize);
     	checkAlignment(printAlignment);
 		printGS1DataBarCreateCommandAndSend(28,
-                getPrinterCommand(1102, paramInt), moduleSize,
+                getPrinterCommand(1102, column), moduleSize,
                 printAlignment, byteBuff);
 	}
 
 	@Override
-	public void printPageModeGS1DataBarExpandedStacked(int paramInt1, int paramInt2, String paramString, int paramInt3,
+	public void printPageModeGS1DataBarExpandedStacked(int x, int y, String data, int column,
             ModuleSize moduleSize) throws PrinterException {
 		if (!isConnect()) {throw new PrinterException(-12, "Port closed.");}
-		checkPageModeSet(paramInt1, paramInt2);
-		checkString(paramString);
+		checkPageModeSet(x, y);
+		checkString(data);
 
-		byte[] byteBuff = getTextBinaryData(paramString);
-		checkParamPrintGS1DataBarExpandedStacked(byteBuff, paramInt3, moduleSize);
-		checkAbsolutePositionIsWithinRange(paramInt1, paramInt2);
-		printGS1DataBarCreateCommandAndAddPageBuffer(paramInt1, paramInt2,
-                getPrinterCommand(1102, paramInt3), moduleSize, byteBuff);
+		byte[] byteBuff = getTextBinaryData(data);
+		checkParamPrintGS1DataBarExpandedStacked(byteBuff, column, moduleSize);
+		checkAbsolutePositionIsWithinRange(x, y);
+		printGS1DataBarCreateCommandAndAddPageBuffer(x, y,
+                getPrinterCommand(1102, column), moduleSize, byteBuff);
 	}
 
 	/**
@@ -2791,10 +2791,10 @@ public class EscPosPrinter extends PrinterBase {
 	/**
 	 * Transfer GS1DataBar data to buffer for page mode
 	 */
-	private void printGS1DataBarCreateCommandAndAddPageBuffer(int paramX, int paramY, byte[] printCommand,
+	private void printGS1DataBarCreateCommandAndAddPageBuffer(int x, int y, byte[] printCommand,
                                                               ModuleSize moduleSize, byte[] byteBuff) throws PrinterException {
 		byte[] buff = null;
-		buff = joinByteArrays(buff, getPrinterCommandSetAbsolutePosition(paramX, paramY));
+		buff = joinByteArrays(buff, getPrinterCommandSetAbsolutePosition(x, y));
 		buff = joinByteArrays(buff, getPrinterCommand(701, moduleSize.getValue()));
 		buff = joinByteArrays(buff, printCommand);
 		buff = joinByteArrays(buff, new byte[]{(byte)byteBuff.length});  // data length
@@ -2804,20 +2804,20 @@ public class EscPosPrinter extends PrinterBase {
 	}
 
 	@Override
-	protected void checkParamPrintGS1DataBarStacked(byte[] paramArrayOfByte, ModuleSize moduleSize)
+	protected void checkParamPrintGS1DataBarStacked(byte[] data, ModuleSize moduleSize)
 			throws PrinterException {
 		if (GS1_STACKED_PARAMETER_TYPE == 1) {
 			throw new PrinterException(-1, " The function is not supported.");
 		}
 
-		if (paramArrayOfByte.length > GS1_STACKED_SIZE) {
+		if (data.length > GS1_STACKED_SIZE) {
     		throw new PrinterException(-102, "Parameter is invalid.");
-		} else if (paramArrayOfByte.length < GS1_STACKED_SIZE) {
+		} else if (data.length < GS1_STACKED_SIZE) {
 			throw new PrinterException(-9999, "Parameter is invalid.");
 		}
 
-		for (int i = 0 ; i < paramArrayOfByte.length; i++) {
-			if((paramArrayOfByte[i] < 0x30) || (0x39 < paramArrayOfByte[i])) {
+		for (int i = 0 ; i < data.length; i++) {
+			if((data[i] < 0x30) || (0x39 < data[i])) {
     			throw new PrinterException(-9999, "Parameter is invalid.");
 			}
 	    }
@@ -2845,22 +2845,22 @@ public class EscPosPrinter extends PrinterBase {
 	}
 
 	@Override
-	protected void checkParamPrintGS1DataBarStackedOmnidirectional(byte[] paramArrayOfByte, int moduleHeight,
+	protected void checkParamPrintGS1DataBarStackedOmnidirectional(byte[] data, int moduleHeight,
 			ModuleSize moduleSize)
 			throws PrinterException {
 		if (GS1_STACKED_PARAMETER_TYPE == 1) {
 			throw new PrinterException(-1, " The function is not supported.");
 		}
 
-		if (paramArrayOfByte.length > GS1_STACKED_SIZE) {
+		if (data.length > GS1_STACKED_SIZE) {
     		throw new PrinterException(-102,
                     String.format("GS1 Databar data size is over %d bytes.", GS1_STACKED_SIZE));
-		} else if (paramArrayOfByte.length < GS1_STACKED_SIZE) {
+		} else if (data.length < GS1_STACKED_SIZE) {
 			throw new PrinterException(-9999, "Parameter is invalid.");
 		}
 
-		for (int i = 0 ; i < paramArrayOfByte.length; i++) {
-			if((paramArrayOfByte[i] < 0x30) || (0x39 < paramArrayOfByte[i])) {
+		for (int i = 0 ; i < data.length; i++) {
+			if((data[i] < 0x30) || (0x39 < data[i])) {
     			throw new PrinterException(-9999, "Parameter is invalid.");
 			}
 	    }
@@ -2892,26 +2892,26 @@ public class EscPosPrinter extends PrinterBase {
 	}
 
 	@Override
-	protected void checkParamPrintGS1DataBarExpandedStacked(byte[] paramArrayOfByte, int numCol, ModuleSize moduleSize) throws PrinterException {
+	protected void checkParamPrintGS1DataBarExpandedStacked(byte[] data, int numCol, ModuleSize moduleSize) throws PrinterException {
 		if (GS1_STACKED_PARAMETER_TYPE == 1) {
 		   throw new PrinterException(-1, " The function is not supported.");
 		}
 
-		if (MAX_GS1_EXPANDED_SIZE < paramArrayOfByte.length) {
+		if (MAX_GS1_EXPANDED_SIZE < data.length) {
 		   throw new PrinterException(-102, "GS1 Databar data size is over 255 bytes.");
 		}
 
 		int i;
-		for (i = 0 ; i < paramArrayOfByte.length; i++) {
-			if (!((paramArrayOfByte[i] == 0x20) ||
-				(paramArrayOfByte[i] == 0x21) ||
-				(paramArrayOfByte[i] == 0x22) ||
-				((0x25 <= paramArrayOfByte[i]) && (paramArrayOfByte[i] <= 0x3f)) ||
-				(paramArrayOfByte[i] == 0x40) ||
-				((0x41 <= paramArrayOfByte[i]) && (paramArrayOfByte[i] <= 0x5a)) ||
-				(paramArrayOfByte[i] == 0x5f) ||
-				((0x61 <= paramArrayOfByte[i]) && (paramArrayOfByte[i] <= 0x7a)) ||
-				(paramArrayOfByte[i] == 0x7b))) {
+		for (i = 0 ; i < data.length; i++) {
+			if (!((data[i] == 0x20) ||
+				(data[i] == 0x21) ||
+				(data[i] == 0x22) ||
+				((0x25 <= data[i]) && (data[i] <= 0x3f)) ||
+				(data[i] == 0x40) ||
+				((0x41 <= data[i]) && (data[i] <= 0x5a)) ||
+				(data[i] == 0x5f) ||
+				((0x61 <= data[i]) && (data[i] <= 0x7a)) ||
+				(data[i] == 0x7b))) {
     			throw new PrinterException(-9999, "Parameter is invalid.");
 			}
 	    }
@@ -2943,8 +2943,8 @@ public class EscPosPrinter extends PrinterBase {
 	}
 	
 	@Override
-    public void printAztecCode(String paramString, int paramInt1,
-            int paramInt2, ModuleSize moduleSize, AztecSymbol mode, PrintAlignment align)
+    public void printAztecCode(String text, int layer,
+            int errorCorrection, ModuleSize moduleSize, AztecSymbol mode, PrintAlignment align)
             throws PrinterException {
 	if (!isConnect()) {throw new PrinterException(-12, "Port closed.");}
 	if (mIsPageMode) {throw new PrinterException(-511, "Page mode is selected.");}
@@ -2952,13 +2952,13 @@ public class EscPosPrinter extends PrinterBase {
 	try {
 		try {
 			rep_property = preprocessor(32);
-			byte[] data = paramString.getBytes("UTF-8");
-			checkParamPrintAztecCode(data.length, paramInt1, paramInt2, moduleSize, mode);
+			byte[] data = text.getBytes("UTF-8");
+			checkParamPrintAztecCode(data.length, layer, errorCorrection, moduleSize, mode);
 			checkAlignment(align);
 			byte[] buff = null;
 			buff = joinByteArrays(buff, getPrinterCommand(701, moduleSize.getValue()));
 			buff = joinByteArrays(buff, getPrinterCommand(503, align.getValue()));
-			buff = joinByteArrays(buff, getPrinterCommand(1300, mode.getValue(), paramInt1, paramInt2));
+			buff = joinByteArrays(buff, getPrinterCommand(1300, mode.getValue(), layer, errorCorrection));
 			byte[] dataLen = new byte[2];
 			int lowMask  = (data.length  % 0x100 ) & (0xFF);
 			int highMask = (data.length  / 0x100 ) & (0xFF);
@@ -2968,35 +2968,35 @@ public class EscPosPrinter extends PrinterBase {
 			buff = joinByteArrays(buff, data);  // output data
 			buff = joinByteArrays(buff, getPrinterCommand(503, PrintAlignment.ALIGNMENT_LEFT.getValue()));
 			sendAndReconnect(32, rep_property, buff, mSendTimeout);
-		} catch (UnsupportedEncodingException localUnsupportedEncodingException) {
+		} catch (UnsupportedEncodingException e) {
 			throw new PrinterException(-111, "Failed to encode text data.");
 		}
 	}
-	catch (Throwable localThrowable) {
+	catch (Throwable th) {
 		postprocessor(32,false);
-		throw localThrowable;
+		throw th;
 	}
 	postprocessor(32,true);
     }
 
 	@Override
-	public void printPageModeAztecCode(int paramInt1, int paramInt2, String paramString,  int paramInt3,
-			int paramInt4, ModuleSize moduleSize, AztecSymbol mode) throws PrinterException {
+	public void printPageModeAztecCode(int x, int y, String text,  int layer,
+			int errorCorrection, ModuleSize moduleSize, AztecSymbol mode) throws PrinterException {
 	if (!isConnect()) {throw new PrinterException(-12, "Port closed.");}
-	checkPageModeSet(paramInt1, paramInt2);
-	checkString(paramString);
+	checkPageModeSet(x, y);
+	checkString(text);
     	try {
-			byte[] data = paramString.getBytes("UTF-8");
-			checkParamPrintAztecCode(data.length, paramInt3, paramInt4, moduleSize, mode);
-			checkAbsolutePositionIsWithinRange(paramInt1, paramInt2);
+			byte[] data = text.getBytes("UTF-8");
+			checkParamPrintAztecCode(data.length, layer, errorCorrection, moduleSize, mode);
+			checkAbsolutePositionIsWithinRange(x, y);
 			byte[] buff = null;
-			buff = joinByteArrays(buff, getPrinterCommandSetAbsolutePosition(paramInt1, paramInt2));
+			buff = joinByteArrays(buff, getPrinterCommandSetAbsolutePosition(x, y));
 			buff = joinByteArrays(buff, getPrinterCommand(701, moduleSize.getValue()));
-			buff = joinByteArrays(buff, getPrinterCommand(1300, mode.getValue() , paramInt3, paramInt4));
+			buff = joinByteArrays(buff, getPrinterCommand(1300, mode.getValue() , layer, errorCorrection));
 			buff = joinByteArrays(buff, new byte[]{(byte)(data.length % 0x100 & 0xFF), (byte)(data.length / 0x100 & 0xFF)});  // data length
 			buff = joinByteArrays(buff, data);  // output data
 			addPageData(buff);
-		} catch (UnsupportedEncodingException localUnsupportedEncodingException) {
+		} catch (UnsupportedEncodingException e) {
 			throw new PrinterException(-111, "Failed to encode text data.");
 		}
 	}
@@ -3133,7 +3133,7 @@ public class EscPosPrinter extends PrinterBase {
 	}
 
 	@Override
-	public void resetPrinter(boolean paramBoolean) throws PrinterException {
+	public void resetPrinter(boolean reconnect) throws PrinterException {
         LogCatUtil.debug(CLASS_NAME, "restPrinter", 0);
 
 		if (!isConnect()) {
@@ -3165,7 +3165,7 @@ public class EscPosPrinter extends PrinterBase {
     		
     		boolean isGotIpAddressOrResponded = false;
     		if ((mPortManager instanceof BluetoothManager) || (mPortManager instanceof UsbManager)) {
-				if (paramBoolean) {
+				if (reconnect) {
 					Date restStart = new Date();
 					while ((new Date()).getTime() - restStart.getTime() < resetTimeout) {
 						try {
@@ -3299,13 +3299,13 @@ public class EscPosPrinter extends PrinterBase {
 	}
 
 	@Override
-	protected boolean checkFile(String paramString) throws PrinterException {
-		return checkFiles(paramString, HTML_FILE_CAPABILITY.booleanValue());
+	protected boolean checkFile(String fileName) throws PrinterException {
+		return checkFiles(fileName, HTML_FILE_CAPABILITY.booleanValue());
 	}
 
 	@Override
-	protected void sendImageFile(String paramString, PrintAlignment header, Dithering dithering) throws PrinterException {
-		Bitmap bitmap = BitmapFactory.decodeFile(paramString);
+	protected void sendImageFile(String fileName, PrintAlignment alignment, Dithering dithering) throws PrinterException {
+		Bitmap bitmap = BitmapFactory.decodeFile(fileName);
 
 		int width = bitmap.getWidth();
         int height = bitmap.getHeight();
@@ -3324,7 +3324,7 @@ public class EscPosPrinter extends PrinterBase {
                         "Out of Memory." );
 			}
         }
-		sendRasterBitImage(data, header, width, height, compressionType);
+		sendRasterBitImage(data, alignment, width, height, compressionType);
 	}
 
 	@Override
