@@ -34,23 +34,23 @@ public class DSP_A01 extends EscPosPrinter {
     /**
      * A constructor.
      * 
-     * @param portType
-     *            : Port type to connect to the device.
-     * @param periodicMonitoringInterval
-     *            : Monitoring interval (unit:msec)
-     * @param reconnectingInterval
-     *            : The interval of reconnect process when connection error is occurred.(msec)
-     * @param portInterval
-     *            : The communication thread continues to run for the specified communication interval.
-     * @param monitoringTimeOutInterval
-     *            : Monitoring time-out interval (unit:msec)
+     * @param sendTimeout
+     *            : Send timeout (unit:msec)
+     * @param receiveTimeout
+     *            : Receive timeout (unit:msec)
+     * @param socketKeepingTime
+     *            : TCP socket keeping time (unit:msec)
+     * @param internationalCharacter
+     *            : International character set
+     * @param codePage
+     *            : Code page
      * @param applicationContext
      *            : Application context.
      */
-    public DSP_A01(int portType, int periodicMonitoringInterval, int reconnectingInterval, int portInterval, int monitoringTimeOutInterval, Context applicationContext) {
+    public DSP_A01(int sendTimeout, int receiveTimeout, int socketKeepingTime, int internationalCharacter, int codePage, Context applicationContext) {
         // The super constructor runs first, so every model value assigned below overrides whatever
         // the base class set; assigning before it would not compile.
-        super(portType, periodicMonitoringInterval, reconnectingInterval, portInterval, monitoringTimeOutInterval, applicationContext);
+        super(sendTimeout, receiveTimeout, socketKeepingTime, internationalCharacter, codePage, applicationContext);
         // initialize members.
         PRINTER_ID = 0x26;
         // The capability flags below mark this model as a display-only device: printing, page

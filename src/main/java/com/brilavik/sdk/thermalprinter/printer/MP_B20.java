@@ -11,24 +11,24 @@ public class MP_B20 extends EscPosPrinter {
     /**
      * A constructor.
      * 
-     * @param portType
-     *            : Port type to connect to the device.
-     * @param periodicMonitoringInterval
-     *            : Monitoring interval (unit:msec)
-     * @param reconnectingInterval
-     *            : The interval of reconnect process when connection error is occurred.(msec)
-     * @param portInterval
-     *            : The communication thread continues to run for the specified communication interval.
-     * @param monitoringTimeOutInterval
-     *            : Monitoring time-out interval (unit:msec)
+     * @param sendTimeout
+     *            : Send timeout (unit:msec)
+     * @param receiveTimeout
+     *            : Receive timeout (unit:msec)
+     * @param socketKeepingTime
+     *            : TCP socket keeping time (unit:msec)
+     * @param internationalCharacter
+     *            : International character set
+     * @param codePage
+     *            : Code page
      * @param applicationContext
      *            : Application context.
      */
-    public MP_B20(int portType, int periodicMonitoringInterval, int reconnectingInterval, int portInterval, int monitoringTimeOutInterval, Context applicationContext) {
+    public MP_B20(int sendTimeout, int receiveTimeout, int socketKeepingTime, int internationalCharacter, int codePage, Context applicationContext) {
        // The super constructor runs first; every value below overrides the base class setting for
        // this model.
-       super(portType, periodicMonitoringInterval, reconnectingInterval,
-       portInterval, monitoringTimeOutInterval, applicationContext);
+       super(sendTimeout, receiveTimeout, socketKeepingTime,
+       internationalCharacter, codePage, applicationContext);
         // Set before the model fields, but the order does not matter since it is a plain field
         // assignment after super.
         MAX_QRCODE_SIZE   = 1725;

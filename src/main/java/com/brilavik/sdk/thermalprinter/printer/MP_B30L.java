@@ -6,9 +6,9 @@ import android.content.Context;
  * Same settings as MP_B30 apart from its printer ID, Aztec code support and mark feed.
  */
 public class MP_B30L extends EscPosPrinter {
-	public MP_B30L(int portType, int periodicMonitoringInterval, int reconnectingInterval, int portInterval, int monitoringTimeOutInterval, Context applicationContext) {
-	   super(portType, periodicMonitoringInterval, reconnectingInterval,
-	   portInterval, monitoringTimeOutInterval, applicationContext);
+	public MP_B30L(int sendTimeout, int receiveTimeout, int socketKeepingTime, int internationalCharacter, int codePage, Context applicationContext) {
+	   super(sendTimeout, receiveTimeout, socketKeepingTime,
+	   internationalCharacter, codePage, applicationContext);
 		// Must differ from MP_B30 (0x24) so identification can tell the two models apart.
 		PRINTER_ID = 0x27;
 		REAL_TIME_COMMAND_SETTING_WAY = 0x00DC;

@@ -9,43 +9,25 @@ public class RP_F10 extends EscPosPrinter {
     /**
      * A constructor.
      * 
-     * @param portType
-     *            : Port type to connect to the device. <br>
-     *            ex. External Access Accessory... PortInfo.PROTOCOL_MFI <br>
-     *            ex. Bluetooth................... PortInfo.PROTOCOL_BLUETOOTH
-     * @param periodicMonitoringInterval
-     *            : Monitoring interval (unit:msec)<br>
-     *            &lt; 0 : Not create monitoring thread.<br>
-     *            0 &lt; : Create monitoring interval automatically.
-     * @param reconnectingInterval
-     *            : The interval of reconnect process when connection error is occurred.(msec)
-     *              0: off Reconnect process
-     *              &gt;0: on Reconnect process.
-     *              The value set because of printer reset time by applying the 
-     *              Reconnect process. 
-     *              When 5000 is set: 5 seconds is Reconnect process interval.
-     *              e.g.  
-     *              MOBILE_PRINTER:50000
-     * @param portInterval
-     *            : The communication thread continues to run for the specified communication interval.
-     * @param monitoringTimeOutInterval
-     *            : The monitoring thread is to detect communication error when transmission time-out occurs by 
-     *              Realtime-command-transmission, the Intermittent-status-monitoring command transmission time-out 
-     *              by the Non-clocking-print-button set a byte Thread Sleep.(unit:msec)
-     *             When 20000 is set: 20 seconds is Thread Sleep time.
-     *              The value set because of printer reset time by applying the 
-     *              Reconnect process.
-     *              e.g.  
-     *              MOBILE_PRINTER:20000
+     * @param sendTimeout
+     *            : Send timeout (unit:msec)
+     * @param receiveTimeout
+     *            : Receive timeout (unit:msec)
+     * @param socketKeepingTime
+     *            : TCP socket keeping time (unit:msec)
+     * @param internationalCharacter
+     *            : International character set
+     * @param codePage
+     *            : Code page
      * @param applicationContext
      *      : Application context.
      *      If a printer that uses Bluetooth is used, Null pointer is not allowed. 
      */
-   public RP_F10(int portType, int periodicMonitoringInterval, int reconnectingInterval, int portInterval, int monitoringTimeOutInterval, Context applicationContext) {
+   public RP_F10(int sendTimeout, int receiveTimeout, int socketKeepingTime, int internationalCharacter, int codePage, Context applicationContext) {
        // The super constructor runs first; every value below overrides the base class setting for
        // this model.
-       super(portType, periodicMonitoringInterval, reconnectingInterval,
-       portInterval, monitoringTimeOutInterval, applicationContext);
+       super(sendTimeout, receiveTimeout, socketKeepingTime,
+       internationalCharacter, codePage, applicationContext);
         // initialize members.
         PRINTER_ID = 0x25;
         REAL_TIME_COMMAND_SETTING_WAY = 0x0533;
