@@ -269,10 +269,10 @@ public class EscPPrinter extends PrinterBase
      * and code page 1. Every other locale, including other Japanese variants, gets character 0 and
      * code page 16.
      */
-    public EscPPrinter(final int portNo, final int baudRate, final int dataBits, final int parity,
-            final int stopBits)
+    public EscPPrinter(final int sendTimeout, final int receiveTimeout, final int socketKeepingTime, final int internationalCharacter,
+            final int codePage)
     {
-        super(portNo, baudRate, dataBits, parity, stopBits);
+        super(sendTimeout, receiveTimeout, socketKeepingTime, internationalCharacter, codePage);
 
         if (Locale.JAPAN.equals(Locale.getDefault())) {
             mDefaultInternationalCharacter = INTERNATIONAL_CHARACTER_JAPAN_DEFAULT;
@@ -291,33 +291,33 @@ public class EscPPrinter extends PrinterBase
      * PAGEMODE_CAPABILITY. Invalid values are still corrected to nothing: they are only checked
      * against the allowed sets during initializePrinter.
      */
-    public EscPPrinter(final int portNo, final int baudRate, final int dataBits, final int parity,
-            final int internationalCharacter, final int stopBits, final int codePage)
+    public EscPPrinter(final int sendTimeout, final int receiveTimeout, final int socketKeepingTime, final int internationalCharacter,
+            final int defaultInternationalCharacter, final int codePage, final int defaultCodePage)
     {
-        super(portNo, baudRate, dataBits, parity, stopBits);
-        mDefaultInternationalCharacter = internationalCharacter;
-        mDefaultCodePage = codePage;
+        super(sendTimeout, receiveTimeout, socketKeepingTime, internationalCharacter, codePage);
+        mDefaultInternationalCharacter = defaultInternationalCharacter;
+        mDefaultCodePage = defaultCodePage;
     }
 
     /**
      * Same as the previous constructor, plus the Android Context passed to the base class.
      */
-    public EscPPrinter(final int portNo, final int baudRate, final int dataBits, final int parity,
-            final int internationalCharacter, final int stopBits, final int codePage, final Context context)
+    public EscPPrinter(final int sendTimeout, final int receiveTimeout, final int socketKeepingTime, final int internationalCharacter,
+            final int defaultInternationalCharacter, final int codePage, final int defaultCodePage, final Context context)
     {
-        super(portNo, baudRate, dataBits, parity, stopBits, context);
-        mDefaultInternationalCharacter = internationalCharacter;
-        mDefaultCodePage = codePage;
+        super(sendTimeout, receiveTimeout, socketKeepingTime, internationalCharacter, codePage, context);
+        mDefaultInternationalCharacter = defaultInternationalCharacter;
+        mDefaultCodePage = defaultCodePage;
     }
 
     /**
      * Locale-based defaults as in the first constructor, with the Android Context passed to the
      * base class.
      */
-    public EscPPrinter(final int portNo, final int baudRate, final int dataBits, final int parity,
-            final int stopBits, final Context context)
+    public EscPPrinter(final int sendTimeout, final int receiveTimeout, final int socketKeepingTime, final int internationalCharacter,
+            final int codePage, final Context context)
     {
-        super(portNo, baudRate, dataBits, parity, stopBits, context);
+        super(sendTimeout, receiveTimeout, socketKeepingTime, internationalCharacter, codePage, context);
 
         if (Locale.JAPAN.equals(Locale.getDefault())) {
             mDefaultInternationalCharacter = INTERNATIONAL_CHARACTER_JAPAN_DEFAULT;
@@ -336,7 +336,7 @@ public class EscPPrinter extends PrinterBase
      * the character, code table and kanji commands.
      */
     @Override
-    public void initializePrinter(final int resetCommand, final int pendingData)
+    public void initializePrinter(final int monitoringTimeOutInterval, final int transmissionTimeOutInterval)
             throws PrinterException
     {
         LogCatUtil.debug(CLASS_NAME, "initializePrinter", 2, "initialize Start");
