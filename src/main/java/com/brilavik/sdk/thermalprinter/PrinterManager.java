@@ -237,7 +237,7 @@ public class PrinterManager {
 	/** DiscoveryRetry min value */
 	private static final int DISCOVERY_RETRY_MIN = 1;
 	/** DiscoveryRetry max value */
-	private static final int DISCOTERY_RETRY_MAX = 5;
+	private static final int DISCOVERY_RETRY_MAX = 5;
 
 	/** Printer Class instance */
 	private PrinterBase mPrinter;
@@ -2545,8 +2545,8 @@ public class PrinterManager {
 			if(retry < DISCOVERY_RETRY_MIN) {
 				retry = DISCOVERY_RETRY_MIN;
 			}
-			else if(DISCOTERY_RETRY_MAX < retry) {
-				retry = DISCOTERY_RETRY_MAX;
+			else if(DISCOVERY_RETRY_MAX < retry) {
+				retry = DISCOVERY_RETRY_MAX;
 			}
 			if(timeout < DISCOVERY_TIMEOUT_MIN) {
 				timeout = DISCOVERY_TIMEOUT_MIN;

@@ -352,7 +352,7 @@ public class UsbManager extends ManagerBase {
 					// for duplicate checks and for later connects.
 					if (devicePath == null || productId == 0) continue;
 
-					PrinterInfo printerInsfo;
+					PrinterInfo printerInfo;
 					if (isExistsPrinterList != false) {
 						if (mPrinterList == null) {
 							mPrinterList = new ArrayList<PrinterInfo>();
@@ -367,11 +367,11 @@ public class UsbManager extends ManagerBase {
 					// same device twice; the matching list has been created just above.
 					if (isUsbDeviceDuplicated(devicePath, isExistsPrinterList) == false) {
 						// register printer info
-						printerInsfo = new PrinterInfo(devicePath, productId);
+						printerInfo = new PrinterInfo(devicePath, productId);
 						if (isExistsPrinterList != false) {
-							mPrinterList.add(printerInsfo);
+							mPrinterList.add(printerInfo);
 						} else {
-							mDeviceList.add(printerInsfo);
+							mDeviceList.add(printerInfo);
 						}
 					}
 				}

@@ -142,7 +142,7 @@ public class EscPPrinter extends PrinterBase
     private static final byte[] EXTERNAL_RAM_REMAINING_CAPACITY_RESPONSE = { 0x12, 0x72 }; // DC2 r
 
     /** User Area Data Resistration Clears command. */
-    private static final byte[] USER_AREA_DATA_RESISTRATION_CLEARS = { 0x12, 0x7b }; // DC2 { <param> <param> <param>
+    private static final byte[] USER_AREA_DATA_REGISTRATION_CLEARS = { 0x12, 0x7b }; // DC2 { <param> <param> <param>
 
     /** Print Barcode command. */
     private static final byte[] PRINT_BARCODE = { 0x1d, 0x6b }; // GS k
@@ -492,7 +492,7 @@ public class EscPPrinter extends PrinterBase
         // Both must follow the code page fallback above.
         command = joinByteArrays(command, getCommandCharacterCode());
         command = joinByteArrays(command, getCommandKanjiCodeSystem());
-        command = joinByteArrays(command, getCommanCancelKanjiMode());
+        command = joinByteArrays(command, getCommandCancelKanjiMode());
 
         mPortManager.send(1, command, mSendTimeout);
     }
@@ -534,7 +534,7 @@ public class EscPPrinter extends PrinterBase
                 break;
 
             case 201:
-                command = getCommandUserAreaDataResistrationClears(param1, param2, param3);
+                command = getCommandUserAreaDataRegistrationClears(param1, param2, param3);
                 break;
 
             case 10:
@@ -562,7 +562,7 @@ public class EscPPrinter extends PrinterBase
                 break;
 
             case 103:
-                command = getCommanCancelKanjiMode();
+                command = getCommandCancelKanjiMode();
                 break;
 
             case 500:
@@ -740,7 +740,7 @@ public class EscPPrinter extends PrinterBase
      * 
      * @return The Command.
      */
-    private byte[] getCommanCancelKanjiMode()
+    private byte[] getCommandCancelKanjiMode()
     {
         return CANCEL_KANJI_MODE;
     }
@@ -852,17 +852,17 @@ public class EscPPrinter extends PrinterBase
     /**
      * Gets HRI Position Command.
      * 
-     * @param nPrinteHRI
+     * @param nPrintHRI
      *            Outputs or clear position of HRI characters.
      * @return The Command.
      */
-    private byte[] getCommandHriPrintPosition(final int nPrinteHRI)
+    private byte[] getCommandHriPrintPosition(final int nPrintHRI)
     {
         byte[] command = new byte[HRI_PRINT_POSITION.length + 1];
 
         // GS H n
         System.arraycopy(HRI_PRINT_POSITION, 0, command, 0, HRI_PRINT_POSITION.length);
-        command[0 + HRI_PRINT_POSITION.length] = (byte) (nPrinteHRI & 0x7f);
+        command[0 + HRI_PRINT_POSITION.length] = (byte) (nPrintHRI & 0x7f);
 
         return command;
     }
@@ -1318,15 +1318,15 @@ public class EscPPrinter extends PrinterBase
      *            Disposes of the High-speed power of the thermal head as overheating.
      * @return The Command.
      */
-    private byte[] getCommandUserAreaDataResistrationClears(final int contKeyNo, final int dataSize,
+    private byte[] getCommandUserAreaDataRegistrationClears(final int contKeyNo, final int dataSize,
             final int dispose)
     {
-        byte[] command = new byte[USER_AREA_DATA_RESISTRATION_CLEARS.length + 3];
+        byte[] command = new byte[USER_AREA_DATA_REGISTRATION_CLEARS.length + 3];
 
         // DC2 { n dataSize dispose
-        System.arraycopy(USER_AREA_DATA_RESISTRATION_CLEARS, 0, command, 0,
-                USER_AREA_DATA_RESISTRATION_CLEARS.length);
-        int index = 0 + USER_AREA_DATA_RESISTRATION_CLEARS.length;
+        System.arraycopy(USER_AREA_DATA_REGISTRATION_CLEARS, 0, command, 0,
+                USER_AREA_DATA_REGISTRATION_CLEARS.length);
+        int index = 0 + USER_AREA_DATA_REGISTRATION_CLEARS.length;
 
         // Each field is masked to its allowed width: the key number to 3 bits, the size to 7 bits
         // and the dispose flag to 1 bit. Larger inputs wrap.
@@ -1897,7 +1897,7 @@ public class EscPPrinter extends PrinterBase
 
         // CODE39, ITF and CODABAR allow 254 characters; other symbols allow 255. The per-symbol
         // rules below still apply after this.
-        final int LENGHTH_MAX = 255;
+        final int LENGTH_MAX = 255;
         final int LENGHTH_MAX_SP = 254;
         final int length = data.length();
 
@@ -1911,9 +1911,9 @@ public class EscPPrinter extends PrinterBase
                 }
                 break;
             default:
-                if (LENGHTH_MAX < length) {
+                if (LENGTH_MAX < length) {
                     throw new PrinterException(-102,
-                            String.format("Barcode data size is over %d bytes.", LENGHTH_MAX));
+                            String.format("Barcode data size is over %d bytes.", LENGTH_MAX));
                 }
                 break;
         }
@@ -2024,10 +2024,10 @@ public class EscPPrinter extends PrinterBase
                     String.format("Parameter is invalid.:%s is invalid.", "height"));
         }
 
-        final int LENGHTH_MAX = 255;
-        if (LENGHTH_MAX < data.length) {
+        final int LENGTH_MAX = 255;
+        if (LENGTH_MAX < data.length) {
             throw new PrinterException(-102,
-                    String.format("Barcode data size is over %d bytes.", LENGHTH_MAX));
+                    String.format("Barcode data size is over %d bytes.", LENGTH_MAX));
         }
 
         switch (barcodeSymbol) {
@@ -2625,7 +2625,7 @@ public class EscPPrinter extends PrinterBase
     }
 
     @Override
-    public void setTemplateTextAlignment(final PrintAlignment alignement) throws PrinterException
+    public void setTemplateTextAlignment(final PrintAlignment alignment) throws PrinterException
     {
         throw new PrinterException(-1, " The function is not supported.");
     }
@@ -2705,7 +2705,7 @@ public class EscPPrinter extends PrinterBase
 
     @Override
     public void setTemplateQrCodeData(final int objectNo, final ModuleSize moduleSize,
-            final ErrorCorrection errorLevel, final QrDataMode dataMode, final QrQuietZone quiteZone,
+            final ErrorCorrection errorLevel, final QrDataMode dataMode, final QrQuietZone quietZone,
             final String code) throws PrinterException
     {
         throw new PrinterException(-1, " The function is not supported.");
@@ -2719,7 +2719,7 @@ public class EscPPrinter extends PrinterBase
 
     @Override
     public void setTemplateQrCodeData(final int objectNo, final ModuleSize moduleSize,
-            final ErrorCorrection errorLevel, final QrDataMode dataMode, final QrQuietZone quiteZone,
+            final ErrorCorrection errorLevel, final QrDataMode dataMode, final QrQuietZone quietZone,
             final byte[] data) throws PrinterException
     {
         throw new PrinterException(-1, " The function is not supported.");

@@ -781,7 +781,7 @@ public class EscPosPrinter extends PrinterBase {
             	retBytes = getCommandKanjiCodeSystem(param1);
             	break;
             case 103:
-            	retBytes = getCommanCancelKanjiMode();
+            	retBytes = getCommandCancelKanjiMode();
             	break;
             case 200:
             	retBytes = getCommandPrintRasterBitImage(param1, param2, param3);
@@ -856,7 +856,7 @@ public class EscPosPrinter extends PrinterBase {
                 retBytes = getCommandPrintGS1Stacked();
                 break;
             case 1101:
-                retBytes = getCommandPrintGS1StackedOminiDirectional(param1);
+                retBytes = getCommandPrintGS1StackedOmniDirectional(param1);
                 break;
             case 1102:
                 retBytes = getCommandPrintGS1ExpandedStacked(param1);
@@ -961,7 +961,7 @@ public class EscPosPrinter extends PrinterBase {
    /**
     * To cancel kanji mode
     */
-   private byte[] getCommanCancelKanjiMode() {
+   private byte[] getCommandCancelKanjiMode() {
    	return CANCEL_KANJI_MODE;
    }
    
@@ -1239,7 +1239,7 @@ public class EscPosPrinter extends PrinterBase {
         return buff;
     }
 
-    private byte[] getCommandPrintGS1StackedOminiDirectional(int moduleHeight) {
+    private byte[] getCommandPrintGS1StackedOmniDirectional(int moduleHeight) {
         int i = PRINT_GS1_STACKED_OMNIDIR.length;
         byte[] buff = new byte[i + 1];
         System.arraycopy(PRINT_GS1_STACKED_OMNIDIR, 0, buff, 0, i);
