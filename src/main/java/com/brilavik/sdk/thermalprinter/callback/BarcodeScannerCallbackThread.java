@@ -233,9 +233,9 @@ public class BarcodeScannerCallbackThread extends BaseCallbackThread
                     }
                 }
             } else {
-                // Nothing new is flagged, so this blocks until startRunnning or stopThread wakes
+                // Nothing new is flagged, so this blocks until startRunning or stopThread wakes
                 // the thread.
-                stopRunnning();
+                stopRunning();
             }
         }
     }

@@ -39,9 +39,9 @@ abstract class BaseCallbackThread extends Thread
 		synchronized (lockActive) {
 			isActive = false;
 		}
-		// Wakes a thread blocked in stopRunnning so it can see isActive is false and leave its
+		// Wakes a thread blocked in stopRunning so it can see isActive is false and leave its
 		// loop.
-		startRunnning();
+		startRunning();
 	}
 
 	/**
@@ -65,7 +65,7 @@ abstract class BaseCallbackThread extends Thread
 	}
 
 	/** Start listening received data on receive queue. */
-	public void startRunnning() {
+	public void startRunning() {
 		synchronized (lockObject) {
 			mIsNextData = true;
 			setStopFlag(false);
@@ -76,13 +76,13 @@ abstract class BaseCallbackThread extends Thread
 	}
 
 	/** Stop listening received data on receive queue. */
-	public void stopRunnning() {
+	public void stopRunning() {
 		synchronized (lockObject) {
-			// A startRunnning or stopThread since the caller last saw mIsNextData false has set
+			// A startRunning or stopThread since the caller last saw mIsNextData false has set
 			// it again; then there is no wait, so that wakeup is not lost.
 			setStopFlag(!mIsNextData);
 			try {
-				// The loop re-checks the flag after every wakeup, so only a startRunnning call
+				// The loop re-checks the flag after every wakeup, so only a startRunning call
 				// ends the wait. An interrupt also ends it, after printing the stack trace.
 				while (isStopFlag()) {
 					lockObject.wait();

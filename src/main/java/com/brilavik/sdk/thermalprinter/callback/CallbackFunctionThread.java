@@ -151,7 +151,7 @@ public class CallbackFunctionThread extends BaseCallbackThread
         		}
 
             } else {
-            	stopRunnning();
+            	stopRunning();
             }
 	    }
         // Runs after the loop ends, so status callbacks already queued can still finish, within

@@ -466,10 +466,10 @@ public class BluetoothManager extends ManagerBase {
 			}
 			ringBuffer.write(data);
 			if (mCallbackFunctionThread != null) {
-				mCallbackFunctionThread.startRunnning();
+				mCallbackFunctionThread.startRunning();
 			}
 			if (mBarcodeScannerCallbackThread != null) {
-				mBarcodeScannerCallbackThread.startRunnning();
+				mBarcodeScannerCallbackThread.startRunning();
 			}
 			if (mEscPos) {
 				return;

@@ -231,7 +231,7 @@ public abstract class ManagerBase {
 					
 					// Change the status threads in a thread-safe manner.
 					mRingBuffer.write(new byte[]{});
-					mCallbackFunctionThread.startRunnning();	
+					mCallbackFunctionThread.startRunning();	
 				}
 				// receive the request to off
 				else
@@ -253,7 +253,7 @@ public abstract class ManagerBase {
 			{
 				// Change the scanner thread in a thread-safe manner.
 				mRingBuffer.write(new byte[]{});
-				mBarcodeScannerCallbackThread.startRunnning();
+				mBarcodeScannerCallbackThread.startRunning();
 			}
 			return true;
 		}

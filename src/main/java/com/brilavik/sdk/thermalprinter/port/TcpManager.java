@@ -1354,7 +1354,7 @@ public class TcpManager extends ManagerBase {
                                     LogCatUtil.debug(CLASS_NAME, "run", 2, "Printer status changed.");
                                     mRingBuffer.write(packetData);
                                     if (mCallbackFunctionThread != null) {
-                                        mCallbackFunctionThread.startRunnning();
+                                        mCallbackFunctionThread.startRunning();
                                     }
                                 }
                             }
@@ -2482,10 +2482,10 @@ public class TcpManager extends ManagerBase {
                                     synchronized(mLockmReceiveData){
                                         mRingBuffer.write(buf);
                                         if (mCallbackFunctionThread != null) {
-                                            mCallbackFunctionThread.startRunnning();
+                                            mCallbackFunctionThread.startRunning();
                                         }
                                         if(mBarcodeScannerCallbackThread != null){
-                                            mBarcodeScannerCallbackThread.startRunnning();
+                                            mBarcodeScannerCallbackThread.startRunning();
                                         }
                                     }
 

@@ -868,10 +868,10 @@ public class UsbManager extends ManagerBase {
 									mRingBuffer.write(mReceiveData);
 
 									if (mCallbackFunctionThread != null) {
-										mCallbackFunctionThread.startRunnning();
+										mCallbackFunctionThread.startRunning();
 									}
 								    if (mBarcodeScannerCallbackThread != null) {
-								    	mBarcodeScannerCallbackThread.startRunnning();
+								    	mBarcodeScannerCallbackThread.startRunning();
 								    }
 								    if (mReceiveData != null) {
 										for (int i = 0; i < mReceiveData.length; i++)
