@@ -29,16 +29,16 @@ public class ByteManager  {
 
     /**
      * Combine the byte arrays in the given order; null arrays are skipped.
-     * @param array1 byte[]...
+     * @param arrays byte[]...
      * @return byte[]
      */
-    public byte[] byteArrayAppend(byte[] ...array1) {
+    public byte[] byteArrayAppend(byte[] ...arrays) {
         // Always returns a new array and never null. A null vararg array, or no arguments at all,
         // gives an empty array.
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
-        if(array1 != null) {
-            for (byte[] temp : array1 ) {
+        if(arrays != null) {
+            for (byte[] temp : arrays ) {
                 if (temp != null) {
                     baos.write(temp, 0, temp.length);
                 }
@@ -51,15 +51,15 @@ public class ByteManager  {
 
     /**
      * Combine the given bytes into a byte array.
-     * @param array1 byte...
+     * @param values byte...
      * @return byte[]
      */
-    public byte[] byteArrayAppend(final byte ...array1){
+    public byte[] byteArrayAppend(final byte ...values){
         // Copies the bytes into a new array, so later changes to the argument do not affect the
         // result.
         List<Byte> returnList = new ArrayList<>();
 
-        for(byte value : array1){
+        for(byte value : values){
             returnList.add(value);
         }
 
@@ -72,16 +72,16 @@ public class ByteManager  {
     }
 
     /** Append a single byte to the end of the byte array.
-     * @param array1 byte[]
-     * @param array2 byte
+     * @param array byte[]
+     * @param value byte
      * @return byte[]
      */
-    public byte[] byteArrayAppend(final byte[] array1, final byte array2){
-        // array1 must not be null, because its length is read directly. The result is always one
-        // byte longer than array1.
-        byte[] returnData = new byte[array1.length + 1];
-        System.arraycopy(array1,0,returnData,0, array1.length);
-        returnData[returnData.length-1] = array2;
+    public byte[] byteArrayAppend(final byte[] array, final byte value){
+        // array must not be null, because its length is read directly. The result is always one
+        // byte longer than array.
+        byte[] returnData = new byte[array.length + 1];
+        System.arraycopy(array,0,returnData,0, array.length);
+        returnData[returnData.length-1] = value;
 
         return returnData;
     }
