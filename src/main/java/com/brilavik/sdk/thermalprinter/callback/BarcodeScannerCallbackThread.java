@@ -20,7 +20,7 @@ public class BarcodeScannerCallbackThread extends BaseCallbackThread
      * Starts as offline, so a listener set before any status packet is first told the scanner is
      * offline.
      */
-    private byte mCurrentStatus = 0x20;
+    private byte mCurrentStatus = BARCODE_SCANNER_STATUS_OFFLINE;
 
     protected BarcodeScannerListener mBarcodeReaderListener;
 

@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 
 import com.brilavik.sdk.thermalprinter.PrinterException;
+import com.brilavik.sdk.thermalprinter.callback.CallbackFunctionThread;
 import com.brilavik.sdk.thermalprinter.util.LogCatUtil;
 
 import java.io.IOException;
@@ -481,7 +482,7 @@ public class BluetoothManager extends ManagerBase {
 						if (mCallbackFunctionThread != null && mCallbackFunctionThread.getCurrentStatus() != nStatus) {
 							mCallbackFunctionThread.setStatus(nStatus);
 							LogCatUtil.debug(CLASS_NAME, "onStatusChanged", 2, String.format("CurrentStatus:0x%08X", nStatus));
-							mCallbackFunctionThread.callbackExecution(0, nStatus);
+							mCallbackFunctionThread.callbackExecution(CallbackFunctionThread.CALLBACK_STATUS_DATA, nStatus);
 						}
 					}
 				}

@@ -246,7 +246,7 @@ public abstract class ManagerBase {
 					mCallbackFunctionThread.setStatus(0);
 					LogCatUtil.debug(CLASS_NAME, "run", 2, String.format("onStatusChanged called. CurrentStatus:0x%08X", mCallbackFunctionThread.getCurrentStatus()));
 					// callback
-					mCallbackFunctionThread.callbackExecution(0, mCallbackFunctionThread.getCurrentStatus());
+					mCallbackFunctionThread.callbackExecution(CallbackFunctionThread.CALLBACK_STATUS_DATA, mCallbackFunctionThread.getCurrentStatus());
 				}
 			}
 			if (mBarcodeScannerCallbackThread != null)

@@ -167,7 +167,7 @@ public class TcpManager extends ManagerBase {
         }
 
         // Both conditions must hold. A null socket or a state of 0 lets connect proceed.
-        if (mSocket != null && getConnectState() != 0) {
+        if (mSocket != null && getConnectState() != STATE_NONE) {
 
             throw new PrinterException(-11, "Port already open.");
         }
@@ -175,7 +175,7 @@ public class TcpManager extends ManagerBase {
         sleepBeforeConnect();
 
         // State 2 lasts while connecting; it becomes 3 on success, or 0 through connectionFailed.
-        setConnectState(2);
+        setConnectState(STATE_CONNECTING);
 
         mConnectThread.startConnectThread(ipAddress);
 
@@ -246,7 +246,7 @@ public class TcpManager extends ManagerBase {
             }
         }
 
-        setConnectState(3);
+        setConnectState(STATE_CONNECTED);
 
         mLastSendSize = 0;
 
@@ -348,7 +348,7 @@ public class TcpManager extends ManagerBase {
         }
 
         // connect refuses a new open only while this state is non-zero and the socket is set.
-        setConnectState(0);
+        setConnectState(STATE_NONE);
 
         mCloseTime = new Date().getTime();
 
@@ -746,7 +746,7 @@ public class TcpManager extends ManagerBase {
 
             mTcpMonitoringThread.setmEnabled(false);
 
-            setConnectState(0);
+            setConnectState(STATE_NONE);
         }
 
         mStatusSocketLastDate = 0;
@@ -802,7 +802,7 @@ public class TcpManager extends ManagerBase {
             mOutputStream = null;
             mSocket = null;
             mTcpMonitoringThread.setmEnabled(false);
-            setConnectState(0);
+            setConnectState(STATE_NONE);
         }
 
         synchronized (mStatusSocketKeepingSync) {
@@ -1065,7 +1065,7 @@ public class TcpManager extends ManagerBase {
                         throw new PrinterException(-12, "Port closed.");
                     }
 
-                    setConnectState(2);
+                    setConnectState(STATE_CONNECTING);
 
                     mConnectThread.startConnectThread(mIpAddress);
 
@@ -1174,7 +1174,7 @@ public class TcpManager extends ManagerBase {
             mSocket = thread.getSocket();
             mInputStream = thread.getInputStream();
             mOutputStream = thread.getOutputStream();
-            setConnectState(3);
+            setConnectState(STATE_CONNECTED);
         }
         LogCatUtil.debug(CLASS_NAME, "preprocess", 1);
     }
@@ -1722,7 +1722,7 @@ public class TcpManager extends ManagerBase {
 
         public void startSend(byte[] buffer, int start, int size, int socketType) {
 
-            String portno = socketType == 0 ? ":" + PRINT_PORT_NO : ":" + STATUS_PORT_NO;
+            String portno = socketType == SOCKET_TYPE_PRINT ? ":" + PRINT_PORT_NO : ":" + STATUS_PORT_NO;
 
             synchronized (mTcpSendCompleteSync) {
                 LogCatUtil.debug(CLASS_NAME, "startSend" + portno, 2, "size=" + size);

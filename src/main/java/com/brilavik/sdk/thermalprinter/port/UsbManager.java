@@ -17,6 +17,7 @@ import com.brilavik.sdk.thermalprinter.PrinterException;
 import com.brilavik.sdk.thermalprinter.PrinterInfo;
 import com.brilavik.sdk.thermalprinter.PrinterListener;
 import com.brilavik.sdk.thermalprinter.PrinterManager;
+import com.brilavik.sdk.thermalprinter.callback.CallbackFunctionThread;
 import com.brilavik.sdk.thermalprinter.util.LogCatUtil;
 
 import java.util.ArrayList;
@@ -214,7 +215,7 @@ public class UsbManager extends ManagerBase {
 		}
 
 		mUsbMonitoringThread.setmEnabled(true);
-		setConnectState(3);
+		setConnectState(STATE_CONNECTED);
 		mLastSendSize = 0;
 
 		LogCatUtil.debug(CLASS_NAME, "connect", 1);
@@ -235,7 +236,7 @@ public class UsbManager extends ManagerBase {
 		synchronized (mOutputSync) {
 			closeUsbDeviceConnection(mConnection, mInterface);
 		}
-		setConnectState(0);
+		setConnectState(STATE_NONE);
 		mCloseTime = new Date().getTime();
 
 		LogCatUtil.debug(CLASS_NAME, "close", 1);
@@ -253,7 +254,7 @@ public class UsbManager extends ManagerBase {
 		synchronized (mOutputSync) {
 			closeUsbDeviceConnection(mConnection, mInterface);
 		}
-		setConnectState(0);
+		setConnectState(STATE_NONE);
 		mCloseTime = new Date().getTime();
 		// Reconnects with the stored path, model and mode, so the same physical device is reopened
 		// rather than the first match.
@@ -571,7 +572,7 @@ public class UsbManager extends ManagerBase {
 		mBarcodeScannerCallbackThread.setCallbackObject(null);
 		mCallbackFunctionThread.setCallbackObject(null);
 		mUsbMonitoringThread.setmEnabled(false);
-		setConnectState(0);
+		setConnectState(STATE_NONE);
 	}
 
 	/**
@@ -889,7 +890,7 @@ public class UsbManager extends ManagerBase {
 						    		    					if (mCallbackFunctionThread.getCurrentStatus() != nStatus) {
 						    		    						mCallbackFunctionThread.setStatus(nStatus);
 									    		    			LogCatUtil.debug(CLASS_NAME, "onStatusChanged", 0, String.format("CurrentStatus:0x%08X", mCallbackFunctionThread.getCurrentStatus()));
-									    		    			mCallbackFunctionThread.callbackExecution(0,
+									    		    			mCallbackFunctionThread.callbackExecution(CallbackFunctionThread.CALLBACK_STATUS_DATA,
 									    		    					mCallbackFunctionThread.getCurrentStatus());
 									    		    			LogCatUtil.debug(CLASS_NAME, "onStatusChanged", 1);
 						    		    					}

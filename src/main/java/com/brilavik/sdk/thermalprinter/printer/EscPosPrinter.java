@@ -861,7 +861,7 @@ public class EscPosPrinter extends PrinterBase {
             case 1102:
                 retBytes = getCommandPrintGS1ExpandedStacked(param1);
                 break;
-            case 1001:
+            case COMMAND_PRINTER_RESET:
                 if (mPortManager instanceof TcpManager) {
                     retBytes = getCommandTcpResetRequest();
                 } else {

@@ -9,6 +9,7 @@ import com.brilavik.sdk.thermalprinter.BarcodeScannerListener;
 import com.brilavik.sdk.thermalprinter.CallbackFunctionListener;
 import com.brilavik.sdk.thermalprinter.PrinterConstants;
 import com.brilavik.sdk.thermalprinter.PrinterException;
+import com.brilavik.sdk.thermalprinter.PrinterManager;
 import com.brilavik.sdk.thermalprinter.port.ManagerBase;
 import com.brilavik.sdk.thermalprinter.printerenum.AztecSymbol;
 import com.brilavik.sdk.thermalprinter.printerenum.BarcodeSymbol;
@@ -629,35 +630,35 @@ public abstract class PrinterBase {
 	public void getPrinterResponse(int request, Object buffer) throws PrinterException {
 		checkConnect();
 		switch (request) {
-			case 0:
+			case PrinterManager.PRINTER_RESPONSE_REQUEST:
 				getExecutionResponseRequest(toIntBuffer(buffer), mReceiveTimeout);
 				break;
-			case 1:
-			case 2:
-			case 3:
+			case PrinterManager.PRINTER_RESPONSE_USER_AREA:
+			case PrinterManager.PRINTER_RESPONSE_ARRANGE_USER_AREA:
+			case PrinterManager.PRINTER_RESPONSE_NV_GRAPHICS:
 				getCapacity(request + 2, toIntBuffer(buffer));
 				break;
-			case 6:
+			case PrinterManager.PRINTER_RESPONSE_EXTERNAL_RAM:
 				getCapacity(7, toIntBuffer(buffer));
 				break;
-			case 4:
+			case PrinterManager.PRINTER_RESPONSE_KEY_CODE:
 				if (!(buffer instanceof ArrayList)) {
 					throw new PrinterException(-9999, PrinterConstants.INVALID_PARAM_BUFFER_NOT_ARRAY_LIST);
 				}
 				analyzeReceiveData((ArrayList<String>) buffer, writeAndWaitResponse(getSupportedCommand(6), (byte) 0x02,
 						(byte) 0x00), 6);
 				break;
-			case 5:
+			case PrinterManager.PRINTER_RESPONSE_BATTERY_STATUS:
 				getBatteryStatus(toIntBuffer(buffer));
 				break;
-			case 0x100:
+			case PrinterManager.PRINTER_RESPONSE_BLUETOOTH_DEVICE_NAME:
 				if (!(buffer instanceof char[])) {
 					throw new PrinterException(-9999, String.format(PrinterConstants.INVALID_PARAM_INVALID, "buffer"));
 				}
 				analyzeReceiveData((char[]) buffer, writeAndWaitResponse(getSupportedCommand(13), (byte) 0x02,
 						(byte) 0x00), 0x0d);
 				break;
-			case 0x101:
+			case PrinterManager.PRINTER_RESPONSE_PRINTER_MODEL_ID:
 				toIntBuffer(buffer)[0] = getPrinterId();
 				break;
 			default:
@@ -1818,7 +1819,7 @@ public abstract class PrinterBase {
 	@SuppressWarnings("unchecked")
 	public void getDisplayResponse(int request, int id, Object buffer) throws PrinterException {
 		switch (request) {
-			case 300: {
+			case PrinterManager.DISPLAY_RESPONSE_REQUEST: {
 				int[] result = toIntBuffer(buffer);
 				checkConnect();
 				// DLE (0x40 | n) NUL
@@ -1826,17 +1827,17 @@ public abstract class PrinterBase {
 						DISPLAY_RESPONSE_START, DISPLAY_RESPONSE_END)[1] & 0xff;
 				break;
 			}
-			case 301:
+			case PrinterManager.DISPLAY_RESPONSE_USER_AREA:
 				toIntBuffer(buffer)[0] = toInt(getDisplayHexData(getDisplayFrame(DISPLAY_USER_AREA_CAPACITY)));
 				break;
-			case 302:
-			case 303:
-			case 304: {
+			case PrinterManager.DISPLAY_RESPONSE_TEMPLATE_ID_LIST:
+			case PrinterManager.DISPLAY_RESPONSE_IMAGE_ID_LIST:
+			case PrinterManager.DISPLAY_RESPONSE_SLIDE_ID_LIST: {
 				if (!(buffer instanceof ArrayList)) {
 					throw new PrinterException(-9999, PrinterConstants.INVALID_PARAM_BUFFER_NOT_ARRAY_LIST);
 				}
-				byte[] command = request == 302 ? DISPLAY_TEMPLATE_ID_LIST : (request == 303 ? DISPLAY_IMAGE_ID_LIST
-						: DISPLAY_SLIDE_ID_LIST);
+				byte[] command = request == PrinterManager.DISPLAY_RESPONSE_TEMPLATE_ID_LIST ? DISPLAY_TEMPLATE_ID_LIST
+						: (request == PrinterManager.DISPLAY_RESPONSE_IMAGE_ID_LIST ? DISPLAY_IMAGE_ID_LIST : DISPLAY_SLIDE_ID_LIST);
 				ArrayList<Integer> list = (ArrayList<Integer>) buffer;
 				list.clear();
 				for (byte b : getDisplayHexData(getDisplayFrame(command))) {
@@ -1844,15 +1845,15 @@ public abstract class PrinterBase {
 				}
 				break;
 			}
-			case 305:
-			case 306:
-			case 307: {
+			case PrinterManager.DISPLAY_RESPONSE_TEMPLATE_LABEL:
+			case PrinterManager.DISPLAY_RESPONSE_IMAGE_LABEL:
+			case PrinterManager.DISPLAY_RESPONSE_SLIDE_LABEL: {
 				if (!(buffer instanceof char[])) {
 					throw new PrinterException(-9999, String.format(PrinterConstants.INVALID_PARAM_INVALID, "buffer"));
 				}
 				checkByte(id, PrinterConstants.INVALID_PARAM_INDEX);
-				byte[] command = request == 305 ? DISPLAY_TEMPLATE_NAME : (request == 306 ? DISPLAY_IMAGE_NAME
-						: DISPLAY_SLIDE_NAME);
+				byte[] command = request == PrinterManager.DISPLAY_RESPONSE_TEMPLATE_LABEL ? DISPLAY_TEMPLATE_NAME
+						: (request == PrinterManager.DISPLAY_RESPONSE_IMAGE_LABEL ? DISPLAY_IMAGE_NAME : DISPLAY_SLIDE_NAME);
 				checkConnect();
 				// DLE 0x32 name NUL
 				byte[] response = writeAndWaitResponse(getDisplayFrame(command, (byte) id), DISPLAY_RESPONSE_START,
@@ -1867,10 +1868,10 @@ public abstract class PrinterBase {
 				}
 				break;
 			}
-			case 308:
+			case PrinterManager.DISPLAY_RESPONSE_USER_DEFINED_CHARACTER_ID:
 				toIntBuffer(buffer)[0] = getUserDefinedCharacterID();
 				break;
-			case 309:
+			case PrinterManager.DISPLAY_RESPONSE_OPTION_FONT_ID:
 				toIntBuffer(buffer)[0] = getOptionFontID();
 				break;
 			default:
