@@ -936,12 +936,12 @@ public abstract class ManagerBase {
 	
 	// These methods should be overridden by derived class
 	public abstract void setThreadInactive();
-	public abstract void connect(Object param, boolean isTcpNotUsb) throws PrinterException;
+	public abstract void connect(Object address, boolean isTcpNotUsb) throws PrinterException;
 	public abstract void connect(Object objAddress, boolean isTcpNotUsb, boolean rebootRecoveryOn) throws PrinterException;
-	public abstract void connect(Object objAddress, int timeout, boolean isTcpNotUsb) throws PrinterException;
+	public abstract void connect(Object objAddress, int deviceModel, boolean isTcpNotUsb) throws PrinterException;
 	public abstract void close(boolean resetWhenClose) throws PrinterException;
-	public abstract void send(int portType, byte[] byAsciiList, int timeout) throws PrinterException;
-	public abstract void send(int portType, byte[] text, int width, int sendTimeout, int maxRetryNum) throws PrinterException;
+	public abstract void send(int portType, byte[] sendData, int timeout) throws PrinterException;
+	public abstract void send(int portType, byte[] sendData, int offset, int dataSize, int timeout) throws PrinterException;
 	public abstract byte[] receive(int portType, int timeout) throws PrinterException;
 	public abstract void reset(int type) throws PrinterException;
 	public abstract boolean isSendProcessComplete() throws PrinterException;

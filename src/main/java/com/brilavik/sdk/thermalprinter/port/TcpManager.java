@@ -562,9 +562,9 @@ public class TcpManager extends ManagerBase {
         // over the receive error.
         PrinterException pe = mReceiveThread.getException();
         if (pe != null) {
-            PrinterException pete = mSendThread.getException();
-            if (pete != null) {
-                throw pete;
+            PrinterException sendException = mSendThread.getException();
+            if (sendException != null) {
+                throw sendException;
             }
             throw pe;
         }
@@ -592,9 +592,9 @@ public class TcpManager extends ManagerBase {
         }
         PrinterException pe = mStatusReceiveThread.getException();
         if (pe != null) {
-            PrinterException pete = mStatusSendThread.getException();
-            if (pete != null) {
-                throw pete;
+            PrinterException sendException = mStatusSendThread.getException();
+            if (sendException != null) {
+                throw sendException;
             }
             throw pe;
         }
