@@ -34,7 +34,7 @@ public class BarcodeScannerCallbackThread extends BaseCallbackThread
         // listener, and no callback is made then.
         if (obj != null) {
             if (obj instanceof BarcodeScannerListener) {
-                mBarcodeReaderListener = (BarcodeScannerListener) obj;
+                mBarcodeReaderListener = obj;
                 // A new listener is told the last known status at once, so it need not wait for
                 // the next status change.
                 switch (mCurrentStatus) {
@@ -216,7 +216,7 @@ public class BarcodeScannerCallbackThread extends BaseCallbackThread
                                         bTemp1 = byteMM.bit_OR(bTemp1, byteTemp);
 
                                         // バイナリコピー
-                                        byteReceiveData = (byte[]) byteMM.byteArrayAppend(
+                                        byteReceiveData = byteMM.byteArrayAppend(
                                                 byteReceiveData,
                                                 bTemp1);
                                         isLowNibble = true;

@@ -36,7 +36,7 @@ public class CallbackFunctionThread extends BaseCallbackThread
     public synchronized void setCallbackObject(CallbackFunctionListener obj) {
         if (obj != null) {
     		if (obj instanceof CallbackFunctionListener) {
-                mCallbackFunctionListener = (CallbackFunctionListener) obj;
+                mCallbackFunctionListener = obj;
                 if (mStatusExecutor != null && !mStatusExecutor.isShutdown()) {
                     // The executor exists only once run has started, and takes nothing after run
                     // has ended. A listener set before or after gets no initial status.

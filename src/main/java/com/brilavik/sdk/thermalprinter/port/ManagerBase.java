@@ -869,7 +869,7 @@ public abstract class ManagerBase {
 							{
 								asbValue += (0x0F & rcvData[i - (minEffectiveDataSplitted - 1) + nudCompareIndex]) << (4 * nudCompareIndex);
 							}
-							return (int) asbValue;
+							return asbValue;
 						}
 					}
 				}

@@ -1649,7 +1649,7 @@ public class EscPPrinter extends PrinterBase
             case 2:
                 for (int offset = 0; offset < responseData.length; ++offset) {
                     if (((int) responseData[offset] >= 0x50) && ((int) responseData[offset] <= 0x5f)) {
-                        if (((int) (responseDataBuffer[0] & 0x0f) == (int) (responseData[offset] & 0x0f))) {
+                        if (((responseDataBuffer[0] & 0x0f) == (responseData[offset] & 0x0f))) {
                             responseDataBuffer[0] = ((int) responseData[offset] & 0xFF);
                             result = true;
                         }
