@@ -1245,9 +1245,7 @@ public class TcpManager extends ManagerBase {
 
         // Accepts only dotted IPv4 with each part from 0 to 255; leading zeros such as "001" pass.
         // Host names are rejected.
-        boolean isValid = Pattern.compile(IP_ADDRESS_V4_REGEX).matcher(hostName).matches();
-
-        return isValid;
+        return Pattern.compile(IP_ADDRESS_V4_REGEX).matcher(hostName).matches();
     }
 
     /*

@@ -3396,8 +3396,7 @@ public class EscPosPrinter extends PrinterBase {
 
 	@Override
 	protected boolean checkUriFile(String strUri) throws PrinterException {
-		boolean isOverWritable = checkUriFiles(strUri, HTML_FILE_CAPABILITY.booleanValue());
-		return isOverWritable;
+		return checkUriFiles(strUri, HTML_FILE_CAPABILITY.booleanValue());
 	}
 
 	@Override

@@ -44,9 +44,7 @@ public class ByteManager  {
                 }
             }
         }
-        byte[] returnByte = baos.toByteArray();
-
-        return returnByte;
+        return baos.toByteArray();
     }
 
     /**
