@@ -231,7 +231,7 @@ public abstract class ManagerBase {
 					
 					// Change the status threads in a thread-safe manner.
 					mRingBuffer.write(new byte[]{});
-					mCallbackFunctionThread.startRunnning();	
+					mCallbackFunctionThread.startRunning();	
 				}
 				// receive the request to off
 				else
@@ -246,14 +246,14 @@ public abstract class ManagerBase {
 					mCallbackFunctionThread.setStatus(0);
 					LogCatUtil.debug(CLASS_NAME, "run", 2, String.format("onStatusChanged called. CurrentStatus:0x%08X", mCallbackFunctionThread.getCurrentStatus()));
 					// callback
-					mCallbackFunctionThread.callbackExecution(0, mCallbackFunctionThread.getCurrentStatus());
+					mCallbackFunctionThread.callbackExecution(CallbackFunctionThread.CALLBACK_STATUS_DATA, mCallbackFunctionThread.getCurrentStatus());
 				}
 			}
 			if (mBarcodeScannerCallbackThread != null)
 			{
 				// Change the scanner thread in a thread-safe manner.
 				mRingBuffer.write(new byte[]{});
-				mBarcodeScannerCallbackThread.startRunnning();
+				mBarcodeScannerCallbackThread.startRunning();
 			}
 			return true;
 		}
@@ -869,7 +869,7 @@ public abstract class ManagerBase {
 							{
 								asbValue += (0x0F & rcvData[i - (minEffectiveDataSplitted - 1) + nudCompareIndex]) << (4 * nudCompareIndex);
 							}
-							return (int) asbValue;
+							return asbValue;
 						}
 					}
 				}
@@ -936,12 +936,12 @@ public abstract class ManagerBase {
 	
 	// These methods should be overridden by derived class
 	public abstract void setThreadInactive();
-	public abstract void connect(Object param, boolean isTcpNotUsb) throws PrinterException;
+	public abstract void connect(Object address, boolean isTcpNotUsb) throws PrinterException;
 	public abstract void connect(Object objAddress, boolean isTcpNotUsb, boolean rebootRecoveryOn) throws PrinterException;
-	public abstract void connect(Object objAddress, int timeout, boolean isTcpNotUsb) throws PrinterException;
+	public abstract void connect(Object objAddress, int deviceModel, boolean isTcpNotUsb) throws PrinterException;
 	public abstract void close(boolean resetWhenClose) throws PrinterException;
-	public abstract void send(int portType, byte[] byAsciiList, int timeout) throws PrinterException;
-	public abstract void send(int portType, byte[] text, int width, int sendTimeout, int maxRetryNum) throws PrinterException;
+	public abstract void send(int portType, byte[] sendData, int timeout) throws PrinterException;
+	public abstract void send(int portType, byte[] sendData, int offset, int dataSize, int timeout) throws PrinterException;
 	public abstract byte[] receive(int portType, int timeout) throws PrinterException;
 	public abstract void reset(int type) throws PrinterException;
 	public abstract boolean isSendProcessComplete() throws PrinterException;
