@@ -2081,7 +2081,7 @@ public class TcpManager extends ManagerBase {
                     timer.schedule(datagramSocketTask, mTimeout);
 
                     if (sendPacket == null) {
-                        byte[] sendCode = new TcpRequestPacket((byte) 0x88).getPacketData();
+                        byte[] sendCode = new TcpRequestPacket(TcpRequestPacket.COMMAND_BASE_INFO).getPacketData();
                         sendPacket = new DatagramPacket(sendCode, sendCode.length, new InetSocketAddress(BROADCAST_ADDRESS, STATUS_PORT_NO));
                     }
 
@@ -2171,7 +2171,7 @@ public class TcpManager extends ManagerBase {
                                         }
                                     }
                                     else if (next == 7) {
-                                        if (temp[index] != (byte)0x88) {
+                                        if (temp[index] != TcpRequestPacket.COMMAND_BASE_INFO) {
                                             buildProperty = false;
                                         }
                                     }
