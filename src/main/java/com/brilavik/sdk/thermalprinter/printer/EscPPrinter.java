@@ -1898,16 +1898,16 @@ public class EscPPrinter extends PrinterBase
         // CODE39, ITF and CODABAR allow 254 characters; other symbols allow 255. The per-symbol
         // rules below still apply after this.
         final int LENGTH_MAX = 255;
-        final int LENGHTH_MAX_SP = 254;
+        final int LENGTH_MAX_SP = 254;
         final int length = data.length();
 
         switch (barcodeSymbol) {
             case BARCODE_SYMBOL_CODE39:
             case BARCODE_SYMBOL_ITF:
             case BARCODE_SYMBOL_CODABAR:
-                if (LENGHTH_MAX_SP < length) {
+                if (LENGTH_MAX_SP < length) {
                     throw new PrinterException(-102,
-                            String.format("Barcode data size is over %d bytes.", LENGHTH_MAX_SP));
+                            String.format("Barcode data size is over %d bytes.", LENGTH_MAX_SP));
                 }
                 break;
             default:
